@@ -3,6 +3,7 @@ package com.britevan.eyetv;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -280,7 +281,7 @@ public class EyeTVApp extends Application implements ActivityLifecycleCallbacks,
 	@Override
 	public void onActivityPaused(Activity activity) {
 		Log.d(TAG, "\\ onActivityPaused");
-	    mActivityName = activity.getLocalClassName();
+	    mActivityName = activity.getClass().getName();
 	    LogUtils.debug(TAG,"EyeTVApp---onActivityPaused---ActivityName= " + mActivityName);
 	    // If no activity resumes within 5000 ms, OnTimer runs applicationMinimize.
 	    mDisconnectUITimer.startTimer();

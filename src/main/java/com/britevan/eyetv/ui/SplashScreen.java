@@ -66,7 +66,7 @@ public class SplashScreen extends BasicActivity implements IPermissionCallback
         // check if expired
         if (Feature.TimeLimit.isExpired())
         {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("www.manufacturer.example"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.manufacturer.example"));
             startActivity(intent);
             finish();
             

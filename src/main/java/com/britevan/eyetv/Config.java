@@ -1,0 +1,79 @@
+package com.britevan.eyetv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.britevan.eyetv.portablelib.swig.PortableLib;
+import com.britevan.eyetv.utils.StorageUtils;
+import com.britevan.eyetv.utils.SystemUtils;
+
+/**
+ * App-wide configuration: build features, persisted start flags, the portable library and the
+ * hosts the app talks to. Hosts come from Java system properties so that they point at this
+ * machine.
+ */
+public class Config
+{
+    private static final String PREFS = "config";
+    private static final String KEY_NEEDS_SPLASH_SCREEN = "NeedsSplashScreen";
+
+    /** Update server (satellite lists, firmware, log upload) */
+    public static final String PROPERTY_UPDATE_SERVER = "eyetv.updateServer";
+    public static final String DEFAULT_UPDATE_SERVER = "http://127.0.0.1:18089";
+
+    /** Render settings of this device's SoC; filled by detectSystem() in Globals.initialize() */
+    public static SocDetection Soc = new SocDetection();
+
+    private static PortableLib mPortableLib = null;
+
+    private static SharedPreferences getPrefs()
+    {
+        return EyeTVApp.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True until a start has reached the main screen.
+     */
+    public static boolean needsSplashScreen()
+    {
+        return getPrefs().getBoolean(KEY_NEEDS_SPLASH_SCREEN, true);
+    }
+
+    public static void setNeedsSplashScreen(boolean needsSplashScreen)
+    {
+        getPrefs().edit().putBoolean(KEY_NEEDS_SPLASH_SCREEN, needsSplashScreen).commit();
+    }
+
+    public static boolean isFlatUiEnabled()
+    {
+        return Feature.FlatUi;
+    }
+
+    /**
+     * A device can't run the player when it is known to fail with it, or when one slow core can't
+     * decode any picture.
+     */
+    public static boolean isDeviceSupported()
+    {
+        if (SystemUtils.isKindleFire() && !Feature.IsAmazonDevice)
+            return false;
+        return !((Soc.getNumCPUCores() <= 1) && (Soc.getCpuPerformance() == SocDetection.CpuPerformance.VerySlow));
+    }
+
+    public static String getAppPath()
+    {
+        return StorageUtils.getAppStoragePath();
+    }
+
+    public static synchronized PortableLib getPortableLib()
+    {
+        if (mPortableLib == null)
+            mPortableLib = new PortableLib();
+        return mPortableLib;
+    }
+
+    public static String getUpdateServerUrl()
+    {
+        return System.getProperty(PROPERTY_UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
+    }
+}

@@ -1,0 +1,100 @@
+package com.britevan.eyetv.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.Log;
+import com.britevan.eyetv.R;
+import com.britevan.eyetv.settings.Settings;
+
+/**
+ * The hub: a row of categories, each showing its page in R.id.fragment. The selected category is
+ * kept in Settings.Global.LastSelectedCategory.
+ */
+public class EyeTVMain extends BasicActivity
+{
+    private static final String TAG = "EyeTVMain";
+
+    public static final int CATEGORY_GUIDE = 0;
+    public static final int CATEGORY_CHANNELS = 1;
+    public static final int CATEGORY_RECORDINGS = 2;
+    public static final int CATEGORY_SCHEDULE = 3;
+    public static final int CATEGORY_SETTINGS = 4;
+    public static final int CATEGORY_NETEPG = 5;
+
+    /** Page of each category; a category without one shows an empty page */
+    private static final Class<?>[] PAGES = new Class<?>[6];
+
+    private static final int COLOR_CATEGORY = 0xFF1E5AA8;
+    private static final int COLOR_SELECTED = 0xFF0D3B75;
+
+    private LinearLayout mCategories;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        mCategories = (LinearLayout) findViewById(R.id.categories);
+        String[] names = getResources().getStringArray(R.array.categories);
+        for (int i = 0; i < names.length; ++i)
+        {
+            final int category = i;
+            Button button = new Button(this);
+            button.setText(names[i]);
+            button.setTextColor(Color.WHITE);
+            button.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    selectFragment(category);
+                }
+            });
+            mCategories.addView(button);
+        }
+
+        selectFragment(Settings.Global.LastSelectedCategory.getValue());
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (Globals.isForceReloadFragment())
+        {
+            Globals.setForceReloadFragment(false);
+            selectFragment(Settings.Global.LastSelectedCategory.getValue());
+        }
+    }
+
+    public void selectFragment(int category)
+    {
+        if ((category < 0) || (category >= mCategories.getChildCount()))
+            category = CATEGORY_CHANNELS;
+        Log.d(TAG, "selectFragment " + category);
+        Settings.Global.LastSelectedCategory.setValue(category);
+
+        for (int i = 0; i < mCategories.getChildCount(); ++i)
+        {
+            Button button = (Button) mCategories.getChildAt(i);
+            button.setBackgroundColor((i == category) ? COLOR_SELECTED : COLOR_CATEGORY);
+            button.setSelected(i == category);
+        }
+
+        Fragment page = null;
+        if (PAGES[category] != null)
+            page = Fragment.instantiate(this, PAGES[category].getName());
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (page != null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitAllowingStateLoss();
+        else if (shown != null)
+            getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+    }
+}

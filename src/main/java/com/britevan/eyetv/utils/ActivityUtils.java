@@ -1,0 +1,26 @@
+package com.britevan.eyetv.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+public class ActivityUtils
+{
+    /**
+     * Starts the activity as the only one of the task; the calling activity is finished.
+     */
+    public static void startActivityAndClearBackstack(Activity from, Class<? extends Activity> activityClass)
+    {
+        Intent intent = new Intent(from, activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        from.startActivity(intent);
+        from.finish();
+    }
+
+    public static void showView(Activity activity, int viewId, boolean visible)
+    {
+        View view = activity.findViewById(viewId);
+        if (view != null)
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}

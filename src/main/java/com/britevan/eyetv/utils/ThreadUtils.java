@@ -1,0 +1,19 @@
+package com.britevan.eyetv.utils;
+
+public class ThreadUtils
+{
+    /**
+     * Waits at most timeoutMsec for the thread to end.
+     */
+    public static void join(Thread thread, long timeoutMsec)
+    {
+        try
+        {
+            thread.join(timeoutMsec);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
