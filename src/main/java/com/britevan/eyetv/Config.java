@@ -7,6 +7,9 @@ import com.britevan.eyetv.portablelib.swig.PortableLib;
 import com.britevan.eyetv.utils.StorageUtils;
 import com.britevan.eyetv.utils.SystemUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * App-wide configuration: build features, persisted start flags, the portable library and the
  * hosts the app talks to. Hosts come from Java system properties so that they point at this
@@ -20,6 +23,12 @@ public class Config
     /** Update server (satellite lists, firmware, log upload) */
     public static final String PROPERTY_UPDATE_SERVER = "eyetv.updateServer";
     public static final String DEFAULT_UPDATE_SERVER = "http://127.0.0.1:18089";
+
+    /** Network tuners to discover: kind@address, comma-separated */
+    public static final String PROPERTY_TUNERS = "eyetv.tuners";
+    public static final String DEFAULT_TUNERS = "netstream@127.0.0.2,netstream4sat@127.0.0.3";
+    public static final String TUNER_NETSTREAM = "netstream";
+    public static final String TUNER_NETSTREAM_4SAT = "netstream4sat";
 
     /** Render settings of this device's SoC; filled by detectSystem() in Globals.initialize() */
     public static SocDetection Soc = new SocDetection();
@@ -75,5 +84,20 @@ public class Config
     public static String getUpdateServerUrl()
     {
         return System.getProperty(PROPERTY_UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
+    }
+
+    /**
+     * The network tuners of the eyetv.tuners setting, each as { kind, address }.
+     */
+    public static List<String[]> getNetworkTuners()
+    {
+        List<String[]> tuners = new ArrayList<String[]>();
+        for (String tuner : System.getProperty(PROPERTY_TUNERS, DEFAULT_TUNERS).split(","))
+        {
+            String[] kindAndAddress = tuner.trim().split("@");
+            if (kindAndAddress.length == 2)
+                tuners.add(kindAndAddress);
+        }
+        return tuners;
     }
 }

@@ -10,31 +10,62 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.britevan.eyetv.devices.EyeTVDeviceMeron;
+import com.britevan.eyetv.devices.EyeTVDeviceSATIP;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.britevan.eyetv.devices.base.EyeTVDeviceUSB;
 import com.britevan.eyetv.discovery.UsbDeviceManager;
+import com.britevan.eyetv.portablelib.Channel;
+import com.britevan.eyetv.portablelib.ChannelList;
+import com.britevan.eyetv.portablelib.swig.EPGEntry;
+import com.britevan.eyetv.portablelib.swig.ParentalControl;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.BasicActivity;
+import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
+import com.britevan.eyetv.settings.SettingsProperties;
+import com.britevan.eyetv.utils.LocalizationUtils;
 import com.britevan.eyetv.utils.ResourceUtils;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
 /**
- * App-wide state: the discovered devices and the current one, and the resumed activity that
- * app-wide notifications go to.
+ * App-wide state: the discovered devices and the current one with its channel lists, and the
+ * resumed activity that app-wide notifications go to.
  */
 public class Globals
 {
     private static final String TAG = "Globals";
+
+    /** onEyeTVEvent events */
+    public static final int EVENT_VOLUME_CHANGED = 0x10000003;
+    public static final int EVENT_NETWORK_CHANGED = 0x10000004;
+
+    private static final int DISCOVERY_INTERVAL_MSEC = 3000;
+    private static final int DISCOVERY_TIMEOUT_MSEC = 500;
+    private static final int DISCOVERY_PORT = 80;
 
     private static boolean mInitialized = false;
     private static final Vector<EyeTVDevice> mDiscoveredDevices = new Vector<EyeTVDevice>();
     private static EyeTVDevice mCurrentDevice = null;
     private static BasicActivity mCurrentActivity = null;
     private static boolean mForceReloadFragment = false;
-    private static boolean mIPDeviceDiscoveryRunning = false;
+    private static Thread mIPDeviceDiscovery = null;
+    private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private static final Vector<ChannelList> mChannelLists = new Vector<ChannelList>();
+    private static Channel mCurrentChannel = null;
+    private static EPGEntry mCurrentEpgEntry = null;
+    private static Channel mCurrentEpgChannel = null;
+    private static ParentalControl mParentalControl = null;
     private static BroadcastReceiver mWifiScanReceiver = null;
 
     /**
@@ -54,6 +85,11 @@ public class Globals
     public static void setCurrentActivity(BasicActivity activity)
     {
         mCurrentActivity = activity;
+    }
+
+    public static BasicActivity getCurrentActivity()
+    {
+        return mCurrentActivity;
     }
 
     public static EyeTVDevice getCurrentDevice()
@@ -82,10 +118,164 @@ public class Globals
 
         boolean isFirst = (mDiscoveredDevices.size() == 1);
         if (makeCurrent && (mCurrentDevice == null))
-            mCurrentDevice = device;
+            setCurrentDevice(device);
 
         if (notify && (mCurrentActivity != null))
             mCurrentActivity.onEyeTVDeviceFound(isFirst);
+    }
+
+    /**
+     * Uses the device from now on: it is remembered as the last device and connected; its
+     * channel lists load once it is ready.
+     */
+    public static void setCurrentDevice(EyeTVDevice device)
+    {
+        if (mCurrentDevice == device)
+            return;
+        mCurrentDevice = device;
+        mChannelLists.clear();
+        mCurrentChannel = null;
+        if (device == null)
+            return;
+        Settings.Device.LastDevice.setValue(device);
+        if (device.getInitializationState() >= 3)
+            loadChannelLists();
+        else
+            device.initialize();
+    }
+
+    public static EyeTVDevice getDiscoveredDevice(int index)
+    {
+        return mDiscoveredDevices.get(index);
+    }
+
+    /**
+     * A device's initialization went on: the current device's channel lists load when it is
+     * ready, and the resumed activity is told.
+     */
+    public static void deviceInitializationStateUpdate(EyeTVDevice device, int previousState, int currentState, int channelsDownloaded, int channelListsDownloaded)
+    {
+        if ((device == mCurrentDevice) && (currentState >= 3))
+            loadChannelLists();
+        if (mCurrentActivity != null)
+            mCurrentActivity.CEDeviceInitializationStateUpdate(device, previousState, currentState, channelsDownloaded, channelListsDownloaded);
+    }
+
+    private static void loadChannelLists()
+    {
+        if (mCurrentDevice.hasRemoteChannelList())
+        {
+            ChannelList list = new ChannelList(mCurrentDevice.getDeviceName());
+            for (Channel channel : mCurrentDevice.getRemoteChannels())
+                list.addChannel(channel);
+            list.updateBroadcasterIcon(LocalizationUtils.getCurrentCountry());
+            mChannelLists.clear();
+            mChannelLists.add(list);
+        }
+        else
+        {
+            loadChannelListFromSettings();
+        }
+    }
+
+    /**
+     * The current device's lists are the ones the last scan left in Settings.Channels.
+     */
+    public static void loadChannelListFromSettings()
+    {
+        mChannelLists.clear();
+        for (SettingsProperties.PropertyChannelList property : Settings.Channels.ChannelList)
+        {
+            ChannelList list = property.getValue();
+            if (list != null)
+                mChannelLists.add(list);
+        }
+        mCurrentChannel = null;
+    }
+
+    public static int getChannelListsCount()
+    {
+        return mChannelLists.size();
+    }
+
+    public static ChannelList getChannelList(int index)
+    {
+        return ((index >= 0) && (index < mChannelLists.size())) ? mChannelLists.get(index) : null;
+    }
+
+    /**
+     * The list of the current channel, else the first.
+     */
+    public static ChannelList getChannelList()
+    {
+        for (ChannelList list : mChannelLists)
+        {
+            if (list.getChannels().contains(mCurrentChannel))
+                return list;
+        }
+        return getChannelList(0);
+    }
+
+    public static void setCurrentChannel(Channel channel)
+    {
+        mCurrentChannel = channel;
+    }
+
+    public static Channel getCurrentChannel()
+    {
+        return mCurrentChannel;
+    }
+
+    /**
+     * The channel's events that overlap [startSec, endSec) from the current device's EPG, by
+     * start time when sorted is set.
+     */
+    public static Vector<EPGEntry> getEpgForChannel(Channel channel, boolean sorted, long startSec, long endSec)
+    {
+        EyeTVDevice device = mCurrentDevice;
+        if ((device == null) || (channel == null))
+            return new Vector<EPGEntry>();
+        Vector<EPGEntry> entries = device.getEpg(channel, startSec, endSec);
+        if (sorted)
+        {
+            Collections.sort(entries, new Comparator<EPGEntry>()
+            {
+                @Override
+                public int compare(EPGEntry a, EPGEntry b)
+                {
+                    return Double.compare(a.getStartTimeUTC(), b.getStartTimeUTC());
+                }
+            });
+        }
+        channel.setEpgUptodate(true);
+        return entries;
+    }
+
+    /** the programme that the details screen shows, and its channel */
+    public static void setCurrentEpgEntry(EPGEntry entry, Channel channel)
+    {
+        mCurrentEpgEntry = entry;
+        mCurrentEpgChannel = channel;
+    }
+
+    public static EPGEntry getCurrentEpgEntry()
+    {
+        return mCurrentEpgEntry;
+    }
+
+    public static Channel getCurrentEpgChannel()
+    {
+        return mCurrentEpgChannel;
+    }
+
+    public static void setParentalControl(ParentalControl parentalControl)
+    {
+        mParentalControl = parentalControl;
+    }
+
+    public static ParentalControl getParentalControl()
+    {
+        return mParentalControl;
     }
 
     private static void removeDevice(EyeTVDevice device)
@@ -93,7 +283,11 @@ public class Globals
         if (!mDiscoveredDevices.remove(device))
             return;
         if (mCurrentDevice == device)
-            mCurrentDevice = null;
+        {
+            setCurrentDevice(null);
+            if (!mDiscoveredDevices.isEmpty())
+                setCurrentDevice(mDiscoveredDevices.get(0));
+        }
         if (mCurrentActivity != null)
             mCurrentActivity.onEyeTVDeviceRemoved(mDiscoveredDevices.size() == 1);
     }
@@ -120,7 +314,7 @@ public class Globals
     {
         mDiscoveredDevices.clear();
         if (includingCurrentDevice)
-            mCurrentDevice = null;
+            setCurrentDevice(null);
     }
 
     /**
@@ -184,14 +378,113 @@ public class Globals
             removeDevice(device);
     }
 
-    public static void startIPDeviceDiscovery()
+    /**
+     * Looks for the network tuners of the eyetv.tuners setting, the last device first, until
+     * stopped; each one that answers is added.
+     */
+    public static synchronized void startIPDeviceDiscovery()
     {
-        mIPDeviceDiscoveryRunning = true;
+        if (mIPDeviceDiscovery != null)
+            return;
+        final List<String[]> tuners = new ArrayList<String[]>();
+        for (String[] tuner : Config.getNetworkTuners())
+        {
+            if (Settings.Device.LastDevice.getDeviceName().equals(getNetworkDeviceName(tuner[0], tuner[1])))
+                tuners.add(0, tuner);
+            else
+                tuners.add(tuner);
+        }
+        mIPDeviceDiscovery = new Thread("IPDeviceDiscovery")
+        {
+            @Override
+            public void run()
+            {
+                while (mIPDeviceDiscovery == this)
+                {
+                    for (final String[] tuner : tuners)
+                    {
+                        if (answers(tuner[1]))
+                        {
+                            mMainHandler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    addDiscoveredNetworkDevice(tuner[0], tuner[1]);
+                                }
+                            });
+                        }
+                    }
+                    try
+                    {
+                        Thread.sleep(DISCOVERY_INTERVAL_MSEC);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        return;
+                    }
+                }
+            }
+        };
+        mIPDeviceDiscovery.setDaemon(true);
+        mIPDeviceDiscovery.start();
     }
 
-    public static void stopIPDeviceDiscovery()
+    public static synchronized void stopIPDeviceDiscovery()
     {
-        mIPDeviceDiscoveryRunning = false;
+        if (mIPDeviceDiscovery == null)
+            return;
+        mIPDeviceDiscovery.interrupt();
+        mIPDeviceDiscovery = null;
+    }
+
+    private static boolean answers(String address)
+    {
+        Socket socket = new Socket();
+        try
+        {
+            socket.connect(new InetSocketAddress(address, DISCOVERY_PORT), DISCOVERY_TIMEOUT_MSEC);
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+        finally
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+
+    private static String getNetworkDeviceName(String kind, String address)
+    {
+        return (Config.TUNER_NETSTREAM_4SAT.equals(kind) ? "Netstream 4Sat" : "Netstream") + " (" + address + ")";
+    }
+
+    private static void addDiscoveredNetworkDevice(String kind, String address)
+    {
+        for (EyeTVDevice device : mDiscoveredDevices)
+        {
+            if (address.equals(EyeTVDeviceNetwork.getAddress(device)))
+                return;
+        }
+        if (mIPDeviceDiscovery == null)
+            return;
+
+        String name = getNetworkDeviceName(kind, address);
+        EyeTVDevice device;
+        if (Config.TUNER_NETSTREAM_4SAT.equals(kind))
+            device = new EyeTVDeviceSATIP(name, address);
+        else
+            device = new EyeTVDeviceNetwork(name, address, new tCEGEnericDeviceTunerType[] { tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBT }, true);
+        Log.i(TAG, "found " + name);
+        addDiscoveredDevice(device, true, true, false);
     }
 
     private static WifiManager getWifiManager()
@@ -280,12 +573,12 @@ public class Globals
     public static void distributeVolumeChanged()
     {
         if (mCurrentActivity != null)
-            mCurrentActivity.onVolumeChanged();
+            mCurrentActivity.onEyeTVEvent(EVENT_VOLUME_CHANGED);
     }
 
     public static void distributeNetworkChanged(boolean wifiConnected, boolean ethernetConnected)
     {
         if (mCurrentActivity != null)
-            mCurrentActivity.onNetworkChanged(wifiConnected, ethernetConnected);
+            mCurrentActivity.onEyeTVEvent(EVENT_NETWORK_CHANGED);
     }
 }

@@ -1,26 +1,41 @@
 /*
  * Stand-in for the native portable library (libportable_britevan), which is not available here:
- * the SWIG proxy of the library's application object, in plain Java. It keeps whether the app is
- * in the background; the simulated tuner pauses its player while it is.
+ * the SWIG proxy of the library's application object, in plain Java. While the app is in the
+ * background the simulated tuners' players stop receiving.
  */
 package com.britevan.eyetv.portablelib.swig;
 
 public class PortableLib
 {
-    private boolean mApplicationMinimized = false;
+    static volatile boolean sMinimized = false;
 
-    public synchronized void onApplicationMinimized()
+    private StartStopService mService = null;
+
+    public void onApplicationMinimized()
     {
-        mApplicationMinimized = true;
+        sMinimized = true;
     }
 
-    public synchronized void onApplicationRestored()
+    public void onApplicationRestored()
     {
-        mApplicationMinimized = false;
+        sMinimized = false;
     }
 
-    public synchronized boolean isApplicationMinimized()
+    public boolean isApplicationMinimized()
     {
-        return mApplicationMinimized;
+        return sMinimized;
+    }
+
+    /**
+     * Starts or stops a mobile TV service; the last request is kept.
+     */
+    public synchronized void amStartStopService(StartStopService service)
+    {
+        mService = (service.getStartOrStop() == 1) ? service : null;
+    }
+
+    public synchronized StartStopService getStartedService()
+    {
+        return mService;
     }
 }

@@ -11,4 +11,26 @@ public class Settings
         public static final SettingsProperties.PropertyInt LastSelectedCategory = new SettingsProperties.PropertyInt("LastSelectedCategory", 1);
         public static final SettingsProperties.PropertyBool WifiAutoConnectEnabled = new SettingsProperties.PropertyBool("WifiAutoConnectEnabled", false);
     }
+
+    public static class Device
+    {
+        public static final SettingsProperties.PropertyDevice LastDevice = new SettingsProperties.PropertyDevice("LastDevice");
+    }
+
+    /**
+     * The channel lists of devices without their own list, as the last scan left them.
+     */
+    public static class Channels
+    {
+        public static final SettingsProperties.PropertyChannelList[] ChannelList = {
+            new SettingsProperties.PropertyChannelList("ChannelList0"),
+            new SettingsProperties.PropertyChannelList("ChannelList1")
+        };
+
+        public static void save()
+        {
+            for (SettingsProperties.PropertyChannelList list : ChannelList)
+                list.save();
+        }
+    }
 }

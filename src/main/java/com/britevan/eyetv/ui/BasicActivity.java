@@ -3,6 +3,8 @@ package com.britevan.eyetv.ui;
 import android.support.v4.app.FragmentActivity;
 
 import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDeviceProperty;
 import com.britevan.eyetv.utils.permisssion.PermissionHelper;
 
 /**
@@ -53,13 +55,35 @@ public class BasicActivity extends FragmentActivity
     {
     }
 
-    /** The system volume changed */
-    public void onVolumeChanged()
+    /** An app-wide event (Globals.EVENT_*) */
+    public void onEyeTVEvent(int event)
     {
     }
 
-    /** Wi-Fi or Ethernet changed */
-    public void onNetworkChanged(boolean wifiConnected, boolean ethernetConnected)
+    public EyeTVDevice getCurrentDevice()
+    {
+        return Globals.getCurrentDevice();
+    }
+
+    // device events of the current and the discovered devices, on the main thread
+
+    public void CEDeviceInitializationStateUpdate(EyeTVDevice device, int previousState, int currentState, int channelsDownloaded, int channelListsDownloaded)
+    {
+    }
+
+    public void CEDeviceCommandFinished(EyeTVDevice device, int command, long arg, int result)
+    {
+    }
+
+    public void CEDeviceDidTune(EyeTVDevice device, int command, long arg, boolean result)
+    {
+    }
+
+    public void CEDevicePropertyChanged(EyeTVDevice device, int event, GenericDeviceProperty property, GenericDeviceProperty previousProperty)
+    {
+    }
+
+    public void CEDeviceGotProperty(EyeTVDevice device, int propertyId, long intValue, GenericDeviceProperty property)
     {
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.Log;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
 
 /**
@@ -28,7 +29,7 @@ public class EyeTVMain extends BasicActivity
     public static final int CATEGORY_NETEPG = 5;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = new Class<?>[6];
+    private static final Class<?>[] PAGES = { null, ChannelsFragment.class, null, null, null, null };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;
@@ -96,5 +97,33 @@ public class EyeTVMain extends BasicActivity
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitAllowingStateLoss();
         else if (shown != null)
             getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+    }
+
+    private void updatePage()
+    {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (page instanceof ChannelsFragment)
+            ((ChannelsFragment) page).update();
+    }
+
+    @Override
+    public void onEyeTVDeviceFound(boolean isFirst)
+    {
+        super.onEyeTVDeviceFound(isFirst);
+        updatePage();
+    }
+
+    @Override
+    public void onEyeTVDeviceRemoved(boolean lastOneLeft)
+    {
+        super.onEyeTVDeviceRemoved(lastOneLeft);
+        updatePage();
+    }
+
+    @Override
+    public void CEDeviceInitializationStateUpdate(EyeTVDevice device, int previousState, int currentState, int channelsDownloaded, int channelListsDownloaded)
+    {
+        super.CEDeviceInitializationStateUpdate(device, previousState, currentState, channelsDownloaded, channelListsDownloaded);
+        updatePage();
     }
 }

@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.IdentityHashMap;
 
+import standin.TunerBox;
 import standin.UpdateServer;
 
 /**
@@ -47,6 +50,8 @@ public class Start
 {
     private static final String ARGS = "eyetv.start.args";
     private static final String SCREEN = "eyetv.start.screen";
+    private static final int STEP_MSEC = 50;
+    private static final int QUIET_MSEC = 3000;
 
     public static void main(String[] args)
     {
@@ -61,12 +66,17 @@ public class Start
     public void start() throws Exception
     {
         UpdateServer updateServer = new UpdateServer(Config.getUpdateServerUrl());
+        List<TunerBox> boxes = new ArrayList<TunerBox>();
         try
         {
+            for (String[] tuner : Config.getNetworkTuners())
+                boxes.add(new TunerBox(tuner[0], tuner[1]));
             run();
         }
         finally
         {
+            for (TunerBox box : boxes)
+                box.stop();
             updateServer.stop();
         }
     }
@@ -94,9 +104,12 @@ public class Start
 
         Activity current = launch(intent);
         IdentityHashMap<Object, Boolean> answered = new IdentityHashMap<Object, Boolean>();
-        for (int step = 0; step < 100; ++step)
+        // the app rests when nothing happened for QUIET_MSEC; its threads run in real time
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < QUIET_MSEC)
         {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(STEP_MSEC);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MSEC));
 
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -108,6 +121,7 @@ public class Start
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                quietSince = System.currentTimeMillis();
                 continue;
             }
 
@@ -117,14 +131,11 @@ public class Start
             if (next != null)
             {
                 if (next.getComponent() == null)
-                {
                     System.out.println("started outside the app: " + next);
-                    continue;
-                }
-                current = launch(next);
-                continue;
+                else
+                    current = launch(next);
+                quietSince = System.currentTimeMillis();
             }
-            break;
         }
 
         System.out.println("Activity: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));

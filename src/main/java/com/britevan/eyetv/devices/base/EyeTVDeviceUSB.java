@@ -2,6 +2,8 @@ package com.britevan.eyetv.devices.base;
 
 import android.hardware.usb.UsbDevice;
 
+import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
+
 /**
  * A tuner attached over USB.
  */
@@ -11,6 +13,8 @@ public class EyeTVDeviceUSB extends EyeTVDevice
 
     public EyeTVDeviceUSB(UsbDevice usbDevice)
     {
+        super("USB " + ((usbDevice.getProductName() != null) ? usbDevice.getProductName() : usbDevice.getDeviceName()), null,
+              new tCEGEnericDeviceTunerType[] { tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBT, tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBC }, false);
         mUsbDevice = usbDevice;
     }
 
