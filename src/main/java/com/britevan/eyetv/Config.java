@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.britevan.eyetv.portablelib.swig.PortableLib;
+import com.britevan.eyetv.utils.ScreenUtils;
 import com.britevan.eyetv.utils.StorageUtils;
 import com.britevan.eyetv.utils.SystemUtils;
 
@@ -56,6 +57,22 @@ public class Config
     public static boolean isFlatUiEnabled()
     {
         return Feature.FlatUi;
+    }
+
+    /** the player draws into a SurfaceView (else a TextureView layout) */
+    public static boolean useSurfaceView()
+    {
+        return true;
+    }
+
+    public static boolean isTimeshiftEnabled()
+    {
+        return Feature.Timeshift;
+    }
+
+    public static boolean isTabletMode()
+    {
+        return ScreenUtils.isTablet();
     }
 
     /**

@@ -46,6 +46,12 @@ public class Feature
         {
             return DetectUsbSiano;
         }
+
+        /** network tuners can be detected */
+        public static boolean needsNetwork()
+        {
+            return DetectNetstream || DetectSATIP;
+        }
     }
 
     public static class Wifi

@@ -289,7 +289,7 @@ public class Globals
                 setCurrentDevice(mDiscoveredDevices.get(0));
         }
         if (mCurrentActivity != null)
-            mCurrentActivity.onEyeTVDeviceRemoved(mDiscoveredDevices.size() == 1);
+            mCurrentActivity.onEyeTVDeviceRemoved(mDiscoveredDevices.isEmpty());
     }
 
     /**
@@ -558,6 +558,11 @@ public class Globals
      */
     public static void cleanChannelListsScreenShots()
     {
+        for (ChannelList list : mChannelLists)
+        {
+            for (Channel channel : list.getChannels())
+                channel.setScreenshot(null);
+        }
     }
 
     public static void setForceReloadFragment(boolean forceReload)

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the native portable library (libportable_britevan), which is not available here:
  * the SWIG proxy of its generic device, a simulated tuner that receives the broadcast of
- * standin/broadcast.txt. It reports through its CEGenericDeviceListener from its own thread.
+ * standin/broadcast.txt. It reports through its CEGenericDeviceListener from its own thread; its
+ * player's counters follow the system's uptime clock.
  */
 package com.britevan.eyetv.portablelib.swig;
+
+import android.os.SystemClock;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +66,10 @@ public class CEGenericDevice
     private RecordingSWI mPlaybackRecording = null;
     private FileOutputStream mRecordingFile = null;
 
+    private volatile boolean mHlsOutput = false;
+    private volatile boolean mStreaming = true;
+    private static final Map<String, CEGenericDevice> sNetworkDevices = new HashMap<String, CEGenericDevice>();
+
     private volatile boolean mAutoscanRunning = false;
     private volatile boolean mSatelliteDetectionRunning = false;
 
@@ -81,6 +88,36 @@ public class CEGenericDevice
         mScalars.put(pglue.kCEGenericDevicePropertySignalQuality, 0L);
         mScalars.put(pglue.kCEGenericDevicePropertyContentProtection, (long) pglue.kCEGEnericDeviceContentProtectionNone);
         mScalars.put(pglue.kCEGenericDevicePropertyCountryChangeWaitTime, 0L);
+        if (address != null)
+        {
+            mScalars.put(pglue.kCEGenericDevicePropertySteal, 0L);
+            synchronized (sNetworkDevices)
+            {
+                sNetworkDevices.put(address, this);
+            }
+        }
+    }
+
+    /**
+     * The generic device of the network tuner at the address (the box and its tuner are one).
+     */
+    public static CEGenericDevice forAddress(String address)
+    {
+        synchronized (sNetworkDevices)
+        {
+            return sNetworkDevices.get(address);
+        }
+    }
+
+    /** the box also serves what it receives as HLS */
+    public void setHlsOutput(boolean hls)
+    {
+        mHlsOutput = hls;
+    }
+
+    public boolean isHlsOutput()
+    {
+        return mHlsOutput && (mTunedChannel != null);
     }
 
     public String getName()
@@ -277,7 +314,7 @@ public class CEGenericDevice
                 mTunedChannel = locked ? channel : null;
                 synchronized (CEGenericDevice.this)
                 {
-                    mLastUpdateMsec = System.currentTimeMillis();
+                    mLastUpdateMsec = SystemClock.uptimeMillis();
                     mBufferedMsec = 0;
                 }
                 changeScalar(pglue.kCEGenericDevicePropertySignalQuality, locked ? 80 : 0);
@@ -297,6 +334,13 @@ public class CEGenericDevice
     public ChannelInfo getTunedChannel()
     {
         return mTunedChannel;
+    }
+
+    /** whether the tuned channel's stream flows to the player */
+    public synchronized void setStreaming(boolean streaming)
+    {
+        update();
+        mStreaming = streaming;
     }
 
     // EPG
@@ -319,7 +363,7 @@ public class CEGenericDevice
         mPaused = false;
         mPlayedMsec = 0;
         mBufferedMsec = 0;
-        mLastUpdateMsec = System.currentTimeMillis();
+        mLastUpdateMsec = SystemClock.uptimeMillis();
     }
 
     public synchronized void playerRelease()
@@ -371,7 +415,7 @@ public class CEGenericDevice
     private boolean receiving()
     {
         return (mPlayerMode == PlayerMode.PLAYERMODE_PLAYBACK) ? (mPlaybackRecording != null)
-               : ((mPlayerMode == PlayerMode.PLAYERMODE_WATCH) && (mTunedChannel != null));
+               : ((mPlayerMode == PlayerMode.PLAYERMODE_WATCH) && (mTunedChannel != null) && mStreaming);
     }
 
     /**
@@ -379,7 +423,7 @@ public class CEGenericDevice
      */
     private void update()
     {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         long passed = Math.max(0, now - mLastUpdateMsec);
         mLastUpdateMsec = now;
         if (!receiving() || PortableLib.sMinimized)

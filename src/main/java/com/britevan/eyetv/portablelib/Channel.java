@@ -1,5 +1,7 @@
 package com.britevan.eyetv.portablelib;
 
+import android.graphics.Bitmap;
+
 import com.britevan.eyetv.portablelib.swig.ChannelInfo;
 import com.britevan.eyetv.portablelib.swig.tCESystemType;
 
@@ -22,6 +24,7 @@ public class Channel
     private int mChannelIndex = 0;
     private int mBroadcasterIconId = 0;
     private boolean mEpgUptodate = false;
+    private Bitmap mScreenshot = null;
 
     public Channel(String name, String providerName, int sid, int tsid, int frequency, int orbitalPosition, tCESystemType system, boolean radio, int logicalNumber)
     {
@@ -132,6 +135,17 @@ public class Channel
     public void setEpgUptodate(boolean epgUptodate)
     {
         mEpgUptodate = epgUptodate;
+    }
+
+    /** the last picture seen on the channel, or null */
+    public Bitmap getScreenshot()
+    {
+        return mScreenshot;
+    }
+
+    public void setScreenshot(Bitmap screenshot)
+    {
+        mScreenshot = screenshot;
     }
 
     public String toSettingsString()

@@ -9,6 +9,7 @@ public class Settings
     {
         /** The hub's selected category (EyeTVMain.selectFragment) */
         public static final SettingsProperties.PropertyInt LastSelectedCategory = new SettingsProperties.PropertyInt("LastSelectedCategory", 1);
+        public static final SettingsProperties.PropertyBool ParentalControlEnabled = new SettingsProperties.PropertyBool("ParentalControlEnabled", false);
         public static final SettingsProperties.PropertyBool WifiAutoConnectEnabled = new SettingsProperties.PropertyBool("WifiAutoConnectEnabled", false);
     }
 

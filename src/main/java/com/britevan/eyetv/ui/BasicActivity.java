@@ -1,6 +1,9 @@
 package com.britevan.eyetv.ui;
 
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.WindowManager;
 
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
@@ -32,10 +35,66 @@ public class BasicActivity extends FragmentActivity
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (getDefaultOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+            setRequestedOrientation(getDefaultOrientation());
+        if (isFullscreenUi())
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        overrideOpenAnimation();
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();
         Globals.setCurrentActivity(this);
+        onResumeFromChild();
+    }
+
+    @Override
+    public void finish()
+    {
+        super.finish();
+        overrideCloseAnimation();
+    }
+
+    /** what a screen does each time it comes to the front, after onResume */
+    public void onResumeFromChild()
+    {
+    }
+
+    protected int getDefaultOrientation()
+    {
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    protected boolean isFullscreenUi()
+    {
+        return false;
+    }
+
+    /** the transition into the screen */
+    protected void overrideOpenAnimation()
+    {
+    }
+
+    /** the transition out of the screen */
+    protected void overrideCloseAnimation()
+    {
+    }
+
+    /**
+     * Keeps the display on while on is set; forced also applies it to a screen that is not in
+     * front.
+     */
+    public void keepScreenOn(boolean on, boolean forced)
+    {
+        if (on)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

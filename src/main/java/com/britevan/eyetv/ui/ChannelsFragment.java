@@ -36,7 +36,7 @@ public class ChannelsFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
             {
-                startActivity(new Intent().setClassName(getActivity(), "com.britevan.eyetv.ui.PlayViewActivity").putExtra("channel_index", position));
+                startActivity(new Intent(getActivity(), PlayViewActivity.class).putExtra("channel_index", position));
             }
         });
         update();

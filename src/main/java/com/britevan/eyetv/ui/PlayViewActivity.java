@@ -882,7 +882,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                                 getCurrentDevice().playerRelease();
                                 mPlayerInitialized = false;
                             }
-							Channel nextChannel = getNextChannel();
+							Channel nextChannel = getPreviousChannel();
 							tuneChannelDelayed(nextChannel, nextChannel, 500);
 						}
 						else if (Recordings.RecordingState.RecordingRecord == EyeTVApp.Recordings.getRecordingState())
@@ -902,7 +902,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                             getCurrentDevice().playerRelease();
                             mPlayerInitialized = false;
                         }
-						Channel nextChannel = getNextChannel();
+						Channel nextChannel = getPreviousChannel();
 						tuneChannelDelayed(nextChannel, nextChannel, 500);
 					}
 					else if (Recordings.RecordingState.RecordingRecord == EyeTVApp.Recordings.getRecordingState())

@@ -23,4 +23,13 @@ public class ActivityUtils
         if (view != null)
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    /**
+     * Hides (on) or shows the system bars over the view.
+     */
+    public static void lightsOutMode(Activity activity, boolean on, View root)
+    {
+        if (root != null)
+            root.setSystemUiVisibility(on ? (View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN) : View.SYSTEM_UI_FLAG_VISIBLE);
+    }
 }

@@ -16,4 +16,16 @@ public class ThreadUtils
             Thread.currentThread().interrupt();
         }
     }
+
+    public static void sleep(long msec)
+    {
+        try
+        {
+            Thread.sleep(msec);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

@@ -26,6 +26,9 @@ import com.britevan.eyetv.ui.BasicActivity;
 import com.britevan.eyetv.utils.StorageUtils;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -103,6 +106,7 @@ public class EyeTVDevice
     private int mZoomStep = 0;
     private boolean mClosedCaptionHidden = true;
     private String mRecordingPath = null;
+    private boolean mNasRecording = false;
 
     /**
      * address: the network tuner's address, null for a local one.
@@ -276,6 +280,7 @@ public class EyeTVDevice
         {
             mTunedChannel = channel;
             mHls = false;
+            mGenericDevice.setHlsOutput(false);
             mGenericDevice.tune(channel.getSid(), channel.getTsid(), channel.getFrequency());
         }
         else
@@ -292,6 +297,8 @@ public class EyeTVDevice
     {
         tuneChannel(channel, force, on);
         mHls = on;
+        if (mGenericDevice != null)
+            mGenericDevice.setHlsOutput(on);
     }
 
     public boolean isHlsTuned()
@@ -307,13 +314,13 @@ public class EyeTVDevice
     public void stopStreaming()
     {
         if (mGenericDevice != null)
-            mGenericDevice.untune();
+            mGenericDevice.setStreaming(false);
     }
 
     public void startStreaming()
     {
-        if ((mGenericDevice != null) && (mTunedChannel != null))
-            mGenericDevice.tune(mTunedChannel.getSid(), mTunedChannel.getTsid(), mTunedChannel.getFrequency());
+        if (mGenericDevice != null)
+            mGenericDevice.setStreaming(true);
     }
 
     // EPG
@@ -447,6 +454,58 @@ public class EyeTVDevice
         if (mGenericDevice != null)
             mGenericDevice.stopRecording();
         mRecordingPath = null;
+    }
+
+    /**
+     * Asks the box to record the tuned channel onto its network storage: a POST of the channel to
+     * the recording URL, with the channel-status URL and this device's address.
+     */
+    public void startNasRecording(final String nasRecordingUrl, final String jsonRpcUrl, final String localIp)
+    {
+        final Channel channel = mTunedChannel;
+        if (channel == null)
+            return;
+        mNasRecording = true;
+        post(nasRecordingUrl, "{\"action\":\"start\",\"channel\":\"" + channel.getName() + "\",\"sid\":" + channel.getSid()
+             + ",\"tsid\":" + channel.getTsid() + ",\"frequency\":" + channel.getFrequency() + ",\"status\":\"" + jsonRpcUrl
+             + "\",\"client\":\"" + localIp + "\"}");
+    }
+
+    public void stopNasRecording(String nasRecordingUrl)
+    {
+        if (!mNasRecording)
+            return;
+        mNasRecording = false;
+        post(nasRecordingUrl, "{\"action\":\"stop\"}");
+    }
+
+    private static void post(final String url, final String json)
+    {
+        new Thread("EyeTVDevice.post")
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(2000);
+                    connection.setReadTimeout(2000);
+                    connection.setDoOutput(true);
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(json.getBytes("UTF-8"));
+                    out.close();
+                    Log.i(TAG, url + ": " + connection.getResponseCode());
+                    connection.disconnect();
+                }
+                catch (Exception e)
+                {
+                    Log.e(TAG, url + ": " + e);
+                }
+            }
+        }.start();
     }
 
     public String getRecordingPath()

@@ -1,0 +1,43 @@
+package com.britevan.eyetv.ui.controls;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A row of the app's lists: it makes its own view.
+ */
+public abstract class ListItem
+{
+    private final long mId;
+    private final String mCaption;
+
+    protected ListItem(long id, String caption)
+    {
+        mId = id;
+        mCaption = (caption != null) ? caption : "";
+    }
+
+    public long getId()
+    {
+        return mId;
+    }
+
+    public String getCaption()
+    {
+        return mCaption;
+    }
+
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    /** 0 .. the adapter's view type count - 1 */
+    public int getItemViewType()
+    {
+        return 0;
+    }
+
+    public abstract View getView(LayoutInflater inflater, View convertView, ViewGroup parent);
+}

@@ -1,0 +1,31 @@
+package com.britevan.eyetv.utils;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * A value from the saved state, else from the activity's intent, else the default.
+ */
+public class BundleUtils
+{
+    private static Bundle source(Bundle saved, Activity activity, String key)
+    {
+        if ((saved != null) && saved.containsKey(key))
+            return saved;
+        if ((activity != null) && (activity.getIntent() != null) && (activity.getIntent().getExtras() != null) && activity.getIntent().getExtras().containsKey(key))
+            return activity.getIntent().getExtras();
+        return null;
+    }
+
+    public static boolean getBoolean(Bundle saved, Activity activity, String key, boolean defaultValue)
+    {
+        Bundle bundle = source(saved, activity, key);
+        return (bundle != null) ? bundle.getBoolean(key, defaultValue) : defaultValue;
+    }
+
+    public static int getInt(Bundle saved, Activity activity, String key, int defaultValue)
+    {
+        Bundle bundle = source(saved, activity, key);
+        return (bundle != null) ? bundle.getInt(key, defaultValue) : defaultValue;
+    }
+}

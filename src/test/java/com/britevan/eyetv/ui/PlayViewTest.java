@@ -1,0 +1,294 @@
+package com.britevan.eyetv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britevan.eyetv.Config;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.Channel;
+import com.britevan.eyetv.portablelib.swig.CEGenericDevice;
+import com.britevan.eyetv.portablelib.swig.pglue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.TunerBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayViewTest
+{
+    private static final String BOX = "127.0.0.22";
+
+    private TunerBox mBox;
+    private PlayViewActivity mPlayer;
+    private ActivityController<PlayViewActivity> mController;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
+        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+        Robolectric.buildActivity(EyeTVMain.class).setup();
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Globals.getChannelListsCount() > 0;
+            }
+        });
+    }
+
+    @After
+    public void tearDown()
+    {
+        if (mController != null)
+            mController.pause().stop().destroy();
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+        mBox.stop();
+        System.clearProperty(Config.PROPERTY_TUNERS);
+    }
+
+    /** runs the app, its clock with real time, until the condition holds */
+    private static void run(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 300; ++i)
+        {
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private CEGenericDevice tuner()
+    {
+        return CEGenericDevice.forAddress(BOX);
+    }
+
+    private Callable<Boolean> playing(final String channelName)
+    {
+        return new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (tuner().getTunedChannel() != null) && channelName.equals(tuner().getTunedChannel().getName())
+                       && mPlayer.mGLRenderer.isRendering() && (PlayViewActivity.mFragmentMiddle.mScreenshot.getVisibility() == View.INVISIBLE);
+            }
+        };
+    }
+
+    private void openPlayer(int channelIndex) throws Exception
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayViewActivity.class).putExtra("channel_index", channelIndex);
+        mController = Robolectric.buildActivity(PlayViewActivity.class, intent).setup();
+        mPlayer = mController.get();
+    }
+
+    private String caption()
+    {
+        return ((TextView) mPlayer.findViewById(R.id.playview_channel_caption)).getText().toString();
+    }
+
+    @Test
+    public void theHubsChannelOpensThePlayerOnIt() throws Exception
+    {
+        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
+        hub.selectFragment(EyeTVMain.CATEGORY_CHANNELS);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = (android.widget.ListView) hub.findViewById(R.id.channel_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PlayViewActivity.class.getName(), started.getComponent().getClassName());
+
+        mController = Robolectric.buildActivity(PlayViewActivity.class, started).setup();
+        mPlayer = mController.get();
+        run(playing("ZDF"));
+        assertTrue(caption().contains("ZDF"));
+        assertEquals(1, Globals.getCurrentDevice().getCachedPropertyScalar(pglue.kCEGenericDevicePropertySignalLocked));
+        assertTrue(mPlayer.mGLRenderer.getFrameColor() != android.graphics.Color.BLACK);
+    }
+
+    @Test
+    public void theKeysZapBothWays() throws Exception
+    {
+        openPlayer(1);
+        run(playing("ZDF"));
+        mPlayer.hideControls();
+
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        run(playing("3sat"));
+        mPlayer.hideControls();
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        run(playing("ZDF"));
+        mPlayer.hideControls();
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        run(playing("Das Erste"));
+        assertTrue(caption().contains("Das Erste"));
+    }
+
+    @Test
+    public void swipingThePagerZaps() throws Exception
+    {
+        openPlayer(0);
+        run(playing("Das Erste"));
+        PlayViewPager pager = (PlayViewPager) mPlayer.findViewById(R.id.pager);
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        run(playing("ZDF"));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void noSignalShowsItsMessage() throws Exception
+    {
+        tuner().setNoSignal(true);
+        openPlayer(0);
+        final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (message.getVisibility() == View.VISIBLE) && "No signal".equals(message.getText().toString());
+            }
+        });
+        tuner().setNoSignal(false);
+    }
+
+    @Test
+    public void encryptedChannelShowsItsMessage() throws Exception
+    {
+        tuner().setEncrypted(true);
+        openPlayer(0);
+        final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (message.getVisibility() == View.VISIBLE) && "This channel is encrypted".equals(message.getText().toString());
+            }
+        });
+        tuner().setEncrypted(false);
+    }
+
+    @Test
+    public void aTunerInUseAsksForThePinAndTakesItOver() throws Exception
+    {
+        tuner().setOtherClient("Kitchen");
+        openPlayer(1);
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return mPlayer.isPinDialogVisible();
+            }
+        });
+        AlertDialogEx dialog = (AlertDialogEx) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.alert_description)).getText().toString().contains("Kitchen"));
+
+        ((EditText) dialog.findViewById(R.id.alert_input)).setText("1234");
+        dialog.findViewById(R.id.alert_ok).performClick();
+        run(playing("ZDF"));
+        assertEquals("1234", tuner().getPropertyString(pglue.kCEGenericDevicePropertySteal));
+    }
+
+    @Test
+    public void cancellingThePinClosesThePlayer() throws Exception
+    {
+        tuner().setOtherClient("Kitchen");
+        openPlayer(1);
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return mPlayer.isPinDialogVisible();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+        assertTrue(mPlayer.isFinishing());
+        tuner().setOtherClient(null);
+    }
+
+    @Test
+    public void pauseStopsThePictureAndResumeGoesOn() throws Exception
+    {
+        openPlayer(0);
+        run(playing("Das Erste"));
+        mPlayer.findViewById(R.id.playview_play_pause).performClick();
+        assertTrue(Globals.getCurrentDevice().playerIsPaused());
+        int frame = Globals.getCurrentDevice().getDrawingThreadsLastValidFrameID();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(frame, Globals.getCurrentDevice().getDrawingThreadsLastValidFrameID());
+
+        mPlayer.findViewById(R.id.playview_play_pause).performClick();
+        assertTrue(!Globals.getCurrentDevice().playerIsPaused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Globals.getCurrentDevice().getDrawingThreadsLastValidFrameID() > frame);
+    }
+
+    @Test
+    public void theBarsHideAfterSevenSeconds() throws Exception
+    {
+        openPlayer(0);
+        run(playing("Das Erste"));
+        mPlayer.restartControlsDisappearTimer();
+        assertTrue(mPlayer.isTitleBarVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(!mPlayer.isTitleBarVisible());
+        assertTrue(mPlayer.findViewById(R.id.playview_bottombar).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void castingHandsThePlaylistToTheReceiver() throws Exception
+    {
+        openPlayer(1);
+        run(playing("ZDF"));
+        mPlayer.findViewById(R.id.media_route_button).performClick();
+        final com.google.android.gms.cast.framework.media.RemoteMediaClient[] receiver = new com.google.android.gms.cast.framework.media.RemoteMediaClient[1];
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                receiver[0] = (PlayViewActivity.mCastSession != null) ? PlayViewActivity.mCastSession.getRemoteMediaClient() : null;
+                return (receiver[0] != null) && (receiver[0].getMediaInfo() != null);
+            }
+        });
+        receiver[0].waitForLoad(5000);
+        assertEquals(3, receiver[0].getSegmentCount());
+        assertTrue(Globals.getCurrentDevice().playerIsPaused());
+        assertNotNull(tuner().getTunedChannel());
+        assertTrue(tuner().isHlsOutput());
+    }
+}
