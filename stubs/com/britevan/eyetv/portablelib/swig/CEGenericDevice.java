@@ -291,6 +291,18 @@ public class CEGenericDevice
         mEncrypted = encrypted;
     }
 
+    /** the broadcast sends an emergency alert */
+    public void sendEmergencyAlert(String description)
+    {
+        mListener.PlayerEmergencyAlert(description);
+    }
+
+    /** the parental rating of what plays changes */
+    public void setContentRestricted(boolean restricted)
+    {
+        mListener.PlayerParentalControlChanged(new ParentalControl(restricted));
+    }
+
     // tuning
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.Config;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
-import com.britevan.eyetv.portablelib.Channel;
+import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.portablelib.swig.CEGenericDevice;
 import com.britevan.eyetv.portablelib.swig.pglue;
 
@@ -290,5 +290,42 @@ public class PlayViewTest
         assertTrue(Globals.getCurrentDevice().playerIsPaused());
         assertNotNull(tuner().getTunedChannel());
         assertTrue(tuner().isHlsOutput());
+    }
+
+    @Test
+    public void anEmergencyAlertIsShown() throws Exception
+    {
+        openPlayer(0);
+        run(playing("Das Erste"));
+        tuner().sendEmergencyAlert("Storm warning");
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (ShadowDialog.getLatestDialog() instanceof AlertDialogEx) && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals("Storm warning", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_description)).getText().toString());
+    }
+
+    @Test
+    public void aRestrictedProgrammeIsHiddenByParentalControl() throws Exception
+    {
+        Settings.Global.ParentalControlEnabled.setValue(true);
+        openPlayer(0);
+        run(playing("Das Erste"));
+        tuner().setContentRestricted(true);
+        final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (message.getVisibility() == View.VISIBLE) && message.getText().toString().contains("parental control");
+            }
+        });
+        assertTrue(Globals.getParentalControl().getContentRestricted());
+        Settings.Global.ParentalControlEnabled.setValue(false);
     }
 }
