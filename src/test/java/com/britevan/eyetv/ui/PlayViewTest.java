@@ -166,20 +166,26 @@ public class PlayViewTest
         assertEquals(1, pager.getCurrentItem());
     }
 
-    @Test
-    public void noSignalShowsItsMessage() throws Exception
+    /** runs until the player shows the status message */
+    private void waitForMessage(final String text) throws Exception
     {
-        tuner().setNoSignal(true);
-        openPlayer(0);
         final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
         run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                return (message.getVisibility() == View.VISIBLE) && "No signal".equals(message.getText().toString());
+                return (message.getVisibility() == View.VISIBLE) && message.getText().toString().contains(text);
             }
         });
+    }
+
+    @Test
+    public void noSignalShowsItsMessage() throws Exception
+    {
+        tuner().setNoSignal(true);
+        openPlayer(0);
+        waitForMessage("No signal");
         tuner().setNoSignal(false);
     }
 
@@ -188,15 +194,7 @@ public class PlayViewTest
     {
         tuner().setEncrypted(true);
         openPlayer(0);
-        final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
-        run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return (message.getVisibility() == View.VISIBLE) && "This channel is encrypted".equals(message.getText().toString());
-            }
-        });
+        waitForMessage("This channel is encrypted");
         tuner().setEncrypted(false);
     }
 
@@ -316,15 +314,7 @@ public class PlayViewTest
         openPlayer(0);
         run(playing("Das Erste"));
         tuner().setContentRestricted(true);
-        final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
-        run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return (message.getVisibility() == View.VISIBLE) && message.getText().toString().contains("parental control");
-            }
-        });
+        waitForMessage("parental control");
         assertTrue(Globals.getParentalControl().getContentRestricted());
         Settings.Global.ParentalControlEnabled.setValue(false);
     }
