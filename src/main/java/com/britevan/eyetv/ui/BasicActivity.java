@@ -104,19 +104,40 @@ public class BasicActivity extends FragmentActivity
         super.onPause();
     }
 
+    /** the screens of this activity */
+    private java.util.List<BasicFragment> getBasicFragments()
+    {
+        java.util.List<BasicFragment> fragments = new java.util.ArrayList<BasicFragment>();
+        if (getSupportFragmentManager().getFragments() != null)
+        {
+            for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments())
+            {
+                if ((fragment instanceof BasicFragment) && fragment.isAdded())
+                    fragments.add((BasicFragment) fragment);
+            }
+        }
+        return fragments;
+    }
+
     /** A device was added to the discovered devices */
     public void onEyeTVDeviceFound(boolean isFirst)
     {
+        for (BasicFragment fragment : getBasicFragments())
+            fragment.onEyeTVDeviceFound(isFirst);
     }
 
     /** A device was removed from the discovered devices */
     public void onEyeTVDeviceRemoved(boolean lastOneLeft)
     {
+        for (BasicFragment fragment : getBasicFragments())
+            fragment.onEyeTVDeviceRemoved(lastOneLeft);
     }
 
     /** An app-wide event (Globals.EVENT_*) */
     public void onEyeTVEvent(int event)
     {
+        for (BasicFragment fragment : getBasicFragments())
+            fragment.onEyeTVEvent(event);
     }
 
     public EyeTVDevice getCurrentDevice()
@@ -128,6 +149,8 @@ public class BasicActivity extends FragmentActivity
 
     public void CEDeviceInitializationStateUpdate(EyeTVDevice device, int previousState, int currentState, int channelsDownloaded, int channelListsDownloaded)
     {
+        for (BasicFragment fragment : getBasicFragments())
+            fragment.CEDeviceInitializationStateUpdate(device, previousState, currentState, channelsDownloaded, channelListsDownloaded);
     }
 
     public void CEDeviceCommandFinished(EyeTVDevice device, int command, long arg, int result)
@@ -144,5 +167,7 @@ public class BasicActivity extends FragmentActivity
 
     public void CEDeviceGotProperty(EyeTVDevice device, int propertyId, long intValue, GenericDeviceProperty property)
     {
+        for (BasicFragment fragment : getBasicFragments())
+            fragment.CEDeviceGotProperty(device, propertyId, intValue, property);
     }
 }

@@ -2,7 +2,13 @@ package com.britevan.eyetv.utils;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.britevan.eyetv.ui.BasicFragment;
+
+import java.util.EnumSet;
 
 import com.britevan.eyetv.R;
 
@@ -11,6 +17,65 @@ import com.britevan.eyetv.R;
  */
 public class FlatUiUtils
 {
+    /** the buttons of a screen's flat action bar */
+    public enum ActionButton
+    {
+        HELP(R.string.action_help),
+        SORT(R.string.action_sort),
+        MENU(R.string.action_menu),
+        DONE(R.string.action_done);
+
+        public final int mCaption;
+
+        ActionButton(int caption)
+        {
+            mCaption = caption;
+        }
+    }
+
+    private static final int[] BAR_COLORS = { R.color.primary, R.color.bar_channels, R.color.bar_recordings, R.color.bar_schedule, R.color.bar_settings, R.color.bar_netepg };
+
+    /** the bar colour of a colour index */
+    public static int getBottomColorForActionBar(int colorIndex)
+    {
+        return BAR_COLORS[Math.abs(colorIndex) % BAR_COLORS.length];
+    }
+
+    /**
+     * The screen's flat action bar: back button, title in the colour of its index, and the
+     * buttons, whose taps go to the fragment's onActionButtonClicked.
+     */
+    public static void updateFlatUiActionBar(final BasicFragment fragment, boolean showBack, boolean hasSearch, String title, int colorIndex, EnumSet<ActionButton> buttons)
+    {
+        Activity activity = fragment.getActivity();
+        fragment.setTopBarBackButtonVisible(showBack);
+        fragment.setTopBarCaption(title);
+        View bar = activity.findViewById(R.id.top_bar);
+        if (bar != null)
+            bar.setBackgroundColor(activity.getResources().getColor(getBottomColorForActionBar(colorIndex)));
+        LinearLayout actions = (LinearLayout) activity.findViewById(R.id.top_bar_actions);
+        if (actions == null)
+            return;
+        actions.removeAllViews();
+        if (buttons == null)
+            return;
+        for (final ActionButton button : buttons)
+        {
+            Button view = new Button(activity);
+            view.setText(button.mCaption);
+            view.setTag(button);
+            view.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View clicked)
+                {
+                    fragment.onActionButtonClicked(button, clicked);
+                }
+            });
+            actions.addView(view);
+        }
+    }
+
     public static final int PLAYVIEW_LIVE = 1;
     public static final int PLAYVIEW_RECORDING = 2;
 

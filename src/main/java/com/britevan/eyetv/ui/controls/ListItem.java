@@ -11,6 +11,7 @@ public abstract class ListItem
 {
     private final long mId;
     private final String mCaption;
+    private Object mExtraObject = null;
 
     protected ListItem(long id, String caption)
     {
@@ -26,6 +27,17 @@ public abstract class ListItem
     public String getCaption()
     {
         return mCaption;
+    }
+
+    /** what the row stands for */
+    public Object getExtraObject()
+    {
+        return mExtraObject;
+    }
+
+    public void setExtraObject(Object extraObject)
+    {
+        mExtraObject = extraObject;
     }
 
     public boolean isEnabled()

@@ -1,0 +1,44 @@
+package com.britevan.eyetv.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * An activity that shows one fragment (given by class) in its layout, with the intent's extras
+ * as the fragment's arguments, under the screen's top bar.
+ */
+public class FragContainer extends BasicActivity
+{
+    private final int mLayout;
+    private final int mContainerId;
+    private final Class<? extends Fragment> mFragmentClass;
+
+    public FragContainer(int layout, int containerId, Class<? extends Fragment> fragmentClass)
+    {
+        mLayout = layout;
+        mContainerId = containerId;
+        mFragmentClass = fragmentClass;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(mLayout);
+        if (getSupportFragmentManager().findFragmentById(mContainerId) == null)
+        {
+            Fragment fragment = Fragment.instantiate(this, mFragmentClass.getName(), getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(mContainerId, fragment).commitNow();
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(mContainerId);
+        if (fragment instanceof BasicFragment)
+            ((BasicFragment) fragment).onBackPressed();
+        else
+            super.onBackPressed();
+    }
+}
