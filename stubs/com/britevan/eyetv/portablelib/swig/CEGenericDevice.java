@@ -368,10 +368,42 @@ public class CEGenericDevice
     /**
      * Watches the tuned channel, or plays the recording back.
      */
-    public synchronized void playerInit(PlayerMode mode, RecordingSWI recording)
+    public synchronized void playerInit(PlayerMode mode, final RecordingSWI recording)
     {
         mPlayerMode = mode;
-        mPlaybackRecording = recording;
+        mPlaybackRecording = null;
+        if ((mode == PlayerMode.PLAYERMODE_PLAYBACK) && (recording != null))
+        {
+            if (recording.getPath().startsWith("http"))
+            {
+                // a recording on network storage plays once the box streams it
+                mWorker.execute(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(recording.getPath()).openConnection();
+                            boolean available = (connection.getResponseCode() == 200);
+                            connection.disconnect();
+                            synchronized (CEGenericDevice.this)
+                            {
+                                if (available && (mPlayerMode == PlayerMode.PLAYERMODE_PLAYBACK))
+                                    mPlaybackRecording = recording;
+                            }
+                        }
+                        catch (IOException e)
+                        {
+                        }
+                    }
+                });
+            }
+            else if (new java.io.File(recording.getPath()).isFile())
+            {
+                mPlaybackRecording = recording;
+            }
+        }
         mPaused = false;
         mPlayedMsec = 0;
         mBufferedMsec = 0;

@@ -9,6 +9,9 @@ public class Settings
     {
         /** The hub's selected category (EyeTVMain.selectFragment) */
         public static final SettingsProperties.PropertyInt LastSelectedCategory = new SettingsProperties.PropertyInt("LastSelectedCategory", 1);
+        /** recordings of the device (true) or of the box's network storage */
+        public static final SettingsProperties.PropertyBool RecordingsLocalStorage = new SettingsProperties.PropertyBool("RecordingsLocalStorage", true);
+        public static final SettingsProperties.PropertyInt RecordingsSortOrder = new SettingsProperties.PropertyInt("RecordingsSortOrder", 0);
         public static final SettingsProperties.PropertyBool ParentalControlEnabled = new SettingsProperties.PropertyBool("ParentalControlEnabled", false);
         public static final SettingsProperties.PropertyBool WifiAutoConnectEnabled = new SettingsProperties.PropertyBool("WifiAutoConnectEnabled", false);
     }
