@@ -21,6 +21,7 @@ public class Recordings
     private RecordingState mRecordingState = RecordingState.RecordingNone;
     private Recording mRecordingToShow = null;
     private final List<Recording> mRecordings = new ArrayList<Recording>();
+    private boolean mLoaded = false;
 
     public Recordings()
     {
@@ -46,9 +47,11 @@ public class Recordings
         mRecordingToShow = recording;
     }
 
-    /** the list itself */
+    /** the list itself, read from the folder the first time */
     public List<Recording> getRecordings()
     {
+        if (!mLoaded)
+            updateRecordings(true);
         return mRecordings;
     }
 
@@ -57,8 +60,9 @@ public class Recordings
      */
     public void updateRecordings(boolean force)
     {
-        if (!force && !mRecordings.isEmpty())
+        if (!force && mLoaded)
             return;
+        mLoaded = true;
         mRecordings.clear();
         File[] files = new File(StorageUtils.getRecordingPath()).listFiles();
         if (files == null)

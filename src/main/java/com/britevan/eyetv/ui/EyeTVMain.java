@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.Log;
@@ -17,7 +18,7 @@ import com.britevan.eyetv.settings.Settings;
  * The hub: a row of categories, each showing its page in R.id.fragment. The selected category is
  * kept in Settings.Global.LastSelectedCategory.
  */
-public class EyeTVMain extends BasicActivity
+public class EyeTVMain extends FragContainer
 {
     private static final String TAG = "EyeTVMain";
 
@@ -29,18 +30,22 @@ public class EyeTVMain extends BasicActivity
     public static final int CATEGORY_NETEPG = 5;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = { null, ChannelsFragment.class, null, null, null, null };
+    private static final Class<?>[] PAGES = { null, ChannelsFragment.class, RecordingsListActivity.Fragment.class, null, null, null };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;
 
     private LinearLayout mCategories;
 
+    public EyeTVMain()
+    {
+        super(R.layout.main, R.id.fragment, null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main);
 
         mCategories = (LinearLayout) findViewById(R.id.categories);
         String[] names = getResources().getStringArray(R.array.categories);
@@ -88,6 +93,11 @@ public class EyeTVMain extends BasicActivity
             button.setBackgroundColor((i == category) ? COLOR_SELECTED : COLOR_CATEGORY);
             button.setSelected(i == category);
         }
+
+        ((TextView) findViewById(R.id.top_bar_caption)).setText(((Button) mCategories.getChildAt(category)).getText());
+        findViewById(R.id.top_bar_back).setVisibility(View.GONE);
+        findViewById(R.id.top_bar_next).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(R.id.top_bar_actions)).removeAllViews();
 
         Fragment page = null;
         if (PAGES[category] != null)

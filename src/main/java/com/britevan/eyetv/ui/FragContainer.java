@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * An activity that shows one fragment (given by class) in its layout, with the intent's extras
- * as the fragment's arguments, under the screen's top bar.
+ * An activity that shows one fragment (given by class, or none yet) in its layout, with the
+ * intent's extras as the fragment's arguments, under the screen's top bar.
  */
 public class FragContainer extends BasicActivity
 {
@@ -25,7 +25,7 @@ public class FragContainer extends BasicActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(mLayout);
-        if (getSupportFragmentManager().findFragmentById(mContainerId) == null)
+        if ((mFragmentClass != null) && (getSupportFragmentManager().findFragmentById(mContainerId) == null))
         {
             Fragment fragment = Fragment.instantiate(this, mFragmentClass.getName(), getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(mContainerId, fragment).commitNow();

@@ -73,6 +73,12 @@ public class StdList
         setupEmptyList(messageId);
     }
 
+    /** no rows */
+    public void cleanList()
+    {
+        setupStdList(new ListItem[0], 1, 0);
+    }
+
     public ListAdapter getAdapter()
     {
         return (ListAdapter) mListView.getAdapter();

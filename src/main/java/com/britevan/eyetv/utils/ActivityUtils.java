@@ -2,6 +2,7 @@ package com.britevan.eyetv.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 public class ActivityUtils
@@ -31,5 +32,23 @@ public class ActivityUtils
     {
         if (root != null)
             root.setSystemUiVisibility(on ? (View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN) : View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * Opens the screen (an activity that shows a fragment) with the arguments.
+     */
+    public static void startFragment(Activity from, Class<?> screen, Bundle arguments, int requestCode, int flags)
+    {
+        startActivity(from, screen, arguments, flags);
+    }
+
+    public static void startActivity(Activity from, Class<?> activityClass, Bundle extras, int flags)
+    {
+        Intent intent = new Intent(from, activityClass);
+        if (extras != null)
+            intent.putExtras(extras);
+        if (flags != 0)
+            intent.addFlags(flags);
+        from.startActivity(intent);
     }
 }
