@@ -162,11 +162,10 @@ public class RecordingsTest
             @Override
             public Boolean call()
             {
-                return NasRecordings.getNasRecordings().size() == 1;
+                return (NasRecordings.getNasRecordings().size() == 1) && NasRecordings.getNasRecordings().get(0).getFileName().startsWith("ZDF ");
             }
         });
         NasRecording stored = NasRecordings.getNasRecordings().get(0);
-        assertTrue(stored.getFileName().startsWith("ZDF "));
         assertEquals(BOX, FileUtil.ip);
         mController.pause().stop().destroy();
 
