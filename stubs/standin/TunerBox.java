@@ -3,7 +3,8 @@
  * here: its HTTP server on this machine, at the box's loopback address (127.0.0.x) from the
  * eyetv.tuners setting, port 80. The app finds the box by reaching it there; the tuner itself is
  * simulated by the portable library's stand-in, whose channel the box serves as HLS. It also
- * records onto its network storage (/recording, /jsonrpc) and streams the stored files.
+ * records onto its network storage (/recording, /jsonrpc) and streams the stored files. Its
+ * schedule API answers on port 58080.
  */
 package standin;
 
@@ -21,6 +22,7 @@ import java.util.List;
 public class TunerBox
 {
     public static final int HTTP_PORT = 80;
+    public static final int SCHEDULE_PORT = 58080;
     private static final int SEGMENTS = 3;
     private static final int SEGMENT_SECONDS = 2;
     private static final int SEGMENT_BYTES = 188 * 100;
@@ -28,6 +30,10 @@ public class TunerBox
     private final String mKind;
     private final String mAddress;
     private final HttpServer mHttp;
+    private final HttpServer mSchedules;
+    private final List<String[]> mScheduleList = new ArrayList<String[]>();
+    private final List<String> mPausedSessions = new ArrayList<String>();
+    private int mNextFlag = 1;
     private final List<String[]> mNasFiles = new ArrayList<String[]>();
     private long mRecordingSince = 0;
     private String mRecordingChannel = null;
@@ -94,6 +100,138 @@ public class TunerBox
             }
         });
         mHttp.start();
+
+        mSchedules = HttpServer.create(new InetSocketAddress(address, SCHEDULE_PORT), 0);
+        mSchedules.createContext("/", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                schedules(exchange);
+            }
+        });
+        mSchedules.start();
+    }
+
+    private static String tag(String xml, String name)
+    {
+        int start = xml.indexOf("<" + name + ">");
+        int end = xml.indexOf("</" + name + ">");
+        return ((start < 0) || (end < 0)) ? null : xml.substring(start + name.length() + 2, end);
+    }
+
+    /**
+     * Start of a schedule in ms: the day d (0 Sunday) and "HH:mm" UTC counted from the Sunday
+     * before ISO week w (w + 1 for days other than Sunday); weekly ones recur every 7 days.
+     */
+    private static long startOf(String[] schedule, long now)
+    {
+        String[] time = schedule[1].split(" ");
+        int day = Integer.parseInt(time[0]);
+        int week = Integer.parseInt(schedule[2]) + ((day != 0) ? 1 : 0);
+        java.time.LocalDate sunday = java.time.LocalDate.of(Integer.parseInt(schedule[3]), 1, 4)
+                .with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, week).with(java.time.DayOfWeek.MONDAY).minusDays(1);
+        long start = sunday.plusDays(day).atTime(java.time.LocalTime.parse(time[1])).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+        if ("no".equals(schedule[5]))
+            return start;
+        long weekMsec = 7L * 24 * 60 * 60 * 1000;
+        long minutes = Long.parseLong(schedule[4]) * 60 * 1000;
+        while (start + minutes <= now)
+            start += weekMsec;
+        return start;
+    }
+
+    private static boolean overlaps(String[] a, String[] b, long now)
+    {
+        long aStart = startOf(a, now), bStart = startOf(b, now);
+        return (aStart < bStart + Long.parseLong(b[4]) * 60000) && (bStart < aStart + Long.parseLong(a[4]) * 60000);
+    }
+
+    /**
+     * The box's schedules on port 58080: POST /timerecord adds one (XML) or pauses a session,
+     * POST /DelInfo deletes one ("RListFlag:<flag>"), GET /RList lists them and GET /rstatus
+     * lists the ones recording now (JSON).
+     */
+    private synchronized void schedules(HttpExchange exchange) throws IOException
+    {
+        String path = exchange.getRequestURI().getPath();
+        long now = System.currentTimeMillis();
+        if ("/timerecord".equals(path))
+        {
+            String body = UpdateServer.read(exchange.getRequestBody());
+            if (body.contains("Session:"))
+            {
+                String session = body.substring(body.indexOf("Session:") + 8).split("\r\n")[0].trim();
+                mPausedSessions.add(session);
+                UpdateServer.answer(exchange, 200, "successful");
+                return;
+            }
+            // flag, time, week, year, min, repeat, channel, channel id
+            String[] schedule = { Integer.toString(mNextFlag), tag(body, "Time"), tag(body, "Week"), tag(body, "Year"), tag(body, "Min"),
+                                  tag(body, "Repeat"), tag(body, "Channel"), tag(body, "ChannelId") };
+            for (String value : schedule)
+            {
+                if (value == null)
+                {
+                    UpdateServer.answer(exchange, 400, "bad schedule");
+                    return;
+                }
+            }
+            for (String[] other : mScheduleList)
+            {
+                if (overlaps(schedule, other, now))
+                {
+                    UpdateServer.answer(exchange, 200, "conflict");
+                    return;
+                }
+            }
+            ++mNextFlag;
+            mScheduleList.add(schedule);
+            UpdateServer.answer(exchange, 200, "successful");
+        }
+        else if ("/DelInfo".equals(path))
+        {
+            String flag = UpdateServer.read(exchange.getRequestBody()).replace("RListFlag:", "").trim();
+            for (String[] schedule : new ArrayList<String[]>(mScheduleList))
+            {
+                if (schedule[0].equals(flag))
+                    mScheduleList.remove(schedule);
+            }
+            UpdateServer.answer(exchange, 200, "successful");
+        }
+        else if ("/RList".equals(path))
+        {
+            StringBuilder json = new StringBuilder("[");
+            for (String[] s : mScheduleList)
+            {
+                json.append((json.length() > 1) ? "," : "").append(String.format("{\"flag\":\"%s\",\"time\":\"%s\",\"week\":%s,\"year\":%s,\"min\":%s,\"repeat\":\"%s\",\"channel\":\"%s\",\"channel_id\":\"%s\"}",
+                                                                               s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7]));
+            }
+            UpdateServer.answer(exchange, 200, json.append("]").toString());
+        }
+        else if ("/rstatus".equals(path))
+        {
+            StringBuilder json = new StringBuilder("[");
+            for (String[] s : mScheduleList)
+            {
+                long start = startOf(s, now);
+                if ((start <= now) && (now < start + Long.parseLong(s[4]) * 60000) && !mPausedSessions.contains(s[0]))
+                {
+                    json.append((json.length() > 1) ? "," : "").append(String.format("{\"session\":\"%s\",\"channel\":\"%s\",\"start\":\"%s\",\"min\":%s}",
+                                                                                   s[0], s[6], new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(start)), s[4]));
+                }
+            }
+            UpdateServer.answer(exchange, 200, json.append("]").toString());
+        }
+        else
+        {
+            UpdateServer.answer(exchange, 404, "not found");
+        }
+    }
+
+    public synchronized List<String[]> getSchedules()
+    {
+        return new ArrayList<String[]>(mScheduleList);
     }
 
     /**
@@ -191,6 +329,7 @@ public class TunerBox
 
     public void stop()
     {
+        mSchedules.stop(0);
         mHttp.stop(0);
     }
 }

@@ -117,4 +117,13 @@ public class Config
         }
         return tuners;
     }
+
+    /** The tuner box's host before a device is current (eyetv.routeHost; else the first tuner's) */
+    public static final String PROPERTY_ROUTE_HOST = "eyetv.routeHost";
+
+    public static String getRouteHost()
+    {
+        List<String[]> tuners = getNetworkTuners();
+        return System.getProperty(PROPERTY_ROUTE_HOST, tuners.isEmpty() ? "127.0.0.1" : tuners.get(0)[1]);
+    }
 }

@@ -14,6 +14,7 @@ import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDeviceProperty;
 import com.britevan.eyetv.utils.FlatUiUtils;
+import com.britevan.eyetv.utils.RemindUtil;
 
 /**
  * Base of the app's screens (hosted by a FragContainer): its layout, the screen's top bar, the
@@ -29,6 +30,8 @@ public class BasicFragment extends Fragment
     /** for messages of helpers that report progress */
     protected Handler mBaseHandler = new Handler(Looper.getMainLooper());
     protected View mTopBarNextButton = null;
+    /** the screen's progress hints */
+    protected RemindUtil remind = null;
 
     public BasicFragment(int layout)
     {

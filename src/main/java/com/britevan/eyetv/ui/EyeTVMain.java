@@ -13,6 +13,7 @@ import com.britevan.eyetv.Log;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
+import com.britevan.eyetv.utils.ActivityUtils;
 
 /**
  * The hub: a row of categories, each showing its page in R.id.fragment. The selected category is
@@ -30,7 +31,7 @@ public class EyeTVMain extends FragContainer
     public static final int CATEGORY_NETEPG = 5;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = { null, ChannelsFragment.class, RecordingsListActivity.Fragment.class, null, null, null };
+    private static final Class<?>[] PAGES = { null, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, null, null };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;
@@ -104,7 +105,19 @@ public class EyeTVMain extends FragContainer
             page = Fragment.instantiate(this, PAGES[category].getName());
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (page != null)
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitNowAllowingStateLoss();
+        if (category == CATEGORY_SCHEDULE)
+        {
+            // the current schedule's next button adds a schedule
+            findViewById(R.id.top_bar_next).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    ActivityUtils.startActivity(EyeTVMain.this, ScheduleRecordingAddActivity.class, null, 0);
+                }
+            });
+        }
         else if (shown != null)
             getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
     }

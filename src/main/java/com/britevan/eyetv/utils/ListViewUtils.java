@@ -20,4 +20,19 @@ public class ListViewUtils
                 ((SimpleTextItemTiled) item).setRightIcon((item == chosen) ? R.drawable.tablecheckmark_sel : 0);
         }
     }
+
+    /**
+     * Numbers the rows' classes as view types; returns how many there are.
+     */
+    public static int updateViewTypes(List<? extends ListItem> items)
+    {
+        List<Class<?>> types = new java.util.ArrayList<Class<?>>();
+        for (ListItem item : items)
+        {
+            if (!types.contains(item.getClass()))
+                types.add(item.getClass());
+            item.setItemViewType(types.indexOf(item.getClass()));
+        }
+        return Math.max(1, types.size());
+    }
 }

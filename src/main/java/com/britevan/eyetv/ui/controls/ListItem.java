@@ -12,6 +12,7 @@ public abstract class ListItem
     private final long mId;
     private final String mCaption;
     private Object mExtraObject = null;
+    private int mItemViewType = 0;
 
     protected ListItem(long id, String caption)
     {
@@ -48,7 +49,12 @@ public abstract class ListItem
     /** 0 .. the adapter's view type count - 1 */
     public int getItemViewType()
     {
-        return 0;
+        return mItemViewType;
+    }
+
+    public void setItemViewType(int itemViewType)
+    {
+        mItemViewType = itemViewType;
     }
 
     public abstract View getView(LayoutInflater inflater, View convertView, ViewGroup parent);
