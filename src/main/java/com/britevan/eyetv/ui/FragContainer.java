@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * An activity that shows one fragment (given by class, or none yet) in its layout, with the
- * intent's extras as the fragment's arguments, under the screen's top bar.
+ * An activity that shows one fragment (given by class, or none yet) in its layout, under the
+ * screen's top bar.
  */
 public class FragContainer extends BasicActivity
 {
@@ -27,7 +27,8 @@ public class FragContainer extends BasicActivity
         setContentView(mLayout);
         if ((mFragmentClass != null) && (getSupportFragmentManager().findFragmentById(mContainerId) == null))
         {
-            Fragment fragment = Fragment.instantiate(this, mFragmentClass.getName(), getIntent().getExtras());
+            // the fragment reads the intent's extras through its activity
+            Fragment fragment = Fragment.instantiate(this, mFragmentClass.getName());
             getSupportFragmentManager().beginTransaction().add(mContainerId, fragment).commitNow();
         }
     }
