@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.britevan.eyetv.EyeTVApp;
+import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.Timer;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
@@ -27,6 +28,7 @@ public abstract class PlayViewTitleBarControlBase implements Timer.TimerCallback
     private static final int MENU_CHANNELS = 1;
     private static final int MENU_CAPTIONS = 2;
     private static final int MENU_ZOOM = 3;
+    private static final int MENU_PROGRAMME_INFO = 4;
 
     protected final PlayViewActivity mActivity;
     protected final View mBar;
@@ -137,6 +139,8 @@ public abstract class PlayViewTitleBarControlBase implements Timer.TimerCallback
         mMenuPopup.getMenu().add(0, MENU_CHANNELS, 0, R.string.playview_channels);
         mMenuPopup.getMenu().add(0, MENU_CAPTIONS, 1, R.string.playview_captions);
         mMenuPopup.getMenu().add(0, MENU_ZOOM, 2, R.string.playview_zoom);
+        if (mActivity.getCurrentEvent() != null)
+            mMenuPopup.getMenu().add(0, MENU_PROGRAMME_INFO, 3, R.string.playview_programme_info);
         mMenuPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
         {
             @Override
@@ -155,11 +159,23 @@ public abstract class PlayViewTitleBarControlBase implements Timer.TimerCallback
                 case MENU_ZOOM:
                     mActivity.advanceToNextZoom();
                     return true;
+                case MENU_PROGRAMME_INFO:
+                    showProgrammeInfo();
+                    return true;
                 }
                 return false;
             }
         });
         mMenuPopup.show();
+    }
+
+    /**
+     * The details of the programme that plays.
+     */
+    public void showProgrammeInfo()
+    {
+        Globals.setCurrentEpgEntry(mActivity.getCurrentEvent(), mActivity.getCurrentUiChannel());
+        mActivity.startActivity(new android.content.Intent(mActivity, GuideDetailsActivity.class));
     }
 
     /**

@@ -2,19 +2,18 @@ package com.britevan.eyetv.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.recordings.Recording;
 import com.britevan.eyetv.utils.ActivityUtils;
 
 import java.io.File;
-import java.text.DateFormat;
-import java.util.Date;
 
 /**
- * A recording of the device: its title, date and duration; it plays or is deleted from here.
+ * A recording of the device, shown with the programme details' helpers: its title, date and
+ * duration; it plays or is deleted from here.
  */
 public class RecordingDetailsActivity extends FragContainer
 {
@@ -27,7 +26,7 @@ public class RecordingDetailsActivity extends FragContainer
     {
         public Fragment()
         {
-            super(R.layout.frag_recording_details);
+            super(R.layout.frag_guide_and_recording_details);
         }
 
         @Override
@@ -38,9 +37,14 @@ public class RecordingDetailsActivity extends FragContainer
             setTopBarCaption(R.string.recordings_section_name);
             if (recording == null)
                 return;
-            ((TextView) findViewById(R.id.title)).setText(recording.getRecordingTitle());
-            ((TextView) findViewById(R.id.starttime)).setText(DateFormat.getDateTimeInstance().format(new Date(recording.getStart())));
-            ((TextView) findViewById(R.id.duration)).setText(getString(R.string.recording_duration, (int) Math.ceil(recording.getDuration() / 60)));
+            double start = recording.getStart() / 1000.0;
+            GuideDetailsActivity.Fragment.setupLightFont(this);
+            GuideDetailsActivity.Fragment.setupFlatButtons(this, true, true);
+            GuideDetailsActivity.Fragment.setupFlatPreviewFooter(this, start, recording.getDuration(), recording.getRecordingTitle(), true);
+            GuideDetailsActivity.Fragment.setupFlatTitle(this, recording.getRecordingTitle());
+            GuideDetailsActivity.Fragment.setupFlatPreview(this, false);
+            GuideDetailsActivity.Fragment.setupDescription(this, recording.getEpisodeTitle(), null);
+            GuideDetailsActivity.Fragment.setupGenre(this, pglue.kEpgStoreEntryColor_Default);
             findViewById(R.id.buttonplay).setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -91,4 +91,21 @@ public class FlatUiUtils
         if (record != null)
             record.setVisibility((mode == PLAYVIEW_RECORDING) ? View.GONE : View.VISIBLE);
     }
+
+    /**
+     * The flat UI's light font (the portable library's copy of roboto_light) on the views that
+     * exist.
+     */
+    public static void updateToLightFontEpgRecordingDetails(TextView... views)
+    {
+        java.io.File font = new java.io.File(StorageUtils.getAppStoragePath() + "/resources/roboto_light.ttf");
+        if (!font.isFile())
+            return;
+        android.graphics.Typeface light = android.graphics.Typeface.createFromFile(font);
+        for (TextView view : views)
+        {
+            if (view != null)
+                view.setTypeface(light);
+        }
+    }
 }

@@ -318,4 +318,20 @@ public class PlayViewTest
         assertTrue(Globals.getParentalControl().getContentRestricted());
         Settings.Global.ParentalControlEnabled.setValue(false);
     }
+
+    @Test
+    public void theProgrammeInfoOpensItsDetails() throws Exception
+    {
+        openPlayer(0);
+        run(playing("Das Erste"));
+        assertNotNull(mPlayer.getCurrentEvent());
+        PlayViewActivity.mTitleBarControl.showProgrammeInfo();
+
+        Intent started = shadowOf(mPlayer).getNextStartedActivity();
+        assertEquals(GuideDetailsActivity.class.getName(), started.getComponent().getClassName());
+        GuideDetailsActivity details = Robolectric.buildActivity(GuideDetailsActivity.class, started).setup().get();
+        assertEquals(mPlayer.getCurrentEvent().getTitle(), ((TextView) details.findViewById(R.id.title_flat)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.date_flat)).getText().toString().endsWith("Das Erste"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.genretext).getVisibility());
+    }
 }
