@@ -11,7 +11,6 @@ public class EyeTVDevicePlayRecording extends EyeTVDevice
     public EyeTVDevicePlayRecording()
     {
         super("Recording", null, new tCEGEnericDeviceTunerType[0], false);
-        destroyGenericDevice();
     }
 
     @Override

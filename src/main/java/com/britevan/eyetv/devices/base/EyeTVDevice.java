@@ -117,7 +117,9 @@ public class EyeTVDevice
         mAddress = address;
         mTunerTypes = tunerTypes;
         mRemoteChannelList = remoteChannelList;
-        createGenericDevice();
+        // a device without tuners (the recording player) gets its generic device when it plays
+        if (tunerTypes.length > 0)
+            createGenericDevice();
     }
 
     public String getDeviceName()
