@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,43 +43,24 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import standin.TunerBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest
 {
     private static final String BOX = "127.0.0.12";
 
-    private TunerBox mBox;
+    private StandInBox mBox;
 
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
-        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
+        mBox = new StandInBox(BOX);
     }
 
     @After
     public void tearDown()
     {
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
         mBox.stop();
-        System.clearProperty(Config.PROPERTY_TUNERS);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 250; ++i)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static UsbDevice stick(String name)
@@ -97,25 +76,10 @@ public class DevicesTest
         });
     }
 
-    /** the hub, once it lists the box's channels */
-    private EyeTVMain startHubWithBox() throws Exception
-    {
-        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
-        waitFor(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return Globals.getChannelListsCount() > 0;
-            }
-        });
-        return hub;
-    }
-
     @Test
     public void theBoxIsFoundMadeCurrentAndItsChannelsListed() throws Exception
     {
-        EyeTVMain hub = startHubWithBox();
+        EyeTVMain hub = StandInBox.startHub();
 
         assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
         assertEquals(BOX, EyeTVDeviceNetwork.getAddress(Globals.getCurrentDevice()));
@@ -131,7 +95,7 @@ public class DevicesTest
     @Test
     public void aGrantedUsbTunerIsAddedBesideTheBox() throws Exception
     {
-        startHubWithBox();
+        StandInBox.startHub();
         Context context = RuntimeEnvironment.getApplication();
         UsbDevice stick = stick("/dev/bus/usb/001/002");
 
@@ -152,7 +116,7 @@ public class DevicesTest
     @Test
     public void losingTheNetworkRemovesTheBox() throws Exception
     {
-        startHubWithBox();
+        StandInBox.startHub();
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
@@ -170,10 +134,10 @@ public class DevicesTest
     @Test
     public void tuningLocksOnlyOnABroadcastChannel() throws Exception
     {
-        startHubWithBox();
+        StandInBox.startHub();
         final EyeTVDevice box = Globals.getCurrentDevice();
         box.tuneChannel(Globals.getChannelList().getChannel(1), false, true);
-        waitFor(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -183,7 +147,7 @@ public class DevicesTest
         });
 
         box.tuneChannel(new Channel("Nothing", "Nobody", 1, 1, 999000, 0, tCESystemType.kCESystemType_DVBT, false, 0), false, true);
-        waitFor(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -196,7 +160,7 @@ public class DevicesTest
     @Test
     public void theEpgCoversTheWindowInOrder() throws Exception
     {
-        startHubWithBox();
+        StandInBox.startHub();
         long now = System.currentTimeMillis() / 1000;
         Vector<EPGEntry> epg = Globals.getEpgForChannel(Globals.getChannelList().getChannel(0), true, now, now + 3 * 3600);
 
@@ -223,7 +187,7 @@ public class DevicesTest
             public boolean ShouldAbortAutoscan() { return false; }
         });
         usb.startAutoscanAsync("DE", tCESystemType.kCESystemType_DVBT, new IntVector(), new IntVector());
-        waitFor(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()

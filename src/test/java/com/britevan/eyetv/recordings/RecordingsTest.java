@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.britevan.eyetv.Config;
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.portablelib.swig.CEGenericDevice;
-import com.britevan.eyetv.ui.EyeTVMain;
 import com.britevan.eyetv.ui.PlayViewActivity;
 import com.britevan.eyetv.utils.FileUtil;
 
@@ -32,33 +30,22 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import standin.TunerBox;
+import com.britevan.eyetv.StandInBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest
 {
     private static final String BOX = "127.0.0.32";
 
-    private TunerBox mBox;
+    private StandInBox mBox;
     private ActivityController<PlayViewActivity> mController;
 
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
-        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
+        mBox = new StandInBox(BOX);
         EyeTVApp.Recordings.setRecordState(Recordings.RecordingState.RecordingNone);
-        Robolectric.buildActivity(EyeTVMain.class).setup();
-        run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return Globals.getChannelListsCount() > 0;
-            }
-        });
+        StandInBox.startHub();
     }
 
     @After
@@ -66,22 +53,7 @@ public class RecordingsTest
     {
         if (mController != null)
             mController.pause().stop().destroy();
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
         mBox.stop();
-        System.clearProperty(Config.PROPERTY_TUNERS);
-    }
-
-    static void run(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 300; ++i)
-        {
-            if (condition.call())
-                return;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("timed out");
     }
 
     private PlayViewActivity openPlayer(Intent intent) throws Exception
@@ -119,11 +91,11 @@ public class RecordingsTest
     public void twoChannelsRecordedOnTheDeviceAreListedAndPlay() throws Exception
     {
         PlayViewActivity player = openPlayer(new Intent().putExtra("channel_index", 0));
-        run(receiving("Das Erste"));
+        StandInBox.run(receiving("Das Erste"));
         record(player);
         player.hideControls();
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        run(receiving("ZDF"));
+        StandInBox.run(receiving("ZDF"));
         record(player);
 
         EyeTVApp.Recordings.updateRecordings(true);
@@ -136,7 +108,7 @@ public class RecordingsTest
 
         EyeTVApp.Recordings.setRecordingToShow(zdf);
         final PlayViewActivity playback = openPlayer(new Intent().putExtra("isRecording", true));
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -155,9 +127,9 @@ public class RecordingsTest
     {
         RuntimeEnvironment.getApplication().getSharedPreferences(PlayViewActivity.SP_RECORDING, Context.MODE_PRIVATE).edit().putInt("mStorage", 0).commit();
         PlayViewActivity player = openPlayer(new Intent().putExtra("channel_index", 1));
-        run(receiving("ZDF"));
+        StandInBox.run(receiving("ZDF"));
         record(player);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -171,7 +143,7 @@ public class RecordingsTest
 
         EyeTVApp.Recordings.setRecordingToShow(new Recording("http://" + FileUtil.ip + ":" + FileUtil.port + "/smb=;:@" + stored.getFilePath().substring(6), false));
         final PlayViewActivity playback = openPlayer(new Intent().putExtra("isRecording", true));
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.britevan.eyetv.Config;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.settings.Settings;
@@ -32,33 +31,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import standin.TunerBox;
+import com.britevan.eyetv.StandInBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayViewTest
 {
     private static final String BOX = "127.0.0.22";
 
-    private TunerBox mBox;
+    private StandInBox mBox;
     private PlayViewActivity mPlayer;
     private ActivityController<PlayViewActivity> mController;
 
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
-        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
-        Robolectric.buildActivity(EyeTVMain.class).setup();
-        run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return Globals.getChannelListsCount() > 0;
-            }
-        });
+        mBox = new StandInBox(BOX);
+        StandInBox.startHub();
     }
 
     @After
@@ -66,23 +54,7 @@ public class PlayViewTest
     {
         if (mController != null)
             mController.pause().stop().destroy();
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
         mBox.stop();
-        System.clearProperty(Config.PROPERTY_TUNERS);
-    }
-
-    /** runs the app, its clock with real time, until the condition holds */
-    private static void run(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 300; ++i)
-        {
-            if (condition.call())
-                return;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("timed out");
     }
 
     private CEGenericDevice tuner()
@@ -128,7 +100,7 @@ public class PlayViewTest
 
         mController = Robolectric.buildActivity(PlayViewActivity.class, started).setup();
         mPlayer = mController.get();
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         assertTrue(caption().contains("ZDF"));
         assertEquals(1, Globals.getCurrentDevice().getCachedPropertyScalar(pglue.kCEGenericDevicePropertySignalLocked));
         assertTrue(mPlayer.mGLRenderer.getFrameColor() != android.graphics.Color.BLACK);
@@ -138,17 +110,17 @@ public class PlayViewTest
     public void theKeysZapBothWays() throws Exception
     {
         openPlayer(1);
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         mPlayer.hideControls();
 
         mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        run(playing("3sat"));
+        StandInBox.run(playing("3sat"));
         mPlayer.hideControls();
         mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         mPlayer.hideControls();
         mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         assertTrue(caption().contains("Das Erste"));
     }
 
@@ -156,13 +128,13 @@ public class PlayViewTest
     public void swipingThePagerZaps() throws Exception
     {
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         PlayViewPager pager = (PlayViewPager) mPlayer.findViewById(R.id.pager);
 
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.8f);
         pager.endFakeDrag();
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         assertEquals(1, pager.getCurrentItem());
     }
 
@@ -170,7 +142,7 @@ public class PlayViewTest
     private void waitForMessage(final String text) throws Exception
     {
         final TextView message = (TextView) mPlayer.findViewById(R.id.playview_message);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -203,7 +175,7 @@ public class PlayViewTest
     {
         tuner().setOtherClient("Kitchen");
         openPlayer(1);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -216,7 +188,7 @@ public class PlayViewTest
 
         ((EditText) dialog.findViewById(R.id.alert_input)).setText("1234");
         dialog.findViewById(R.id.alert_ok).performClick();
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         assertEquals("1234", tuner().getPropertyString(pglue.kCEGenericDevicePropertySteal));
     }
 
@@ -225,7 +197,7 @@ public class PlayViewTest
     {
         tuner().setOtherClient("Kitchen");
         openPlayer(1);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -242,7 +214,7 @@ public class PlayViewTest
     public void pauseStopsThePictureAndResumeGoesOn() throws Exception
     {
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         mPlayer.findViewById(R.id.playview_play_pause).performClick();
         assertTrue(Globals.getCurrentDevice().playerIsPaused());
         int frame = Globals.getCurrentDevice().getDrawingThreadsLastValidFrameID();
@@ -259,7 +231,7 @@ public class PlayViewTest
     public void theBarsHideAfterSevenSeconds() throws Exception
     {
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         mPlayer.restartControlsDisappearTimer();
         assertTrue(mPlayer.isTitleBarVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -271,10 +243,10 @@ public class PlayViewTest
     public void castingHandsThePlaylistToTheReceiver() throws Exception
     {
         openPlayer(1);
-        run(playing("ZDF"));
+        StandInBox.run(playing("ZDF"));
         mPlayer.findViewById(R.id.media_route_button).performClick();
         final com.google.android.gms.cast.framework.media.RemoteMediaClient[] receiver = new com.google.android.gms.cast.framework.media.RemoteMediaClient[1];
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -294,9 +266,9 @@ public class PlayViewTest
     public void anEmergencyAlertIsShown() throws Exception
     {
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         tuner().sendEmergencyAlert("Storm warning");
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -312,7 +284,7 @@ public class PlayViewTest
     {
         Settings.Global.ParentalControlEnabled.setValue(true);
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         tuner().setContentRestricted(true);
         waitForMessage("parental control");
         assertTrue(Globals.getParentalControl().getContentRestricted());
@@ -323,7 +295,7 @@ public class PlayViewTest
     public void theProgrammeInfoOpensItsDetails() throws Exception
     {
         openPlayer(0);
-        run(playing("Das Erste"));
+        StandInBox.run(playing("Das Erste"));
         assertNotNull(mPlayer.getCurrentEvent());
         PlayViewActivity.mTitleBarControl.showProgrammeInfo();
 

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
-import com.britevan.eyetv.Config;
 import com.britevan.eyetv.EyeTVApp;
-import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.recordings.Recording;
 import com.britevan.eyetv.settings.Settings;
@@ -30,41 +27,34 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.TunerBox;
+import com.britevan.eyetv.StandInBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsListTest
 {
     private static final String BOX = "127.0.0.42";
 
-    private TunerBox mBox;
+    private StandInBox mBox;
 
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
-        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
+        mBox = new StandInBox(BOX);
         // two recordings: ZDF, older and longer; Das Erste, newer and shorter
         recordingFile("ZDF 2026-12-01 20-00-00.ts", 3000000, 1000000000L);
         recordingFile("Das Erste 2026-12-02 20-00-00.ts", 1000000, 2000000000L);
         EyeTVApp.Recordings.updateRecordings(true);
-        mBox.addNasFile("KiKA 2026-12-03 08-00-00.ts", 3000000000L, 60);
+        mBox.box.addNasFile("KiKA 2026-12-03 08-00-00.ts", 3000000000L, 60);
     }
 
     @After
     public void tearDown()
     {
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
         mBox.stop();
-        System.clearProperty(Config.PROPERTY_TUNERS);
         for (File file : new File(StorageUtils.getRecordingPath()).listFiles())
             file.delete();
     }

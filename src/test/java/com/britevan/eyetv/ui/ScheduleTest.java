@@ -1,7 +1,6 @@
 package com.britevan.eyetv.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,7 +11,6 @@ import android.util.SparseArray;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import com.britevan.eyetv.Config;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.utils.FlatUiUtils;
@@ -33,59 +31,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import standin.TunerBox;
+import com.britevan.eyetv.StandInBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest
 {
     private static final String BOX = "127.0.0.52";
 
-    private TunerBox mBox;
+    private StandInBox mBox;
 
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + BOX);
-        mBox = new TunerBox(Config.TUNER_NETSTREAM, BOX);
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
-        Robolectric.buildActivity(EyeTVMain.class).setup();
-        run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return Globals.getChannelListsCount() > 0;
-            }
-        });
+        mBox = new StandInBox(BOX);
+        StandInBox.startHub();
     }
 
     @After
     public void tearDown()
     {
         ScheduleHelper.disposable();
-        Globals.stopIPDeviceDiscovery();
-        Globals.removeAllDevices(true);
         mBox.stop();
-        System.clearProperty(Config.PROPERTY_TUNERS);
-    }
-
-    private static void run(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 500; ++i)
-        {
-            if (condition.call())
-                return;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        throw new AssertionError("timed out");
     }
 
     private static String dialogMessage()
@@ -156,7 +127,7 @@ public class ScheduleTest
         duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         done(form);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -164,12 +135,12 @@ public class ScheduleTest
                 return "Add successful.".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(1, mBox.getSchedules().size());
-        assertEquals("ZDF", mBox.getSchedules().get(0)[6]);
+        assertEquals(1, mBox.box.getSchedules().size());
+        assertEquals("ZDF", mBox.box.getSchedules().get(0)[6]);
 
         ShadowToast.reset();
         done(form);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -177,10 +148,10 @@ public class ScheduleTest
                 return (ShadowToast.getTextOfLatestToast() != null) && ShadowToast.getTextOfLatestToast().contains("has schedule recording during this time");
             }
         });
-        assertEquals(1, mBox.getSchedules().size());
+        assertEquals(1, mBox.box.getSchedules().size());
 
         // the box's schedule fills the form again for editing
-        String[] kept = mBox.getSchedules().get(0);
+        String[] kept = mBox.box.getSchedules().get(0);
         ScheduleRecordingAddActivity.Fragment.editScheduleRecording(new ScheduleBean(kept[0], kept[1], Integer.parseInt(kept[2]), Integer.parseInt(kept[3]),
                                                                                      Integer.parseInt(kept[4]), kept[5], kept[6], kept[7]));
         ScheduleRecordingAddActivity editing = Robolectric.buildActivity(ScheduleRecordingAddActivity.class).setup().get();
@@ -205,19 +176,19 @@ public class ScheduleTest
         params.put(4, "00:30:00");
         params.put(5, "hd_h264_720p");
         ScheduleHelper.addSchedules(ScheduleRecordingUtils.convertParams(params));
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                return mBox.getSchedules().size() == 1;
+                return mBox.box.getSchedules().size() == 1;
             }
         });
 
         final EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
         hub.selectFragment(EyeTVMain.CATEGORY_SCHEDULE);
         final ListView list = (ListView) hub.findViewById(R.id.schedule_listview);
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
@@ -231,7 +202,7 @@ public class ScheduleTest
         list.getChildAt(0).findViewById(R.id.schedule_pause).performClick();
         assertEquals("Stop this recording?", dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(new Callable<Boolean>()
+        StandInBox.run(new Callable<Boolean>()
         {
             @Override
             public Boolean call()

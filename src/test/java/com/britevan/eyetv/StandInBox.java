@@ -1,0 +1,66 @@
+package com.britevan.eyetv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.britevan.eyetv.ui.EyeTVMain;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.TunerBox;
+
+/**
+ * A stand-in box that the eyetv.tuners setting names, with no device known yet; and running the
+ * app, its clock along with real time, until a condition holds.
+ */
+public class StandInBox
+{
+    public final TunerBox box;
+
+    public StandInBox(String address) throws Exception
+    {
+        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + address);
+        box = new TunerBox(Config.TUNER_NETSTREAM, address);
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+    }
+
+    public void stop()
+    {
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+        box.stop();
+        System.clearProperty(Config.PROPERTY_TUNERS);
+    }
+
+    public static void run(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 300; ++i)
+        {
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** the hub, once it lists the box's channels */
+    public static EyeTVMain startHub() throws Exception
+    {
+        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
+        run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Globals.getChannelListsCount() > 0;
+            }
+        });
+        return hub;
+    }
+}
