@@ -282,6 +282,7 @@ public class Globals
     {
         if (!mDiscoveredDevices.remove(device))
             return;
+        device.destroyGenericDevice();
         if (mCurrentDevice == device)
         {
             setCurrentDevice(null);
@@ -312,9 +313,18 @@ public class Globals
      */
     public static void removeAllDevices(boolean includingCurrentDevice)
     {
-        mDiscoveredDevices.clear();
+        EyeTVDevice current = mCurrentDevice;
         if (includingCurrentDevice)
             setCurrentDevice(null);
+        if ((current != null) && !mDiscoveredDevices.contains(current))
+            mDiscoveredDevices.add(current);
+        for (EyeTVDevice device : mDiscoveredDevices)
+        {
+            // a dropped device is found again as a new one
+            if (device != mCurrentDevice)
+                device.destroyGenericDevice();
+        }
+        mDiscoveredDevices.clear();
     }
 
     /**

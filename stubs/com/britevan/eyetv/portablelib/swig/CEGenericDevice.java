@@ -685,5 +685,10 @@ public class CEGenericDevice
         stopRecording();
         mListener = new CEGenericDeviceListener();
         mWorker.shutdown();
+        synchronized (sNetworkDevices)
+        {
+            if (sNetworkDevices.get(mAddress) == this)
+                sNetworkDevices.remove(mAddress);
+        }
     }
 }
