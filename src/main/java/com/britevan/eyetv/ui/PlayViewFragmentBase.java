@@ -108,6 +108,7 @@ public class PlayViewFragmentBase extends Fragment
         private final Timer mUpdateTimer = new Timer(this, UPDATE_MSEC);
         private boolean mUiChannel = true;
         private String mDeviceInfo = "";
+        private String mEventInfo = "";
         private int mSignalQuality = -1, mBatteryLevel = -1, mChargingState = 0;
 
         @Override
@@ -126,27 +127,37 @@ public class PlayViewFragmentBase extends Fragment
                         ((PlayViewActivity) getActivity()).playerSetPaused(!playing);
                 }
             });
+            // the channel may have been set before the page was attached
+            updateCurrentEvent();
+            apply();
             return view;
+        }
+
+        /**
+         * Looks up the programme that runs now on the channel (when it is the one in the bars);
+         * done when the channel changes and on the update timer, not on every redraw.
+         */
+        private void updateCurrentEvent()
+        {
+            mEventInfo = "";
+            if (mChannel == null)
+                return;
+            long now = System.currentTimeMillis() / 1000;
+            Vector<EPGEntry> events = mUiChannel ? Globals.getEpgForChannel(mChannel, true, now, now + 1) : new Vector<EPGEntry>();
+            if (events.isEmpty())
+                return;
+            DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
+            EPGEntry event = events.get(0);
+            mEventInfo = "  " + event.getTitle() + "  " + time.format(new Date((long) event.getStartTimeUTC() * 1000))
+                         + " - " + time.format(new Date((long) event.getEndTimeUTC() * 1000));
+            if (getActivity() instanceof PlayViewActivity)
+                ((PlayViewActivity) getActivity()).updateCurrentEvent(event);
         }
 
         @Override
         protected String getInfoText()
         {
-            if (mChannel == null)
-                return "";
-            StringBuilder info = new StringBuilder(mChannel.getName());
-            long now = System.currentTimeMillis() / 1000;
-            Vector<EPGEntry> events = mUiChannel ? Globals.getEpgForChannel(mChannel, true, now, now + 1) : new Vector<EPGEntry>();
-            if (!events.isEmpty())
-            {
-                DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
-                EPGEntry event = events.get(0);
-                info.append("  ").append(event.getTitle()).append("  ").append(time.format(new Date((long) event.getStartTimeUTC() * 1000)))
-                    .append(" - ").append(time.format(new Date((long) event.getEndTimeUTC() * 1000)));
-                if (getActivity() instanceof PlayViewActivity)
-                    ((PlayViewActivity) getActivity()).updateCurrentEvent(event);
-            }
-            return info.append(mDeviceInfo).toString();
+            return (mChannel == null) ? "" : mChannel.getName() + mEventInfo + mDeviceInfo;
         }
 
         public void showProgress(boolean show)
@@ -159,12 +170,17 @@ public class PlayViewFragmentBase extends Fragment
         {
             mChannel = channel;
             mUiChannel = isUiChannel;
+            updateCurrentEvent();
             apply();
         }
 
         public void showScreenshot(Channel channel)
         {
-            mChannel = channel;
+            if (mChannel != channel)
+            {
+                mChannel = channel;
+                updateCurrentEvent();
+            }
             mShowScreenshot = true;
             apply();
         }
@@ -213,6 +229,7 @@ public class PlayViewFragmentBase extends Fragment
         @Override
         public boolean OnTimer(Timer timer)
         {
+            updateCurrentEvent();
             apply();
             return true;
         }
