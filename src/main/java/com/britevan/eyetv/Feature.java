@@ -29,6 +29,8 @@ public class Feature
     public static class Debug
     {
         public static boolean AppIsForTV = false;
+        /** event texts of the guide carry their parental rating */
+        public static boolean ShowEpgRatings = false;
     }
 
     public static class Device

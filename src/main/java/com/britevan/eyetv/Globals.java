@@ -247,7 +247,6 @@ public class Globals
                 }
             });
         }
-        channel.setEpgUptodate(true);
         return entries;
     }
 

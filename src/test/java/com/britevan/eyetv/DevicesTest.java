@@ -168,7 +168,6 @@ public class DevicesTest
         assertTrue((epg.get(0).getStartTimeUTC() <= now) && (epg.get(0).getEndTimeUTC() > now));
         for (int i = 1; i < epg.size(); ++i)
             assertEquals(epg.get(i - 1).getEndTimeUTC(), epg.get(i).getStartTimeUTC(), 0);
-        assertTrue(Globals.getChannelList().getChannel(0).isEpgUptodate());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class Broadcast
 
     /**
      * The channel's events that overlap [start, end) (seconds UTC), by start time. Its programmes
-     * repeat from midnight of the current day to cover the day.
+     * repeat from each midnight, every day of the window.
      */
     public Vector<EPGEntry> getEpg(ChannelInfo channel, double start, double end)
     {
@@ -129,22 +129,27 @@ public class Broadcast
             return entries;
 
         Calendar midnight = Calendar.getInstance();
+        midnight.setTimeInMillis((long) start * 1000);
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        double time = midnight.getTimeInMillis() / 1000;
-        double dayEnd = time + 24 * 3600;
-        for (int i = 0; time < dayEnd; ++i)
+        while (midnight.getTimeInMillis() / 1000 < end)
         {
-            String[] p = programmes.get(i % programmes.size());
-            double next = time + Integer.parseInt(p[0]) * 60;
-            if ((next > start) && (time < end))
+            double time = midnight.getTimeInMillis() / 1000;
+            midnight.add(Calendar.DAY_OF_MONTH, 1);
+            double dayEnd = midnight.getTimeInMillis() / 1000;
+            for (int i = 0; time < dayEnd; ++i)
             {
-                int category = java.util.Arrays.asList(CATEGORIES).indexOf(p[1]);
-                entries.add(new EPGEntry(time, next, p[2], p[3], p[4], Math.max(category, 0)));
+                String[] p = programmes.get(i % programmes.size());
+                double next = Math.min(time + Integer.parseInt(p[0]) * 60, dayEnd);
+                if ((next > start) && (time < end))
+                {
+                    int category = java.util.Arrays.asList(CATEGORIES).indexOf(p[1]);
+                    entries.add(new EPGEntry(time, next, p[2], p[3], p[4], Math.max(category, 0)));
+                }
+                time = next;
             }
-            time = next;
         }
         return entries;
     }

@@ -55,4 +55,10 @@ public class EPGEntry
     {
         return mCategory;
     }
+
+    /** minimum age of the event's parental rating, 0 for none (the stand-in's broadcast has none) */
+    public int getParentalRating()
+    {
+        return 0;
+    }
 }

@@ -452,7 +452,7 @@ public class GuideActivity extends FragContainer {
 				if (iDeviceInitializationState >= 3) {
 					// collect EPG events only for channels that are not yet up
 					// to date
-					final int iChannelListSize = mChannelList.getCount() - 1;
+					final int iChannelListSize = mChannelList.getCount();
 					ChannelList lList = new ChannelList();
 					for (int ii = 0; ii < iChannelListSize; ii++) {
 						Channel lChannel = mChannelList.getChannel(ii);
@@ -464,7 +464,7 @@ public class GuideActivity extends FragContainer {
 					if (iQueueSize > 0) {
 						Log.d(TAG, String
 								.format("EPG: start EPG collection for %d channels within <%d .. %d>",
-										iQueueSize, 0, iChannelListSize));
+										iQueueSize, 0, iChannelListSize - 1));
 						// The collector is created lazily and reused across resumes.
 						if (mEpgCollector == null)
 							mEpgCollector = new EpgCollector();
@@ -518,7 +518,7 @@ public class GuideActivity extends FragContainer {
 					}
 				});
 
-				int channelListSize = mChannelList.getCount();
+				int channelListSize = (mChannelList != null) ? mChannelList.getCount() : 0;
 				if (mMaxChannels > 0 && channelListSize > mMaxChannels) {
 					channelListSize = mMaxChannels;
 				}

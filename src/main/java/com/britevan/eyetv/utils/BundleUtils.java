@@ -2,9 +2,11 @@ package com.britevan.eyetv.utils;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /**
- * A value from the saved state, else from the activity's intent, else the default.
+ * A value from the saved state, else from the fragment's arguments, else from the activity's
+ * intent, else the default.
  */
 public class BundleUtils
 {
@@ -27,5 +29,13 @@ public class BundleUtils
     {
         Bundle bundle = source(saved, activity, key);
         return (bundle != null) ? bundle.getInt(key, defaultValue) : defaultValue;
+    }
+
+    public static int getInt(Bundle saved, Fragment fragment, String key, int defaultValue)
+    {
+        Bundle arguments = fragment.getArguments();
+        if ((saved == null || !saved.containsKey(key)) && (arguments != null) && arguments.containsKey(key))
+            return arguments.getInt(key, defaultValue);
+        return getInt(saved, fragment.getActivity(), key, defaultValue);
     }
 }

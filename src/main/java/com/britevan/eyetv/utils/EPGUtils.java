@@ -1,7 +1,12 @@
 package com.britevan.eyetv.utils;
 
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.swig.EPGEntry;
 import com.britevan.eyetv.portablelib.swig.pglue;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * EPG helpers.
@@ -34,5 +39,30 @@ public class EPGUtils
         default:
             return R.string.epg_category_other;
         }
+    }
+
+    /** now, in seconds since 1970 UTC */
+    public static long getCurrentTimeSec()
+    {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** date and time of a time in seconds, the date in a DateFormat style (FULL .. SHORT) */
+    public static String getDateString(double timeSec, int dateStyle)
+    {
+        return DateFormat.getDateTimeInstance(dateStyle, DateFormat.SHORT).format(new Date((long) (timeSec * 1000)));
+    }
+
+    /** local clock time (HH:mm) of a time in seconds */
+    public static String getTime(double timeSec)
+    {
+        return new SimpleDateFormat("HH:mm").format(new Date((long) (timeSec * 1000)));
+    }
+
+    /** the event's parental rating, for debugging */
+    public static String getEpgRatingDebugString(EPGEntry entry)
+    {
+        final int rating = entry.getParentalRating();
+        return (rating > 0) ? String.format(" [%d+]", rating) : " [-]";
     }
 }

@@ -1,0 +1,26 @@
+package com.britevan.eyetv.utils;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * View helpers.
+ */
+public class UIUtils
+{
+    /** pixels of a length in density-independent pixels */
+    public static int getPixelsFromDensity(double dp, float density)
+    {
+        return (int) (dp * density + 0.5);
+    }
+
+    public static void setBackground(View view, Drawable background)
+    {
+        view.setBackground(background);
+    }
+
+    public static void setBackgroundForInt(View view, int drawableResId)
+    {
+        view.setBackgroundResource(drawableResId);
+    }
+}

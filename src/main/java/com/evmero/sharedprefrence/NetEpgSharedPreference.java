@@ -1,0 +1,44 @@
+package com.evmero.sharedprefrence;
+
+import android.content.Context;
+
+/**
+ * NetEPG settings: the server's provider type, and per channel (by its unique id) whether it is
+ * linked to a NetEPG source and the type of server its EPG comes from.
+ */
+public class NetEpgSharedPreference
+{
+    private static final String FILE = "netepg";
+    private static final String KEY_SERVER_PROVIDER_TYPE = "epgServerProviderType";
+    private static final String KEY_SERVER_TYPE = "epgServerType";
+    private static final String KEY_LINKED_EPG = "linkedEPG";
+
+    private final SharePreference mPreference;
+
+    private NetEpgSharedPreference(Context context)
+    {
+        mPreference = new SharePreference(context, FILE, Context.MODE_PRIVATE);
+    }
+
+    public static NetEpgSharedPreference getNetEpgSharedPrefrence(Context context)
+    {
+        return new NetEpgSharedPreference(context.getApplicationContext());
+    }
+
+    public int getEpgServerProviderType()
+    {
+        return mPreference.getSharedPreferenceValue(KEY_SERVER_PROVIDER_TYPE, 0);
+    }
+
+    /** "true" when the channel is linked to a NetEPG source */
+    public String getChannelLinkedEPG(String channelId)
+    {
+        return mPreference.getSharedPreferenceValue(KEY_LINKED_EPG + channelId, "false");
+    }
+
+    /** 0: programmes downloaded into the EPG database, 1: the device's EPG; "" for the default */
+    public int getEpgServerType(String channelId)
+    {
+        return mPreference.getSharedPreferenceValue(KEY_SERVER_TYPE + channelId, 0);
+    }
+}
