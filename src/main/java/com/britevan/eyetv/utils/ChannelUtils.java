@@ -23,4 +23,13 @@ public class ChannelUtils
         }
         return items;
     }
+
+    /**
+     * After the list was edited: sequential numbers follow the channels' places again (logical
+     * numbers are the channels' own).
+     */
+    public static void updateDisplayChannelNumbers(ChannelList channels)
+    {
+        channels.updateUiListItems(true);
+    }
 }

@@ -9,6 +9,12 @@ import android.view.ViewGroup;
  */
 public abstract class ListItem
 {
+    /** a button or checkbox inside a row was used */
+    public interface OnButtonClickListener
+    {
+        void OnButtonClick(ListItem item, View view);
+    }
+
     private final long mId;
     private final String mCaption;
     private Object mExtraObject = null;

@@ -25,6 +25,12 @@ public class SimpleTextItemTiled extends SimpleTextItem
         mRightIcon = rightIcon;
     }
 
+    /** a row, with the check mark on the right when checked */
+    public static ListItem createItem(long id, String text, boolean placeholder, int leftIcon, int rightIcon, boolean checked)
+    {
+        return new SimpleTextItemTiled(id, text, placeholder, leftIcon, checked ? R.drawable.tablecheckmark_sel : rightIcon);
+    }
+
     public void setRightIcon(int rightIcon)
     {
         mRightIcon = rightIcon;
