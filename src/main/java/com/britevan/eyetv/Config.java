@@ -2,8 +2,10 @@ package com.britevan.eyetv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.britevan.eyetv.portablelib.swig.PortableLib;
+import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.utils.ScreenUtils;
 import com.britevan.eyetv.utils.StorageUtils;
 import com.britevan.eyetv.utils.SystemUtils;
@@ -67,7 +69,19 @@ public class Config
 
     public static boolean isTimeshiftEnabled()
     {
-        return Feature.Timeshift;
+        return Feature.Timeshift && (Settings.Global.TimeshiftBufferSize.getValue() > 0);
+    }
+
+    /** the advanced settings (the settings' own look) belong to the flat UI */
+    public static boolean advancedSettingsAvailable()
+    {
+        return Feature.FlatUi;
+    }
+
+    /** the platform decodes video in hardware (MediaCodec) */
+    public static boolean isHardwareDecodingAvailable()
+    {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isTabletMode()

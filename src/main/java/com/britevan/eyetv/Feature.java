@@ -31,6 +31,8 @@ public class Feature
         public static boolean AppIsForTV = false;
         /** event texts of the guide carry their parental rating */
         public static boolean ShowEpgRatings = false;
+        /** the settings screen restarts the network device discovery */
+        public static boolean ControlledDeviceDiscoveryRestart = false;
     }
 
     public static class Device

@@ -60,6 +60,7 @@ public class Globals
     private static BasicActivity mCurrentActivity = null;
     private static boolean mForceReloadFragment = false;
     private static Thread mIPDeviceDiscovery = null;
+    private static boolean mAllowDeviceDiscoveryRestart = true;
     private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private static final Vector<ChannelList> mChannelLists = new Vector<ChannelList>();
     private static Channel mCurrentChannel = null;
@@ -393,7 +394,7 @@ public class Globals
      */
     public static synchronized void startIPDeviceDiscovery()
     {
-        if (mIPDeviceDiscovery != null)
+        if ((mIPDeviceDiscovery != null) || !mAllowDeviceDiscoveryRestart)
             return;
         final List<String[]> tuners = new ArrayList<String[]>();
         for (String[] tuner : Config.getNetworkTuners())
@@ -437,6 +438,12 @@ public class Globals
         };
         mIPDeviceDiscovery.setDaemon(true);
         mIPDeviceDiscovery.start();
+    }
+
+    /** whether a stopped discovery may start again */
+    public static synchronized void setAllowDeviceDiscoveryRestart(boolean allow)
+    {
+        mAllowDeviceDiscoveryRestart = allow;
     }
 
     public static synchronized void stopIPDeviceDiscovery()

@@ -169,7 +169,7 @@ public class Netstream4SatDeviceSettingsActivity extends FragContainer {
 
         @Override
         public void onEyeTVDeviceRemoved(boolean show) {
-            super.onEyeTVDeviceFound(show);
+            super.onEyeTVDeviceRemoved(show);
             if (true == show) {
                 updateUi();
             }

@@ -94,9 +94,9 @@ public class SettingsActivity extends FragContainer {
             setTopBarBackButtonVisible(!Config.isTabletMode());
 
             EnumSet<FlatUiUtils.ActionButton> hiddenSet = null;
-            // The MENU action button is hidden only under flat UI, with Ui_UseIOSUI off and
-            // advanced settings available. In all other cases it stays visible and leads to
-            // advanced settings through onActionButtonClicked.
+            // The MENU action button is shown only under flat UI, with Ui_UseIOSUI off and
+            // advanced settings available, and leads to advanced settings through
+            // onActionButtonClicked. Otherwise the bar has no buttons.
             if (Feature.FlatUi && !Settings.Advanced.Ui_UseIOSUI.getValue() && Config.advancedSettingsAvailable())
                 hiddenSet = EnumSet.of(FlatUiUtils.ActionButton.MENU);
 
@@ -269,7 +269,7 @@ public class SettingsActivity extends FragContainer {
             case LISTID_DEVICE_SETTINGS: {
                 if (null != mEyeTVDevice) {
                     if (EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice))
-                        ActivityUtils.startFragment(getFragmentContainer(), DeviceSettingsActivity.class, null, 0, 0);
+                        ActivityUtils.startFragment(getFragmentContainer(), Netstream4SatDeviceSettingsActivity.class, null, 0, 0);
                     else
                         ActivityUtils.startFragment(getFragmentContainer(), DeviceSettingsActivity.class, null, 0, 0);
                 }

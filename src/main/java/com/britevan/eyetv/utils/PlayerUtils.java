@@ -4,7 +4,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.britevan.eyetv.EyeTVApp;
+import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 
 public class PlayerUtils
 {
@@ -60,5 +62,19 @@ public class PlayerUtils
     public static boolean isCoverZoomAllowed(Resources resources)
     {
         return resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** a timeshift buffer size (KB) as the settings show it: "N MB", or off */
+    public static String getTimeShiftValuesText(int sizeKB)
+    {
+        Resources resources = EyeTVApp.getAppResources();
+        return (sizeKB > 0) ? String.format(resources.getString(R.string.timeshift_format_megabytes_integer), sizeKB / 1024) : resources.getString(R.string.timeshift_off);
+    }
+
+    /** parental ratings apply to live broadcasts, that is to a current tuner that plays no file */
+    public static boolean requiresParentalControl()
+    {
+        EyeTVDevice device = Globals.getCurrentDevice();
+        return (device != null) && !device.isFileStream();
     }
 }

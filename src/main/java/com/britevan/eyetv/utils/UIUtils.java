@@ -1,7 +1,9 @@
 package com.britevan.eyetv.utils;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.PopupMenu;
 
 /**
  * View helpers.
@@ -22,5 +24,11 @@ public class UIUtils
     public static void setBackgroundForInt(View view, int drawableResId)
     {
         view.setBackgroundResource(drawableResId);
+    }
+
+    /** an empty popup menu at the anchor, aligned by gravity */
+    public static PopupMenu getPopupMenu(Context context, View anchor, int gravity)
+    {
+        return new PopupMenu(context, anchor, gravity);
     }
 }
