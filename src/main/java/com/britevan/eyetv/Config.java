@@ -140,4 +140,13 @@ public class Config
         List<String[]> tuners = getNetworkTuners();
         return System.getProperty(PROPERTY_ROUTE_HOST, tuners.isEmpty() ? "127.0.0.1" : tuners.get(0)[1]);
     }
+
+    /** The NetEPG web service (eyetv.netEpgServer) */
+    public static final String PROPERTY_NETEPG_SERVER = "eyetv.netEpgServer";
+    public static final String DEFAULT_NETEPG_SERVER = "http://127.0.0.1:18090";
+
+    public static String getNetEpgServerUrl()
+    {
+        return System.getProperty(PROPERTY_NETEPG_SERVER, DEFAULT_NETEPG_SERVER);
+    }
 }

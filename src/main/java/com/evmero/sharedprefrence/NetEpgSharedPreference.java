@@ -8,7 +8,11 @@ import android.content.Context;
  */
 public class NetEpgSharedPreference
 {
+    /** the servers' names, by server type */
+    public static String[] ServerTypes = { "Online", "ATSC / OpenCable" };
+
     private static final String FILE = "netepg";
+    private static final String KEY_ZIP = "epgZip";
     private static final String KEY_SERVER_PROVIDER_TYPE = "epgServerProviderType";
     private static final String KEY_SERVER_TYPE = "epgServerType";
     private static final String KEY_LINKED_EPG = "linkedEPG";
@@ -40,5 +44,23 @@ public class NetEpgSharedPreference
     public int getEpgServerType(String channelId)
     {
         return mPreference.getSharedPreferenceValue(KEY_SERVER_TYPE + channelId, 0);
+    }
+
+    /** "" when none is set */
+    public String getEpgZip()
+    {
+        return mPreference.getSharedPreferenceValue(KEY_ZIP, "");
+    }
+
+    public void setEpgzip(String zip)
+    {
+        mPreference.setSharedPreferenceValue(KEY_ZIP, zip);
+    }
+
+    /** the channel is linked to a source of that server */
+    public void setChannelLinkedEPG(String channelId, int serverType)
+    {
+        mPreference.setSharedPreferenceValue(KEY_LINKED_EPG + channelId, "true");
+        mPreference.setSharedPreferenceValue(KEY_SERVER_TYPE + channelId, serverType);
     }
 }

@@ -31,7 +31,7 @@ public class EyeTVMain extends FragContainer
     public static final int CATEGORY_NETEPG = 5;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, null, null };
+    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, null, NetEpgSettingsActivity.Fragment.class };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;

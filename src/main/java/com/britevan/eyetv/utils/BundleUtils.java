@@ -31,11 +31,29 @@ public class BundleUtils
         return (bundle != null) ? bundle.getInt(key, defaultValue) : defaultValue;
     }
 
-    public static int getInt(Bundle saved, Fragment fragment, String key, int defaultValue)
+    private static Bundle source(Bundle saved, Fragment fragment, String key)
     {
         Bundle arguments = fragment.getArguments();
-        if ((saved == null || !saved.containsKey(key)) && (arguments != null) && arguments.containsKey(key))
-            return arguments.getInt(key, defaultValue);
-        return getInt(saved, fragment.getActivity(), key, defaultValue);
+        if (((saved == null) || !saved.containsKey(key)) && (arguments != null) && arguments.containsKey(key))
+            return arguments;
+        return source(saved, fragment.getActivity(), key);
+    }
+
+    public static int getInt(Bundle saved, Fragment fragment, String key, int defaultValue)
+    {
+        Bundle bundle = source(saved, fragment, key);
+        return (bundle != null) ? bundle.getInt(key, defaultValue) : defaultValue;
+    }
+
+    public static long getLong(Bundle saved, Fragment fragment, String key, long defaultValue)
+    {
+        Bundle bundle = source(saved, fragment, key);
+        return (bundle != null) ? bundle.getLong(key, defaultValue) : defaultValue;
+    }
+
+    public static String getString(Bundle saved, Fragment fragment, String key, String defaultValue)
+    {
+        Bundle bundle = source(saved, fragment, key);
+        return (bundle != null) ? bundle.getString(key, defaultValue) : defaultValue;
     }
 }

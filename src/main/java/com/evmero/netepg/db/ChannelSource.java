@@ -23,4 +23,19 @@ public class ChannelSource
     private int server_type;
     @Column(name = "server_provider_type")
     private int server_provider_type;
+
+    public ChannelSource()
+    {
+    }
+
+    /** id 0 for a new link */
+    ChannelSource(int id, long channelId, String sourceId, String providerId, int serverType, int serverProviderType)
+    {
+        this.id = id;
+        channel_id = channelId;
+        source_id = sourceId;
+        provider_id = providerId;
+        server_type = serverType;
+        server_provider_type = serverProviderType;
+    }
 }

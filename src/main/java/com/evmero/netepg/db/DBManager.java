@@ -2,6 +2,8 @@ package com.evmero.netepg.db;
 
 import android.content.Context;
 
+import com.evmero.netepg.util.MyLogUtils;
+
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -22,6 +24,19 @@ public class DBManager
         if (mInstance == null)
             mInstance = new DBManager();
         return mInstance;
+    }
+
+    /** inserts the entity, or updates it when it has an id */
+    public void saveOrUpdate(Object entity)
+    {
+        try
+        {
+            getDb().saveOrUpdate(entity);
+        }
+        catch (DbException e)
+        {
+            MyLogUtils.debug(MyLogUtils.TAG, "DBManager--saveOrUpdate " + e);
+        }
     }
 
     /** opened on first use */

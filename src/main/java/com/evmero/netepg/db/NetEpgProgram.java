@@ -1,5 +1,7 @@
 package com.evmero.netepg.db;
 
+import com.evmero.netepg.util.DateUtil;
+
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 import org.xutils.db.table.DbModel;
@@ -39,6 +41,20 @@ public class NetEpgProgram
 
     public NetEpgProgram()
     {
+    }
+
+    public NetEpgProgram(String sourceId, String providerId, int serverType, int serverProviderType, String startDate, String startTime, int duration, String longTitle, String description)
+    {
+        source_id = sourceId;
+        provider_id = providerId;
+        server_type = serverType;
+        server_provider_type = serverProviderType;
+        start_date = startDate;
+        start_time = startTime;
+        start = DateUtil.convertStrToSeconds(startDate + " " + startTime + "00") * 1000;
+        this.duration = duration;
+        long_title = longTitle;
+        super_max_description = description;
     }
 
     NetEpgProgram(DbModel row)

@@ -27,4 +27,12 @@ public class DateUtil
             return 0;
         }
     }
+
+    /** a time (ms since 1970) in a time zone, as the service takes it: yyyy-MM-dd HH:mm:ss */
+    public static String getFormatedDateString(String timeZoneId, long millis)
+    {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        return format.format(millis);
+    }
 }

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.IdentityHashMap;
 
+import standin.NetEpgServer;
 import standin.TunerBox;
 import standin.UpdateServer;
 
@@ -66,6 +67,7 @@ public class Start
     public void start() throws Exception
     {
         UpdateServer updateServer = new UpdateServer(Config.getUpdateServerUrl());
+        NetEpgServer netEpgServer = new NetEpgServer(Config.getNetEpgServerUrl());
         List<TunerBox> boxes = new ArrayList<TunerBox>();
         try
         {
@@ -78,6 +80,7 @@ public class Start
             for (TunerBox box : boxes)
                 box.stop();
             updateServer.stop();
+            netEpgServer.stop();
         }
     }
 
