@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
 
 /**
- * A tuner attached over USB.
+ * A DVB-T tuner attached over USB.
  */
 public class EyeTVDeviceUSB extends EyeTVDevice
 {
@@ -14,7 +14,7 @@ public class EyeTVDeviceUSB extends EyeTVDevice
     public EyeTVDeviceUSB(UsbDevice usbDevice)
     {
         super("USB " + ((usbDevice.getProductName() != null) ? usbDevice.getProductName() : usbDevice.getDeviceName()), null,
-              new tCEGEnericDeviceTunerType[] { tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBT, tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBC }, false);
+              new tCEGEnericDeviceTunerType[] { tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBT }, false);
         mUsbDevice = usbDevice;
     }
 
