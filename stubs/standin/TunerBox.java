@@ -99,6 +99,7 @@ public class TunerBox
                 UpdateServer.answer(exchange, 404, "not found");
             }
         });
+        netstreamAir();
         mHttp.start();
 
         mSchedules = HttpServer.create(new InetSocketAddress(address, SCHEDULE_PORT), 0);
@@ -331,5 +332,108 @@ public class TunerBox
     {
         mSchedules.stop(0);
         mHttp.stop(0);
+    }
+
+    // NetStream Air: the box's set-up commands (/ralink/<command>, as RalinkClient sends them),
+    // its Wi-Fi quality (/getfile/quality) and its firmware upload (/rootfsupgrade, /fwupload).
+    // Mode A: it has joined a Wi-Fi network; B: set-up mode, where its button or a reboot puts
+    // it. It is the Wi-Fi variant, first with the oldest firmware of standin/firmware.txt.
+
+    private static final long AIR_REBOOT_MSEC = 3000;
+    private String mAirMode = "B";
+    private String mAirFirmware = UpdateServer.firmwares().get(0);
+    private String mAirSsid = null;
+    private int mAirQuality = 70;
+    private long mAirRebootUntil = 0;
+
+    private void netstreamAir()
+    {
+        HttpHandler air = new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                netstreamAir(exchange, exchange.getRequestURI().getPath(), UpdateServer.read(exchange.getRequestBody()));
+            }
+        };
+        for (String path : new String[] { "/ralink/", "/getfile/quality", "/rootfsupgrade", "/fwupload" })
+            mHttp.createContext(path, air);
+    }
+
+    private synchronized void netstreamAir(HttpExchange exchange, String path, String body) throws IOException
+    {
+        if (System.currentTimeMillis() < mAirRebootUntil)
+        {
+            UpdateServer.answer(exchange, 503, "starting");
+            return;
+        }
+        String answer = null;
+        if ("/ralink/scan".equals(path))
+            answer = "NetStreamAir_" + mAddress.substring(mAddress.lastIndexOf('.') + 1) + "\nwifi";
+        else if ("/ralink/version".equals(path))
+            answer = mAirFirmware + "_" + mAirMode;
+        else if ("/ralink/info".equals(path))
+            answer = "name=NetStream Air\nip=" + mAddress + "\nmac=00:1C:C0:00:00:" + String.format("%02X", Integer.parseInt(mAddress.substring(mAddress.lastIndexOf('.') + 1))) + "\ntuners=1";
+        else if ("/ralink/reboot".equals(path) || "/ralink/restore".equals(path))
+        {
+            if (path.endsWith("restore"))
+                mAirSsid = null;
+            else
+                mAirRebootUntil = System.currentTimeMillis() + AIR_REBOOT_MSEC;
+            mAirMode = "B";
+            answer = "OK";
+        }
+        else if ("/ralink/wifi".equals(path) && joinAirWifi(body.split("\n")[0].trim()))
+            answer = "OK";
+        else if ("/getfile/quality".equals(path) && "A".equals(mAirMode))
+            answer = mAirSsid + "\n" + mAirQuality;
+        else if ("/rootfsupgrade".equals(path) && "B".equals(mAirMode))
+            answer = "OK";
+        else if ("/fwupload".equals(path) && "B".equals(mAirMode))
+        {
+            // the firmware image names itself on its first line
+            String firmware = body.substring(body.indexOf("\r\n\r\n") + 4).split("\n")[0].trim();
+            if (firmware.split("_")[0].equals(mAirFirmware.split("_")[0]))
+            {
+                mAirFirmware = firmware;
+                answer = "OK";
+            }
+        }
+        if (answer == null)
+            UpdateServer.answer(exchange, 409, "refused in mode " + mAirMode);
+        else
+            UpdateServer.answer(exchange, 200, answer);
+    }
+
+    /** the box joins the network (its key is not checked here), when it is in set-up mode */
+    public synchronized boolean joinAirWifi(String ssid)
+    {
+        if (!"B".equals(mAirMode) || ssid.isEmpty())
+            return false;
+        mAirSsid = ssid;
+        mAirMode = "A";
+        return true;
+    }
+
+    /** the box's button: set-up mode */
+    public synchronized void pressAirButton()
+    {
+        mAirMode = "B";
+    }
+
+    public synchronized void setAirQuality(int quality)
+    {
+        mAirQuality = quality;
+    }
+
+    public synchronized void setAirFirmware(String firmware)
+    {
+        mAirFirmware = firmware;
+    }
+
+    /** style_time_version_mode */
+    public synchronized String getAirVersion()
+    {
+        return mAirFirmware + "_" + mAirMode;
     }
 }

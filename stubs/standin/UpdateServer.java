@@ -48,6 +48,7 @@ public class UpdateServer
                 answer(exchange, 200, "OK");
             }
         });
+        firmware(url);
         mServer.start();
     }
 
@@ -81,5 +82,64 @@ public class UpdateServer
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    // NetStream Air firmware: the releases of standin/firmware.txt (style_time_version, the oldest
+    // first). GET /thc/autoupdate.php lists the newest as [{"downLoadPath": its zip}]; its zip
+    // (GET /thc/firmware/<name>.zip) holds <name>/rootfs.tgz and the image <name>/<name>.bin,
+    // whose first line names it.
+
+    public static List<String> firmwares()
+    {
+        try
+        {
+            List<String> firmwares = new ArrayList<String>();
+            for (String line : read(UpdateServer.class.getResourceAsStream("/standin/firmware.txt")).split("\n"))
+            {
+                if (!line.trim().isEmpty() && !line.startsWith("#"))
+                    firmwares.add(line.trim());
+            }
+            return firmwares;
+        }
+        catch (IOException e)
+        {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private void firmware(final String url)
+    {
+        mServer.createContext("/thc/autoupdate.php", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                List<String> firmwares = firmwares();
+                answer(exchange, 200, "[{\"downLoadPath\":\"" + url + "/thc/firmware/" + firmwares.get(firmwares.size() - 1) + ".zip\"}]");
+            }
+        });
+        mServer.createContext("/thc/firmware/", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                String name = exchange.getRequestURI().getPath().substring("/thc/firmware/".length()).replace(".zip", "");
+                if (!firmwares().contains(name))
+                {
+                    answer(exchange, 404, "not found");
+                    return;
+                }
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+                out.putNextEntry(new java.util.zip.ZipEntry(name + "/rootfs.tgz"));
+                out.write(("root file system of " + name + "\n").getBytes("UTF-8"));
+                out.putNextEntry(new java.util.zip.ZipEntry(name + "/" + name + ".bin"));
+                out.write((name + "\n").getBytes("UTF-8"));
+                out.close();
+                exchange.sendResponseHeaders(200, zip.size());
+                exchange.getResponseBody().write(zip.toByteArray());
+                exchange.getResponseBody().close();
+            }
+        });
     }
 }

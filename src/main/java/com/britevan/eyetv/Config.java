@@ -2,8 +2,10 @@ package com.britevan.eyetv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.britevan.eyetv.portablelib.swig.PortableLib;
+import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.utils.ScreenUtils;
 import com.britevan.eyetv.utils.StorageUtils;
 import com.britevan.eyetv.utils.SystemUtils;
@@ -67,7 +69,19 @@ public class Config
 
     public static boolean isTimeshiftEnabled()
     {
-        return Feature.Timeshift;
+        return Feature.Timeshift && (Settings.Global.TimeshiftBufferSize.getValue() > 0);
+    }
+
+    /** the advanced settings (the settings' own look) belong to the flat UI */
+    public static boolean advancedSettingsAvailable()
+    {
+        return Feature.FlatUi;
+    }
+
+    /** the platform decodes video in hardware (MediaCodec) */
+    public static boolean isHardwareDecodingAvailable()
+    {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isTabletMode()
@@ -125,5 +139,14 @@ public class Config
     {
         List<String[]> tuners = getNetworkTuners();
         return System.getProperty(PROPERTY_ROUTE_HOST, tuners.isEmpty() ? "127.0.0.1" : tuners.get(0)[1]);
+    }
+
+    /** The NetEPG web service (eyetv.netEpgServer) */
+    public static final String PROPERTY_NETEPG_SERVER = "eyetv.netEpgServer";
+    public static final String DEFAULT_NETEPG_SERVER = "http://127.0.0.1:18090";
+
+    public static String getNetEpgServerUrl()
+    {
+        return System.getProperty(PROPERTY_NETEPG_SERVER, DEFAULT_NETEPG_SERVER);
     }
 }

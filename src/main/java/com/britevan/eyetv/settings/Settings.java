@@ -14,6 +14,18 @@ public class Settings
         public static final SettingsProperties.PropertyInt RecordingsSortOrder = new SettingsProperties.PropertyInt("RecordingsSortOrder", 0);
         public static final SettingsProperties.PropertyBool ParentalControlEnabled = new SettingsProperties.PropertyBool("ParentalControlEnabled", false);
         public static final SettingsProperties.PropertyBool WifiAutoConnectEnabled = new SettingsProperties.PropertyBool("WifiAutoConnectEnabled", false);
+        /** KB; 0 is off */
+        public static final SettingsProperties.PropertyInt TimeshiftBufferSize = new SettingsProperties.PropertyInt("TimeshiftBufferSize", 204800);
+        public static final SettingsProperties.PropertyBool PlayAudioInBackground = new SettingsProperties.PropertyBool("PlayAudioInBackground", false);
+        public static final SettingsProperties.PropertyBool EnableHardwareDecoding = new SettingsProperties.PropertyBool("EnableHardwareDecoding", true);
+        /** the box's transcoding profile for streams; "" streams the original */
+        public static final SettingsProperties.PropertyString TranscodingProfile = new SettingsProperties.PropertyString("TranscodingProfile", "");
+    }
+
+    public static class Advanced
+    {
+        /** the settings list holds the advanced settings' row (else the action bar's menu does) */
+        public static final SettingsProperties.PropertyBool Ui_UseIOSUI = new SettingsProperties.PropertyBool("Ui_UseIOSUI", false);
     }
 
     public static class Device

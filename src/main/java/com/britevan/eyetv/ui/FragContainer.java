@@ -1,7 +1,10 @@
 package com.britevan.eyetv.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+
+import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
 
 /**
  * An activity that shows one fragment (given by class, or none yet) in its layout, under the
@@ -41,5 +44,21 @@ public class FragContainer extends BasicActivity
             ((BasicFragment) fragment).onBackPressed();
         else
             super.onBackPressed();
+    }
+
+    /** the NetStream Air page that gets the results of the activities its activity starts */
+    private NetSteamAirBaseFragment mCurFrag = null;
+
+    public void setCurFrag(NetSteamAirBaseFragment fragment)
+    {
+        mCurFrag = fragment;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((mCurFrag != null) && mCurFrag.isAdded())
+            mCurFrag.onActivityResult();
     }
 }

@@ -51,4 +51,14 @@ public class ActivityUtils
             intent.addFlags(flags);
         from.startActivity(intent);
     }
+
+    /**
+     * Leaves a NetStream Air page for the screen: opens it as startFragment does and closes the
+     * page's activity.
+     */
+    public static void startEvmeroFragment(Activity from, Class<?> screen, Bundle arguments, int requestCode, int flags)
+    {
+        startFragment(from, screen, arguments, requestCode, flags);
+        from.finish();
+    }
 }

@@ -11,6 +11,7 @@ import com.britevan.eyetv.ui.BasicFragment;
 import java.util.EnumSet;
 
 import com.britevan.eyetv.R;
+import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
 
 /**
  * The flat UI's action bars.
@@ -107,5 +108,13 @@ public class FlatUiUtils
             if (view != null)
                 view.setTypeface(light);
         }
+    }
+
+    /**
+     * The flat action bar of a NetStream Air page.
+     */
+    public static void updateEvmeroFlatUiActionBar(NetSteamAirBaseFragment fragment, boolean showBack, boolean hasSearch, String title, int colorIndex, EnumSet<ActionButton> buttons)
+    {
+        updateFlatUiActionBar(fragment, showBack, hasSearch, title, colorIndex, buttons);
     }
 }

@@ -62,6 +62,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
         restore_device = (Button) view.findViewById(R.id.restore_device);
         bt_next = (Button) view.findViewById(R.id.bt_next);
         research_device.setOnClickListener(onClickListener);
+        restore_device.setOnClickListener(onClickListener);
         bt_next.setOnClickListener(onClickListener);
         wifi_setting.setOnClickListener(onClickListener);
         // The menu action appears only when flat UI is on, the iOS-style UI setting is off and
@@ -260,11 +261,11 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
             remind.sendHideProgressHintDialog(mHandler, 0);
             if (getVersionResult != null) {
                 // The version reply is split on RalinkClient.enterSplit and the mode is taken from
-                // the third field. With fewer than three fields the previous mode is kept. A null
-                // reply leaves the mode unchanged and does not enable "next".
+                // the fourth field, trimmed. With fewer than four fields the previous mode is kept.
+                // A null reply leaves the mode unchanged and does not enable "next".
                 String[] split = getVersionResult.split(RalinkClient.enterSplit);
-                if (split.length > 2) {
-                    curModeString = split[2];
+                if (split.length > 3) {
+                    curModeString = split[3].trim();
                 }
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamWifiVersionConnDeviceFragment--onGetVersionFinish curModeString=" + curModeString);
                 sendMsgBtnValid(netStreamWifiVersionConnDeviceFragment);

@@ -1,0 +1,125 @@
+package com.evmero.netstreamair.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britevan.eyetv.Config;
+import com.britevan.eyetv.R;
+import com.britevan.eyetv.StandInBox;
+import com.evmero.sharedprefrence.RouteSharedPrefrence;
+import com.evmero.util.RemindUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetStreamAirTest
+{
+    private static final String BOX = "127.0.0.82";
+    private static final String NO_BOX = "127.0.0.84";
+
+    private final String mHost = RouteSharedPrefrence.HOST;
+    private StandInBox mBox = null;
+    private ActivityController<? extends FragmentActivity> mScreen = null;
+
+    @After
+    public void tearDown()
+    {
+        if (mScreen != null)
+            mScreen.pause().stop().destroy();
+        if (mBox != null)
+            mBox.stop();
+        System.clearProperty(Config.PROPERTY_ROUTE_HOST);
+        RouteSharedPrefrence.HOST = mHost;
+        RemindUtil.isShowHintDialog = false;
+    }
+
+    private FragmentActivity start(Class<? extends FragmentActivity> screen, String host)
+    {
+        System.setProperty(Config.PROPERTY_ROUTE_HOST, host);
+        mScreen = Robolectric.buildActivity(screen).setup();
+        return mScreen.get();
+    }
+
+    private static <T> T page(FragmentActivity screen, Class<T> type) throws Exception
+    {
+        StandInBox.run(() -> type.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.fragment)));
+        return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.fragment));
+    }
+
+    private static String text(NetSteamAirBaseFragment page, int id)
+    {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aBoxInSetupModeIsFoundJoinsTheWifiGivenAndTheSetupEndsShowingIt() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, BOX);
+        page(wizard, NetStreamFoundDeviceFragment.class).findViewById(R.id.next).performClick();
+        NetStreamWifiSettingFragment setting = page(wizard, NetStreamWifiSettingFragment.class);
+        ((EditText) setting.findViewById(R.id.wifi_ssid)).setText("HomeNet");
+        ((EditText) setting.findViewById(R.id.wifi_key)).setText("secret");
+        setting.findViewById(R.id.next).performClick();
+        assertEquals("HomeNet", text(page(wizard, NetStreamSetupcompleteFragment.class), R.id.currentConnectWifi));
+        assertEquals("NSAIR_1500000000_12_A", mBox.box.getAirVersion());
+    }
+
+    @Test
+    public void aBoxOnAWifiNetworkShowsItsNameAndQuality() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        mBox.box.joinAirWifi("HomeNet");
+        mBox.box.setAirQuality(47);
+        FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, BOX);
+        NetStreamAirWifiQualityFragment quality = page(wizard, NetStreamAirWifiQualityFragment.class);
+        String name = wizard.getString(R.string.current_connected_wifi) + "\nHomeNet";
+        StandInBox.run(() -> name.equals(text(quality, R.id.wifiquality_name)));
+        assertEquals(((ColorDrawable) wizard.getDrawable(R.drawable.wifiquality_4)).getColor(),
+                     ((ColorDrawable) quality.findViewById(R.id.img_wifi_quality).getBackground()).getColor());
+    }
+
+    @Test
+    public void withoutABoxTheWizardSaysSoAndOffersWifiAndLan() throws Exception
+    {
+        FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, NO_BOX);
+        NetStreamDetechDeviceActivity.Fragment search = page(wizard, NetStreamDetechDeviceActivity.Fragment.class);
+        StandInBox.run(() -> search.findViewById(R.id.bt_wifi).getVisibility() == View.VISIBLE);
+        assertEquals(wizard.getString(R.string.Device_not_found), search.donut_progress.getContentDescription());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.bt_lan).getVisibility());
+        search.findViewById(R.id.bt_lan).performClick();
+        page(wizard, NetStreamNoDeviceEthSetupFragment.class);
+    }
+
+    /** the connection page restores the box, then reads its mode and goes on to its Wi-Fi setting */
+    @Test
+    public void theConnectionPageRestoresTheBoxAndFollowsItsMode() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        mBox.box.joinAirWifi("HomeNet");
+        FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, BOX);
+        page(wizard, NetStreamAirWifiQualityFragment.class).replaceNetStreamWifiVersionConnDeviceFrag();
+        NetStreamWifiVersionConnDeviceFragment connection = page(wizard, NetStreamWifiVersionConnDeviceFragment.class);
+        connection.findViewById(R.id.restore_device).performClick();
+        StandInBox.run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInBox.run(() -> mBox.box.getAirVersion().endsWith("_B"));
+        connection.findViewById(R.id.research_device).performClick();
+        StandInBox.run(() -> connection.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE);
+        connection.findViewById(R.id.bt_next).performClick();
+        page(wizard, NetStreamWifiSettingFragment.class);
+    }
+}
