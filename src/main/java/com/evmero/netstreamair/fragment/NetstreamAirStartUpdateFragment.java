@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
+import com.britevan.eyetv.Config;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.ui.SettingsActivity;
 import com.britevan.eyetv.utils.ActivityUtils;
@@ -29,7 +30,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 	public static final int UPDATEING = 1000;
 	public static final int UPDATE_FAIL = 1;
 	public static final int UPDATE_SUCCEED = 0;
-	public static final String FILEURL = "http://updates.firmware.example/thc/autoupdate.php";
+	public static final String FILEURL = Config.getUpdateServerUrl() + "/thc/autoupdate.php";
 	public File file;
 	private DonutProgress donut;
 	private String downLoadURL;

@@ -45,6 +45,7 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 												"NetstreamManualSwitchBmodeFragment--setScanResult onConnFail");
 							}
 						});
+				ScanDevice.getScanDeviceInstance(mActivity).startScanDevice();
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.Config;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.StandInBox;
+import com.britevan.eyetv.ui.SettingsActivity;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 import com.evmero.util.RemindUtil;
 
@@ -23,15 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetStreamAirTest
 {
     private static final String BOX = "127.0.0.82";
     private static final String NO_BOX = "127.0.0.84";
+    private static final String UPDATE_SERVER = "http://127.0.0.1:18182";
 
     private final String mHost = RouteSharedPrefrence.HOST;
     private StandInBox mBox = null;
+    private UpdateServer mUpdateServer = null;
     private ActivityController<? extends FragmentActivity> mScreen = null;
 
     @After
@@ -41,6 +50,10 @@ public class NetStreamAirTest
             mScreen.pause().stop().destroy();
         if (mBox != null)
             mBox.stop();
+        if (mUpdateServer != null)
+            mUpdateServer.stop();
+        System.clearProperty(Config.PROPERTY_UPDATE_SERVER);
+        NetStreamAirUpdateActivity.UpdateBean = null;
         System.clearProperty(Config.PROPERTY_ROUTE_HOST);
         RouteSharedPrefrence.HOST = mHost;
         RemindUtil.isShowHintDialog = false;
@@ -121,5 +134,44 @@ public class NetStreamAirTest
         StandInBox.run(() -> connection.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE);
         connection.findViewById(R.id.bt_next).performClick();
         page(wizard, NetStreamWifiSettingFragment.class);
+    }
+
+    /** the firmware update's page, once it has the newest firmware and asked for set-up mode */
+    private NetstreamManualSwitchBmodeFragment startUpdate() throws Exception
+    {
+        System.setProperty(Config.PROPERTY_UPDATE_SERVER, UPDATE_SERVER);
+        mUpdateServer = new UpdateServer(NetstreamAirStartUpdateFragment.FILEURL.replace("/thc/autoupdate.php", ""));
+        return page(start(NetStreamAirUpdateActivity.class, BOX), NetstreamManualSwitchBmodeFragment.class);
+    }
+
+    @Test
+    public void aBoxOutOfSetupModeIsUpdatedOnceItsButtonIsPressed() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        mBox.box.joinAirWifi("HomeNet");
+        NetstreamManualSwitchBmodeFragment manual = startUpdate();
+        manual.findViewById(R.id.next).performClick();
+        StandInBox.run(() -> "The current device is not in Setup Mode".equals(ShadowToast.getTextOfLatestToast()));
+        mBox.box.pressAirButton();
+        manual.findViewById(R.id.next).performClick();
+        NetstreamAirStartUpdateFragment update = page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        String done = update.getString(R.string.update_successfully);
+        StandInBox.run(() -> done.equals(update.findViewById(R.id.update_donut_progress).getContentDescription()));
+        List<String> firmwares = UpdateServer.firmwares();
+        assertEquals(firmwares.get(firmwares.size() - 1) + "_B", mBox.box.getAirVersion());
+    }
+
+    @Test
+    public void aBoxWithTheNewestFirmwareIsNotUpdated() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        List<String> firmwares = UpdateServer.firmwares();
+        mBox.box.setAirFirmware(firmwares.get(firmwares.size() - 1));
+        startUpdate().findViewById(R.id.next).performClick();
+        String latest = mScreen.get().getString(R.string.latest_version);
+        StandInBox.run(() -> (ShadowAlertDialog.getLatestAlertDialog() != null) && latest.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(mScreen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
