@@ -1,7 +1,9 @@
 /*
  * Stand-in for the maker's update server, which can't be reached here: a small HTTP server on
  * this machine at the address of the eyetv.updateServer setting. It takes the device logs that
- * the app uploads (POST /thc/upload_log.php) and keeps them.
+ * the app uploads (POST /thc/upload_log.php) and keeps them. It offers the satellite lists of
+ * standin/satellites: their version (GET /thc/update_satellite.xml: an update element with the
+ * version and the path of the zip) and the zip of the lists.
  */
 package standin;
 
@@ -17,6 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class UpdateServer
 {
@@ -48,7 +54,64 @@ public class UpdateServer
                 answer(exchange, 200, "OK");
             }
         });
+        mServer.createContext("/thc/update_satellite.xml", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                Matcher version = Pattern.compile("<plist version=\"(\\d+)\"").matcher(readSatelliteList("satellite_satellites.xml"));
+                version.find();
+                answer(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<satellites>\n    <update version=\"" + version.group(1)
+                                      + "\" path=\"" + SATELLITE_ZIP + "\" />\n</satellites>\n");
+            }
+        });
+        mServer.createContext(SATELLITE_ZIP, new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                byte[] zip = zipSatelliteLists();
+                exchange.sendResponseHeaders(200, zip.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(zip);
+                out.close();
+            }
+        });
         mServer.start();
+    }
+
+    private static final String SATELLITE_ZIP = "/thc/satellite.zip";
+
+    private static String readSatelliteList(String name) throws IOException
+    {
+        InputStream in = UpdateServer.class.getResourceAsStream("/standin/satellites/" + name);
+        return (in != null) ? read(in) : null;
+    }
+
+    /**
+     * The catalogue and the transponder list of each of its satellites that has one here.
+     */
+    private static byte[] zipSatelliteLists() throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        String catalogue = readSatelliteList("satellite_satellites.xml");
+        List<String> names = new ArrayList<String>();
+        names.add("satellite_satellites.xml");
+        Matcher position = Pattern.compile("<key>orbital position</key>\\s*<integer>(\\d+)</integer>").matcher(catalogue);
+        while (position.find())
+            names.add(position.group(1) + ".xml");
+        for (String name : names)
+        {
+            String list = readSatelliteList(name);
+            if (list == null)
+                continue;
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(list.getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        zip.close();
+        return bytes.toByteArray();
     }
 
     public List<String> getLogs()

@@ -31,6 +31,8 @@ public class Feature
         public static boolean AppIsForTV = false;
         /** event texts of the guide carry their parental rating */
         public static boolean ShowEpgRatings = false;
+        /** the channel scan is for ATSC-M/H in the US only */
+        public static boolean AppIsForATSCMH = false;
     }
 
     public static class Device

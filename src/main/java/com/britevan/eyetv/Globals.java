@@ -595,4 +595,17 @@ public class Globals
         if (mCurrentActivity != null)
             mCurrentActivity.onEyeTVEvent(EVENT_NETWORK_CHANGED);
     }
+
+    private static SatelliteFrequencies mSatelliteFrequencies = null;
+
+    /** the satellite lists that the screens share; null before the first loads them */
+    public static SatelliteFrequencies getSatelliteFrequencies()
+    {
+        return mSatelliteFrequencies;
+    }
+
+    public static void setSatelliteFrequencies(SatelliteFrequencies satelliteFrequencies)
+    {
+        mSatelliteFrequencies = satelliteFrequencies;
+    }
 }

@@ -87,7 +87,9 @@ public class CEGenericDevice
         mScalars.put(pglue.kCEGenericDevicePropertySignalLocked, 0L);
         mScalars.put(pglue.kCEGenericDevicePropertySignalQuality, 0L);
         mScalars.put(pglue.kCEGenericDevicePropertyContentProtection, (long) pglue.kCEGEnericDeviceContentProtectionNone);
-        mScalars.put(pglue.kCEGenericDevicePropertyCountryChangeWaitTime, 0L);
+        mScalars.put(pglue.kCEGenericDevicePropertyCountryChangeWaitTime, (address != null) ? (long) COUNTRY_CHANGE_SECONDS : 0L);
+        if (mTunerTypes.contains(tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBS))
+            mStrings.put(pglue.kCEGenericDevicePropertyLnbSettings, "{\"ID\":\"LnbSettings\",\"LnbSystem\":\"Universal\",\"LnbSystems\":[\"Universal\",\"Single\",\"Unicable\"]}");
         if (address != null)
         {
             mScalars.put(pglue.kCEGenericDevicePropertySteal, 0L);
@@ -259,6 +261,8 @@ public class CEGenericDevice
                     mOtherClient = null;
                     mListener.PropertyChanged(pglue.kCEGenericDevicePropertyInUseInformation);
                 }
+                if (propertyId == pglue.kCEGenericDevicePropertyActivateCountryCode)
+                    changeCountry(value);
                 mListener.CommandFinished(tCEGenericDeviceCommand.kCEGenericDeviceCommandSetProperty.swigValue(), propertyId,
                                           eCEGenericDeviceResult.kCEGenericDeviceResultOK.swigValue());
                 mListener.GotProperty(propertyId, 0, value);
@@ -598,11 +602,7 @@ public class CEGenericDevice
                     listener.AutoscanError(1);
                     return;
                 }
-                List<Integer> scan = new ArrayList<Integer>();
-                for (int i = 0; (frequencies != null) && (i < frequencies.size()); ++i)
-                    scan.add(frequencies.get(i));
-                if (scan.isEmpty())
-                    scan = Broadcast.get().getFrequencies(system);
+                List<int[]> scan = getTransponders(system, frequencies);
 
                 List<ChannelInfo> found = new ArrayList<ChannelInfo>();
                 for (int i = 0; i < scan.size(); ++i)
@@ -610,7 +610,7 @@ public class CEGenericDevice
                     if (listener.ShouldAbortAutoscan())
                         break;
                     listener.AutoscanProgress(i, scan.size());
-                    List<ChannelInfo> channels = mNoSignal ? new ArrayList<ChannelInfo>() : Broadcast.get().getChannels(system, scan.get(i), 0);
+                    List<ChannelInfo> channels = mNoSignal ? new ArrayList<ChannelInfo>() : Broadcast.get().getChannels(system, scan.get(i)[0], scan.get(i)[1]);
                     found.addAll(channels);
                     String[] names = new String[channels.size()];
                     for (int n = 0; n < names.length; ++n)
@@ -621,6 +621,57 @@ public class CEGenericDevice
                 listener.AutoscanProgress(scan.size(), scan.size());
                 mAutoscanRunning = false;
                 listener.AutoscanFinished(found.toArray(new ChannelInfo[found.size()]));
+            }
+        });
+    }
+
+    // channel scans: the transponders of a scan list, the country a box receives, asked-for properties
+
+    private static final int COUNTRY_CHANGE_SECONDS = 2;
+    private volatile String mCountry = null;
+
+    /**
+     * The transponders to scan, each as { frequency, orbital position }: a DVB-S scan list holds
+     * 9 values per transponder (frequency first, orbital position sixth), another list just
+     * frequencies; an empty list means every frequency of the system.
+     */
+    private static List<int[]> getTransponders(tCESystemType system, IntVector frequencies)
+    {
+        int step = (system == tCESystemType.kCESystemType_DVBS) ? 9 : 1;
+        List<int[]> scan = new ArrayList<int[]>();
+        for (int i = 0; (frequencies != null) && (i + step <= frequencies.size()); i += step)
+            scan.add(new int[] { frequencies.get(i), (step == 9) ? frequencies.get(i + 5) : 0 });
+        if (scan.isEmpty())
+        {
+            for (int frequency : Broadcast.get().getFrequencies(system))
+                scan.add(new int[] { frequency, 0 });
+        }
+        return scan;
+    }
+
+    /** a network box receives one country's broadcast; it restarts to take another */
+    public int willRebootForCountryCode(String countryCode)
+    {
+        return ((mAddress != null) && !countryCode.equals(mCountry)) ? 1 : 0;
+    }
+
+    private void changeCountry(String countryCode)
+    {
+        if (willRebootForCountryCode(countryCode) == 0)
+            return;
+        mCountry = countryCode;
+        initialize();
+    }
+
+    /** reports the property's value, as GotProperty */
+    public void requestProperty(final int propertyId)
+    {
+        mWorker.execute(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mListener.GotProperty(propertyId, getPropertyScalar(propertyId), getPropertyString(propertyId));
             }
         });
     }

@@ -20,6 +20,7 @@ public class pglue
     public final static int kCEGenericDevicePropertyActivateCountryCode = 8;
     public final static int kCEGenericDevicePropertyCountryChangeWaitTime = 9;
     public final static int kCEGenericDevicePropertyDiseqC = 10;
+    public final static int kCEGenericDevicePropertyLnbSettings = 11;
 
     // property value types
     public final static int kCEGenericDevicePropertyType_Scalar = 0;

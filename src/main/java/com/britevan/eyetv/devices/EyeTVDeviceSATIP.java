@@ -1,5 +1,6 @@
 package com.britevan.eyetv.devices;
 
+import com.britevan.eyetv.Netstream4SatSettings;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
@@ -15,9 +16,12 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
         LnbSettings
     }
 
+    private final Netstream4SatSettings mNetstream4SatSettings;
+
     public EyeTVDeviceSATIP(String deviceName, String address)
     {
         super(deviceName, address, new tCEGEnericDeviceTunerType[] { tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBS }, false);
+        mNetstream4SatSettings = new Netstream4SatSettings(this);
     }
 
     @Override
@@ -34,5 +38,10 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
     public static EyeTVDeviceSATIP castToEyeTVDeviceSATIP(EyeTVDevice device)
     {
         return (device instanceof EyeTVDeviceSATIP) ? (EyeTVDeviceSATIP) device : null;
+    }
+
+    public Netstream4SatSettings getNetstream4SatSettings()
+    {
+        return mNetstream4SatSettings;
     }
 }

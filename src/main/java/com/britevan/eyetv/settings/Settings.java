@@ -14,6 +14,16 @@ public class Settings
         public static final SettingsProperties.PropertyInt RecordingsSortOrder = new SettingsProperties.PropertyInt("RecordingsSortOrder", 0);
         public static final SettingsProperties.PropertyBool ParentalControlEnabled = new SettingsProperties.PropertyBool("ParentalControlEnabled", false);
         public static final SettingsProperties.PropertyBool WifiAutoConnectEnabled = new SettingsProperties.PropertyBool("WifiAutoConnectEnabled", false);
+        /** the PIN that opens what parental control guards */
+        public static final SettingsProperties.PropertyString ParentalControlPin = new SettingsProperties.PropertyString("ParentalControlPin", "0000");
+        /** the country of the channel scans, as an ISO code */
+        public static final SettingsProperties.PropertyString LastSelectedCountry = new SettingsProperties.PropertyString("LastSelectedCountry", "DE");
+        /** the DiSEqC positions (A, B, ...) of the satellite tuner, at most 4 */
+        public static final SettingsProperties.PropertyInt DiseqcPositions = new SettingsProperties.PropertyInt("DiseqcPositions", 4);
+        /** the satellite of each DiSEqC position, by orbital position (tenths of a degree east; 0: none) */
+        public static final SettingsProperties.PropertyIntArray SatellitePositions = new SettingsProperties.PropertyIntArray("SatellitePositions", 4, 0);
+        /** whether a DiSEqC position is scanned */
+        public static final SettingsProperties.PropertyBoolArray ScanSatellites = new SettingsProperties.PropertyBoolArray("ScanSatellites", 4, false);
     }
 
     public static class Device

@@ -158,4 +158,59 @@ public class SettingsProperties
             getPrefs().edit().putString(mKey, text.toString()).commit();
         }
     }
+
+    /**
+     * A row of int values, each kept under the key and its index.
+     */
+    public static class PropertyIntArray
+    {
+        private final PropertyInt[] mValues;
+
+        public PropertyIntArray(String key, int count, int defaultValue)
+        {
+            mValues = new PropertyInt[count];
+            for (int i = 0; i < count; ++i)
+                mValues[i] = new PropertyInt(key + i, defaultValue);
+        }
+
+        public int getCount()
+        {
+            return mValues.length;
+        }
+
+        public int getValue(int index)
+        {
+            return mValues[index].getValue();
+        }
+
+        public void setValue(int index, int value)
+        {
+            mValues[index].setValue(value);
+        }
+    }
+
+    /**
+     * A row of boolean values, each kept under the key and its index.
+     */
+    public static class PropertyBoolArray
+    {
+        private final PropertyBool[] mValues;
+
+        public PropertyBoolArray(String key, int count, boolean defaultValue)
+        {
+            mValues = new PropertyBool[count];
+            for (int i = 0; i < count; ++i)
+                mValues[i] = new PropertyBool(key + i, defaultValue);
+        }
+
+        public boolean getValue(int index)
+        {
+            return mValues[index].getValue();
+        }
+
+        public void setValue(int index, boolean value)
+        {
+            mValues[index].setValue(value);
+        }
+    }
 }

@@ -459,8 +459,6 @@ public class AutoscanDVBTActivity extends FragContainer {
 		@Override
 		public void OnAutoscanFinished(Channel[] result)
 		{
-			// Cleared first so a later scan starts without a pending abort request.
-			mCancelled = false;
 			Log.i(TAG, String.format("OnAutoscanFinished---"));
 			// Detached so no further callbacks reach this fragment after the scan is over.
 			mDevice.setAutoscanListener(null);

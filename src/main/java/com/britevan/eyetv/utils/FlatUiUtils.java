@@ -1,8 +1,10 @@
 package com.britevan.eyetv.utils;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -107,5 +109,13 @@ public class FlatUiUtils
             if (view != null)
                 view.setTypeface(light);
         }
+    }
+
+    /**
+     * The scan screens' logo shows in portrait only, where there is room for it.
+     */
+    public static void updateScanLogo(int orientation, ImageView logo)
+    {
+        logo.setVisibility((orientation == Configuration.ORIENTATION_LANDSCAPE) ? View.GONE : View.VISIBLE);
     }
 }

@@ -5,8 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 
+import com.britevan.eyetv.Config;
 import com.britevan.eyetv.EyeTVApp;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class NetworkUtils
 {
@@ -44,5 +49,62 @@ public class NetworkUtils
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = (cm != null) ? cm.getActiveNetworkInfo() : null;
         return (info != null) && info.isConnected();
+    }
+
+    /** the internet is there when the maker's update server answers */
+    public static String INTERNET_CHECK_URI = Config.getUpdateServerUrl() + "/";
+
+    /**
+     * Checks, after the delay, that the URI answers over HTTP; the handler hears the result on
+     * the main thread.
+     */
+    public static class InternetCheckTask extends AsyncTask<String, Void, String>
+    {
+        public interface ResponseHandler
+        {
+            void OnSuccess();
+
+            void OnError(String errorMessage);
+        }
+
+        private static final int TIMEOUT_MSEC = 5000;
+
+        private final long mDelayMsec;
+        private final ResponseHandler mHandler;
+
+        public InternetCheckTask(long delayMsec, ResponseHandler handler)
+        {
+            mDelayMsec = delayMsec;
+            mHandler = handler;
+        }
+
+        /** null when the URI answered, else the error */
+        @Override
+        protected String doInBackground(String... uri)
+        {
+            ThreadUtils.sleep(mDelayMsec);
+            try
+            {
+                HttpURLConnection connection = (HttpURLConnection) new URL(uri[0]).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MSEC);
+                connection.setReadTimeout(TIMEOUT_MSEC);
+                connection.getResponseCode();
+                connection.disconnect();
+                return null;
+            }
+            catch (Exception e)
+            {
+                return String.valueOf(e.getMessage());
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String error)
+        {
+            if (error == null)
+                mHandler.OnSuccess();
+            else
+                mHandler.OnError(error);
+        }
     }
 }

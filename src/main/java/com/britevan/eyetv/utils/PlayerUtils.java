@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.britevan.eyetv.EyeTVApp;
+import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 
 public class PlayerUtils
@@ -60,5 +61,13 @@ public class PlayerUtils
     public static boolean isCoverZoomAllowed(Resources resources)
     {
         return resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Parental control applies once the broadcast rates what plays.
+     */
+    public static boolean requiresParentalControl()
+    {
+        return Globals.getParentalControl() != null;
     }
 }

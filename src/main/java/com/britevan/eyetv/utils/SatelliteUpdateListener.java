@@ -30,7 +30,7 @@ public abstract class SatelliteUpdateListener {
 	private static final String TAG_LOCAL = "plist";
 	private int position;
 	private static boolean CHECK_SATELLITE_VERSION = true;
-	private static String downloadUrl = "http://files.example";
+	private static String downloadUrl = Config.getUpdateServerUrl();
 	public SatelliteUpdateListener(Context context,Handler handler) 
 	{
 		mContext = context;
@@ -55,7 +55,7 @@ public abstract class SatelliteUpdateListener {
 			{
 				try 
 				{
-					URL url = new URL("http://updates.example/thc/update_satellite.xml");
+					URL url = new URL(Config.getUpdateServerUrl() + "/thc/update_satellite.xml");
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
@@ -168,7 +168,7 @@ public abstract class SatelliteUpdateListener {
 					conn.setRequestProperty("Connection", "Close");
 					if (conn.getResponseCode() == 200) 
 					{
-						String filepath = StorageUtils.getSatellitePath()+"/Satellite";
+						String filepath = StorageUtils.getSatellitePath();
 						FileUtil.DeleteFolder(filepath, true);
 						String appPath = StorageUtils.getSatellitePath();
 						FileUtil.saveInputStreamFile(conn.getInputStream(), appPath+"/Temp/satellite.zip");

@@ -1,7 +1,11 @@
 package com.britevan.eyetv.utils;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.PopupMenu;
+
+import com.britevan.eyetv.R;
 
 /**
  * View helpers.
@@ -22,5 +26,16 @@ public class UIUtils
     public static void setBackgroundForInt(View view, int drawableResId)
     {
         view.setBackgroundResource(drawableResId);
+    }
+
+    /** "N channels found" */
+    public static String getAutoscanResultForChannelsCount(Context context, int count)
+    {
+        return context.getResources().getQuantityString(R.plurals.autoscan_result_channels, count, count);
+    }
+
+    public static PopupMenu getPopupMenu(Context context, View anchor, int gravity)
+    {
+        return new PopupMenu(context, anchor, gravity);
     }
 }

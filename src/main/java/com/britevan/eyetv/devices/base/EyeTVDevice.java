@@ -219,7 +219,7 @@ public class EyeTVDevice
     /** 1 when the device must reboot to change to the country */
     public int willRebootForCountryCode(String isoCode)
     {
-        return 0;
+        return (mGenericDevice != null) ? mGenericDevice.willRebootForCountryCode(isoCode) : 0;
     }
 
     // properties
@@ -243,6 +243,15 @@ public class EyeTVDevice
     public void setPropertyJsonStringValue(int propertyId, String json)
     {
         setPropertyStringValue(propertyId, json);
+    }
+
+    /**
+     * Asks the device for the property's value, which comes as CEDeviceGotProperty.
+     */
+    public void requestProperty(int propertyId)
+    {
+        if (mGenericDevice != null)
+            mGenericDevice.requestProperty(propertyId);
     }
 
     /**
