@@ -23,8 +23,14 @@ public class StandInBox
 
     public StandInBox(String address) throws Exception
     {
-        System.setProperty(Config.PROPERTY_TUNERS, Config.TUNER_NETSTREAM + "@" + address);
-        box = new TunerBox(Config.TUNER_NETSTREAM, address);
+        this(Config.TUNER_NETSTREAM, address);
+    }
+
+    /** a box of that kind (Config.TUNER_*) */
+    public StandInBox(String kind, String address) throws Exception
+    {
+        System.setProperty(Config.PROPERTY_TUNERS, kind + "@" + address);
+        box = new TunerBox(kind, address);
         Globals.stopIPDeviceDiscovery();
         Globals.removeAllDevices(true);
     }
