@@ -33,6 +33,8 @@ public class Feature
         public static boolean ShowEpgRatings = false;
         /** the settings screen restarts the network device discovery */
         public static boolean ControlledDeviceDiscoveryRestart = false;
+        /** the channel scan is for ATSC-M/H in the US only */
+        public static boolean AppIsForATSCMH = false;
     }
 
     public static class Device

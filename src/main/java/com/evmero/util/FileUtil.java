@@ -1,6 +1,9 @@
 package com.evmero.util;
 
+import com.britevan.eyetv.utils.StorageUtils;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,8 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Files of the firmware update: the downloaded zip, unzipped into a folder named as it, and the
- * firmware files in it.
+ * Files of the downloads: the firmware update's zip, unzipped into a folder named as it, and the
+ * firmware files in it; the satellite lists' zip.
  */
 public class FileUtil
 {
@@ -90,6 +93,53 @@ public class FileUtil
             {
                 out.close();
             }
+        }
+    }
+
+    /** deletes what the folder holds, and the folder itself when deleteSelf is set */
+    public static void DeleteFolder(String path, boolean deleteSelf)
+    {
+        File folder = new File(path);
+        File[] files = folder.listFiles();
+        if (files != null)
+        {
+            for (File file : files)
+                deleteFile(file);
+        }
+        if (deleteSelf)
+            folder.delete();
+    }
+
+    /** writes what the stream holds into the file, and closes the stream */
+    public static void saveInputStreamFile(InputStream in, String filePath) throws IOException
+    {
+        File file = new File(filePath);
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try
+        {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer))
+                out.write(buffer, 0, n);
+        }
+        finally
+        {
+            out.close();
+            in.close();
+        }
+    }
+
+    /** unpacks the satellite lists of the zip into the satellite folder */
+    public static void UnzipToSatellite(String zipPath) throws IOException
+    {
+        InputStream in = new FileInputStream(zipPath);
+        try
+        {
+            unzip(in, new File(StorageUtils.getSatellitePath()));
+        }
+        finally
+        {
+            in.close();
         }
     }
 }

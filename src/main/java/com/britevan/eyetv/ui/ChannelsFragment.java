@@ -14,6 +14,8 @@ import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
+import com.britevan.eyetv.utils.ActivityUtils;
+import com.evmero.sharedprefrence.NetEpgSharedPreference;
 
 import java.util.ArrayList;
 
@@ -37,6 +39,20 @@ public class ChannelsFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
             {
                 startActivity(new Intent(getActivity(), PlayViewActivity.class).putExtra("channel_index", position));
+            }
+        });
+        // a long press links the channel to an internet EPG source
+        mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+        {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id)
+            {
+                ChannelList channels = Globals.getChannelList();
+                Channel channel = channels.getChannel(position);
+                Bundle bundle = NetEpgGuideSettingActivity.getBundle(NetEpgSharedPreference.getNetEpgSharedPrefrence(getActivity()).getEpgServerType(""), channel.getName(),
+                        Long.parseLong(channel.getChannelNumberString(!channels.usesLogicalChannelNumbers())), channel.getChannelUniqueId());
+                ActivityUtils.startFragment(getActivity(), NetEpgGuideSettingActivity.class, bundle, 0, 0);
+                return true;
             }
         });
         update();

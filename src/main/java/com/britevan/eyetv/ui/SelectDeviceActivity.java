@@ -47,7 +47,7 @@ public class SelectDeviceActivity extends FragContainer
             for (int i = 0; i < Globals.getDiscoveredDevicesCount(); ++i)
             {
                 EyeTVDevice device = Globals.getDiscoveredDevice(i);
-                rows.add(SimpleTextItemTiled.createItem(i, device.getDeviceName(), false, 0, 0, device == Globals.getCurrentDevice()));
+                rows.add(new SimpleTextItemTiled(i, device.getDeviceName(), false, 0, (device == Globals.getCurrentDevice()) ? R.drawable.tablecheckmark_sel : 0));
             }
             mList.setupStdList(rows, 1, 0);
         }

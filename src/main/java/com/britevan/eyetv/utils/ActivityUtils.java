@@ -42,6 +42,11 @@ public class ActivityUtils
         startActivity(from, screen, arguments, flags);
     }
 
+    public static void startActivity(Activity from, Class<?> activityClass)
+    {
+        startActivity(from, activityClass, null, 0);
+    }
+
     public static void startActivity(Activity from, Class<?> activityClass, Bundle extras, int flags)
     {
         Intent intent = new Intent(from, activityClass);

@@ -1,8 +1,10 @@
 package com.britevan.eyetv.utils;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -116,5 +118,13 @@ public class FlatUiUtils
     public static void updateEvmeroFlatUiActionBar(NetSteamAirBaseFragment fragment, boolean showBack, boolean hasSearch, String title, int colorIndex, EnumSet<ActionButton> buttons)
     {
         updateFlatUiActionBar(fragment, showBack, hasSearch, title, colorIndex, buttons);
+    }
+
+    /**
+     * The scan screens' logo shows in portrait only, where there is room for it.
+     */
+    public static void updateScanLogo(int orientation, ImageView logo)
+    {
+        logo.setVisibility((orientation == Configuration.ORIENTATION_LANDSCAPE) ? View.GONE : View.VISIBLE);
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.britevan.eyetv.R;
+
 /**
  * View helpers.
  */
@@ -24,6 +26,12 @@ public class UIUtils
     public static void setBackgroundForInt(View view, int drawableResId)
     {
         view.setBackgroundResource(drawableResId);
+    }
+
+    /** "N channels found" */
+    public static String getAutoscanResultForChannelsCount(Context context, int count)
+    {
+        return context.getResources().getQuantityString(R.plurals.autoscan_result_channels, count, count);
     }
 
     /** an empty popup menu at the anchor, aligned by gravity */
