@@ -325,6 +325,8 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
                         canvas.drawRect(new Rect(bitmap.getWidth() - thickness, bitmap.getHeight() - (thickness * 10), bitmap.getWidth(), bitmap.getHeight()), paint);
                         
                         UIUtils.setBackground(searchPlate, new BitmapDrawable(getResources(), bitmap));
+                        // drawn once: a new background redraws the plate, which would draw it again
+                        searchPlate.getViewTreeObserver().removeOnPreDrawListener(this);
                         
                         return true;
                      }

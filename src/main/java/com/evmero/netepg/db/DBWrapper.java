@@ -51,7 +51,7 @@ public class DBWrapper
                 + " ON p.source_id = c.source_id AND p.provider_id = c.provider_id"
                 + " AND p.server_type = c.server_type AND p.server_provider_type = c.server_provider_type"
                 + " WHERE c.channel_id = ? AND c.server_type = ? AND c.server_provider_type = ?"
-                + " AND p.start < ? AND p.start + p.duration * 1000 > ? ORDER BY p.start");
+                + " AND p.start < CAST(? AS INTEGER) AND p.start + p.duration * 1000 > CAST(? AS INTEGER) ORDER BY p.start");
         query.addBindArg(new KeyValue("channel_id", channelId));
         query.addBindArg(new KeyValue("server_type", serverType));
         query.addBindArg(new KeyValue("server_provider_type", serverProviderType));
