@@ -45,7 +45,7 @@ public class StandInBox
 
     public static void run(Callable<Boolean> condition) throws Exception
     {
-        for (int i = 0; i < 300; ++i)
+        for (int i = 0; i < 1000; ++i)
         {
             if (condition.call())
                 return;

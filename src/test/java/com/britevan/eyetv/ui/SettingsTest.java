@@ -60,6 +60,7 @@ public class SettingsTest
         ChannelList list = new ChannelList("DVB-S");
         list.addChannel(new Channel("Astra One HD", "SES", 10301, 1019, 11836000, 192, tCESystemType.kCESystemType_DVBS, false, 101));
         Settings.Channels.ChannelList[0].setValue(list);
+        Settings.Channels.ChannelList[1].setValue(null);
         mHub = StandInBox.startHub();
         StandInBox.run(new Callable<Boolean>()
         {
