@@ -174,6 +174,26 @@ public class NetEpgTest
     }
 
     @Test
+    public void theProviderDialogFetchesTheProvidersOfTheZip() throws Exception
+    {
+        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
+        final NetEpgGetEpgSourceSettingDialog dialog = NetEpgGetEpgSourceSettingDialog.getInstance(new android.os.Handler(), 0, "Das Erste", 1, 1);
+        dialog.show(hub.getSupportFragmentManager(), "providers");
+        final java.lang.reflect.Field providers = NetEpgGetEpgSourceSettingDialog.class.getDeclaredField("providerList");
+        providers.setAccessible(true);
+        StandInBox.run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return providers.get(dialog) != null;
+            }
+        });
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("[Metro Cable (101), Valley Antenna (102)]", providers.get(dialog).toString());
+    }
+
+    @Test
     public void theHubsNetEpgPageActivatesTheAccount() throws Exception
     {
         EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
