@@ -15,18 +15,16 @@ import com.evmero.netepg.db.NetEpgProgram;
 import com.evmero.netepg.domain.E3BritevanServicesAuthorization;
 import com.evmero.netepg.util.MyLogUtils;
 import com.evmero.netepg.util.ThreadManager;
+import com.evmero.util.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The client of the NetEPG web service (the eyetv.netEpgServer setting). Each call runs in the
@@ -63,7 +61,7 @@ public class E3BritevanServiceWrapper
             @Override
             public void call() throws Exception
             {
-                JSONArray providers = new JSONObject(request("/providers?zip=" + encode(zip), null)).getJSONArray("providers");
+                JSONArray providers = new JSONObject(get("/providers", "zip", zip)).getJSONArray("providers");
                 ArrayList<String> list = new ArrayList<String>();
                 for (int i = 0; i < providers.length(); ++i)
                     list.add(providers.getJSONObject(i).getString("name") + " (" + providers.getJSONObject(i).getString("id") + ")");
@@ -85,7 +83,7 @@ public class E3BritevanServiceWrapper
             public void call() throws Exception
             {
                 String device = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                JSONObject account = new JSONObject(request("/account", "device=" + encode((device != null) ? device : mContext.getPackageName())));
+                JSONObject account = new JSONObject(HttpUtil.httpPostForm(Config.getNetEpgServerUrl() + "/account", Collections.singletonMap("device", (device != null) ? device : mContext.getPackageName())));
                 E3BritevanServicesAuthorization authorization = E3BritevanServicesAuthorization.getInstanceE3BritevanServicesAuthorization();
                 int previous = authorization.accountStatu;
                 authorization.email = account.getString("email");
@@ -111,7 +109,7 @@ public class E3BritevanServiceWrapper
             @Override
             public void call() throws Exception
             {
-                JSONArray lineups = new JSONObject(request("/lineups?zip=" + encode(zip) + "&provider=" + encode(providerId), null)).getJSONArray("lineups");
+                JSONArray lineups = new JSONObject(get("/lineups", "zip", zip, "provider", providerId)).getJSONArray("lineups");
                 ArrayList<ChannelLineUp> list = new ArrayList<ChannelLineUp>();
                 for (int i = 0; i < lineups.length(); ++i)
                 {
@@ -133,8 +131,8 @@ public class E3BritevanServiceWrapper
         {
             for (Object sourceId : sourceIds)
             {
-                JSONArray programs = new JSONObject(request("/epg?provider=" + encode(providerId) + "&source=" + encode(String.valueOf(sourceId))
-                        + "&start=" + encode(time) + "&duration=" + duration, null)).getJSONArray("programs");
+                JSONArray programs = new JSONObject(get("/epg", "provider", providerId, "source", String.valueOf(sourceId),
+                        "start", time, "duration", String.valueOf(duration))).getJSONArray("programs");
                 List<NetEpgProgram> list = new ArrayList<NetEpgProgram>();
                 for (int i = 0; i < programs.length(); ++i)
                 {
@@ -192,34 +190,12 @@ public class E3BritevanServiceWrapper
         }
     }
 
-    private static String encode(String value) throws Exception
+    /** the service's answer to a GET of the path with the query's names and values */
+    private static String get(String path, String... query) throws Exception
     {
-        return URLEncoder.encode(value, "UTF-8");
-    }
-
-    /** the service's answer to a GET, or to a form POST when there is a body */
-    private static String request(String path, String form) throws Exception
-    {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Config.getNetEpgServerUrl() + path).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(10000);
-        if (form != null)
-        {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
-        }
-        if (connection.getResponseCode() != 200)
-            throw new Exception("NetEPG service: " + connection.getResponseCode());
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer))
-            body.write(buffer, 0, n);
-        in.close();
-        connection.disconnect();
-        return body.toString("UTF-8");
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        for (int i = 0; i < query.length; i += 2)
+            params.put(query[i], query[i + 1]);
+        return HttpUtil.httpGet(Config.getNetEpgServerUrl() + path, params);
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -30,17 +31,18 @@ public class HttpUtil
             for (Map.Entry<String, String> param : params.entrySet())
                 builder.addQueryParameter(param.getKey(), param.getValue());
         }
-        Response response = CLIENT.newCall(new Request.Builder().url(builder.build()).build()).execute();
-        try
-        {
-            if (!response.isSuccessful())
-                throw new IOException("HTTP " + response.code() + " from " + url);
-            return response.body().string();
-        }
-        finally
-        {
-            response.close();
-        }
+        return answer(new Request.Builder().url(builder.build()).build(), url);
+    }
+
+    /**
+     * POST of the parameters as a form: the answer.
+     */
+    public static String httpPostForm(String url, Map<String, String> params) throws IOException
+    {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet())
+            body.add(param.getKey(), param.getValue());
+        return answer(new Request.Builder().url(url).post(body.build()).build(), url);
     }
 
     /**
@@ -57,7 +59,13 @@ public class HttpUtil
                 body.addFormDataPart(param.getKey(), param.getValue());
         }
         body.addFormDataPart((fileKey != null) ? fileKey : "file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
-        Response response = CLIENT.newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
+        return answer(new Request.Builder().url(url).post(body.build()).build(), url);
+    }
+
+    /** the text of a successful answer; IOException for any other */
+    private static String answer(Request request, String url) throws IOException
+    {
+        Response response = CLIENT.newCall(request).execute();
         try
         {
             if (!response.isSuccessful())
