@@ -1,24 +1,8 @@
 package com.evmero.netepg.util;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * The NetEPG work's background threads.
+ * The NetEPG work's background threads: the app's pool (com.evmero.util.ThreadManager).
  */
-public class ThreadManager
+public class ThreadManager extends com.evmero.util.ThreadManager
 {
-    private static final ThreadManager mInstance = new ThreadManager();
-
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
-
-    public static ThreadManager getThreadManagerInstance()
-    {
-        return mInstance;
-    }
-
-    public void threadManageExe(Runnable runnable)
-    {
-        mExecutor.execute(runnable);
-    }
 }
