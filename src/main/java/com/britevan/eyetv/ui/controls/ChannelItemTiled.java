@@ -56,6 +56,12 @@ public class ChannelItemTiled extends ListItem
         mText = showChannelNumbers ? channel.getChannelNumberString(true) + "  " + channel.getName() : channel.getName();
     }
 
+    /** "number name", or the name */
+    protected String getText()
+    {
+        return mText;
+    }
+
     @Override
     public View getView(LayoutInflater inflater, View convertView, ViewGroup parent)
     {

@@ -9,22 +9,20 @@ import android.widget.TextView;
 
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.portablelib.Channel;
-import com.britevan.eyetv.ui.controls.ListItem;
+import com.britevan.eyetv.ui.controls.ChannelItemTiled;
 
 /**
  * A channel of a sortable list: a checkbox, "number name" and the drag handle.
  */
-public class FlatItemSortChannel extends ListItem
+public class FlatItemSortChannel extends ChannelItemTiled
 {
     private final OnButtonClickListener mListener;
-    private String mText;
     private boolean mChecked = false;
 
     public FlatItemSortChannel(Channel channel, boolean showChannelNumbers, OnButtonClickListener listener)
     {
-        super(channel.getChannelIndex(), channel.getName());
+        super(channel, showChannelNumbers);
         mListener = listener;
-        updateText(channel, showChannelNumbers);
     }
 
     public boolean isChecked()
@@ -32,16 +30,11 @@ public class FlatItemSortChannel extends ListItem
         return mChecked;
     }
 
-    public void updateText(Channel channel, boolean showChannelNumbers)
-    {
-        mText = showChannelNumbers ? channel.getChannelNumberString(true) + "  " + channel.getName() : channel.getName();
-    }
-
     @Override
     public View getView(LayoutInflater inflater, View convertView, ViewGroup parent)
     {
         View view = inflater.inflate(R.layout.listitem_sort_channel_flat, parent, false);
-        ((TextView) view.findViewById(R.id.text)).setText(mText);
+        ((TextView) view.findViewById(R.id.text)).setText(getText());
         view.findViewById(R.id.remove).setVisibility(View.GONE);
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
         checkbox.setChecked(mChecked);
