@@ -1,5 +1,6 @@
 package com.britevan.eyetv.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -15,6 +16,7 @@ import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.EyeTVDeviceSATIP;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
 import com.britevan.eyetv.settings.Settings;
@@ -81,6 +83,7 @@ public class SettingsActivity extends FragContainer {
         private static final int LISTID_APP_PLAY_IN_BACKGROUND = 32;
         private static final int LISTID_WIFILIST = 33;
         private static final int LISTID_PARENTAL_CONTROL = 34;
+        private static final int LISTID_APP_RECORDING_STORAGE = 35;
         private static final int LISTID_APP_ENABLE_HW_DECODING = 36;
         private static final int LISTID_APP_ADVANCED_SETTINGS = 37;
         private static final int LISTID_APP_ABOUT = 40;
@@ -90,6 +93,7 @@ public class SettingsActivity extends FragContainer {
             super.initializeUi();
 
             setTopBarCaption(R.string.settings_section_name);
+            mStorage = new SharePreference(getActivity(), PlayViewActivity.SP_RECORDING, Activity.MODE_PRIVATE);
 
             setTopBarBackButtonVisible(!Config.isTabletMode());
 
@@ -233,6 +237,10 @@ public class SettingsActivity extends FragContainer {
             if (Feature.PlayInBackground)
                 mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_APP_PLAY_IN_BACKGROUND, getString(R.string.settings_play_in_background), LocalizationUtils.propToString(Settings.Global.PlayAudioInBackground), true, true));
 
+            // Where the player records: 0 on the box's network storage, else (default 1) on this device.
+            if (Feature.NasPVR && null != EyeTVDeviceNetwork.getAddress(mEyeTVDevice) && !EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice))
+                mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_APP_RECORDING_STORAGE, getString(R.string.file_source), getString(mStorage.getSharedPreferenceValue("mStorage", 1) == 0 ? R.string.file_source_Netstream : R.string.file_source_local), true, true));
+
             if (Feature.Wifi.AutoConnect) {
                 mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_WIFILIST, getString(R.string.frag_settings_auto_connect), LocalizationUtils.propToString(Settings.Global.WifiAutoConnectEnabled), true, true));
             }
@@ -350,6 +358,22 @@ public class SettingsActivity extends FragContainer {
                 // hardware decoding case below works the same way.
                 Settings.Global.PlayAudioInBackground.setValue(!Settings.Global.PlayAudioInBackground.getValue());
                 updateUi();
+                break;
+
+            case LISTID_APP_RECORDING_STORAGE: {
+                final String[] items = new String[] { getString(R.string.file_source_local), getString(R.string.file_source_Netstream) };
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.file_source);
+                builder.setSingleChoiceItems(items, mStorage.getSharedPreferenceValue("mStorage", 1) == 0 ? 1 : 0, new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int item) {
+                        mStorage.setSharedPreferenceValue("mStorage", item == 1 ? 0 : 1);
+                        dialog.dismiss();
+                        updateUi();
+                    }
+                });
+                builder.show();
+            }
                 break;
 
             case LISTID_DEVICE_NETSTREAMAIRWIFISETUP:

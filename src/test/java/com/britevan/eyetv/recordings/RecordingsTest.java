@@ -14,7 +14,9 @@ import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.portablelib.swig.CEGenericDevice;
+import com.britevan.eyetv.ui.EyeTVMain;
 import com.britevan.eyetv.ui.PlayViewActivity;
+import com.britevan.eyetv.ui.SettingsTest;
 import com.britevan.eyetv.utils.FileUtil;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +41,7 @@ public class RecordingsTest
     private static final String BOX = "127.0.0.32";
 
     private StandInBox mBox;
+    private EyeTVMain mHub;
     private ActivityController<PlayViewActivity> mController;
 
     @Before
@@ -45,7 +49,7 @@ public class RecordingsTest
     {
         mBox = new StandInBox(BOX);
         EyeTVApp.Recordings.setRecordState(Recordings.RecordingState.RecordingNone);
-        StandInBox.startHub();
+        mHub = StandInBox.startHub();
     }
 
     @After
@@ -125,7 +129,12 @@ public class RecordingsTest
     @Test
     public void aRecordingOnTheBoxStorageIsListedAndPlays() throws Exception
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PlayViewActivity.SP_RECORDING, Context.MODE_PRIVATE).edit().putInt("mStorage", 0).commit();
+        mHub.selectFragment(EyeTVMain.CATEGORY_SETTINGS);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsTest.row(mHub, mHub.getString(R.string.file_source)).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Netstream storage", SettingsTest.extra(SettingsTest.row(mHub, mHub.getString(R.string.file_source))));
         PlayViewActivity player = openPlayer(new Intent().putExtra("channel_index", 1));
         StandInBox.run(receiving("ZDF"));
         record(player);

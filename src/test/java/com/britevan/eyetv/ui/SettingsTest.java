@@ -3,6 +3,7 @@ package com.britevan.eyetv.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class SettingsTest
     }
 
     /** the row of the screen whose title is that text */
-    private static View row(android.app.Activity activity, String title)
+    public static View row(android.app.Activity activity, String title)
     {
         View found = find(activity.getWindow().getDecorView(), title);
         assertNotNull(title, found);
@@ -107,7 +108,7 @@ public class SettingsTest
         return null;
     }
 
-    private static String extra(View row)
+    public static String extra(View row)
     {
         return ((TextView) row.findViewById(R.id.extra)).getText().toString();
     }
@@ -123,6 +124,7 @@ public class SettingsTest
     @Test
     public void theAppRowsStoreTheirValues()
     {
+        assertNull(find(mHub.getWindow().getDecorView(), mHub.getString(R.string.file_source)));
         String row = mHub.getString(R.string.settings_play_in_background);
         assertEquals("Off", extra(row(mHub, row)));
         tap(row);
