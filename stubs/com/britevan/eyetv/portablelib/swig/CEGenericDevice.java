@@ -54,7 +54,10 @@ public class CEGenericDevice
     // conditions of the simulated broadcast and tuner
     private volatile boolean mNoSignal = false;
     private volatile boolean mEncrypted = false;
+    private volatile boolean mRestricted = false;
     private volatile String mOtherClient = null;
+    /** the PIN that takes a network tuner over from another client (setting eyetv.tunerPin) */
+    private static final String PIN = System.getProperty("eyetv.tunerPin", "1234");
 
     // player
     private final CTSPlayerInformation mInfo = new CTSPlayerInformation();
@@ -242,8 +245,8 @@ public class CEGenericDevice
     }
 
     /**
-     * Sets a string or JSON property; reports the command finished. Setting Steal takes the tuner
-     * over from the other client that uses it.
+     * Sets a string or JSON property; reports the command finished. Setting Steal to the PIN takes
+     * the tuner over from the other client that uses it; another value is refused.
      */
     public void setPropertyString(final int propertyId, final String value)
     {
@@ -256,7 +259,8 @@ public class CEGenericDevice
                 {
                     mStrings.put(propertyId, value);
                 }
-                if (propertyId == pglue.kCEGenericDevicePropertySteal)
+                boolean refused = (propertyId == pglue.kCEGenericDevicePropertySteal) && !PIN.equals(value);
+                if ((propertyId == pglue.kCEGenericDevicePropertySteal) && !refused)
                 {
                     mOtherClient = null;
                     mListener.PropertyChanged(pglue.kCEGenericDevicePropertyInUseInformation);
@@ -264,7 +268,7 @@ public class CEGenericDevice
                 if (propertyId == pglue.kCEGenericDevicePropertyActivateCountryCode)
                     changeCountry(value);
                 mListener.CommandFinished(tCEGenericDeviceCommand.kCEGenericDeviceCommandSetProperty.swigValue(), propertyId,
-                                          eCEGenericDeviceResult.kCEGenericDeviceResultOK.swigValue());
+                                          (refused ? eCEGenericDeviceResult.kCEGenericDeviceResultFailed : eCEGenericDeviceResult.kCEGenericDeviceResultOK).swigValue());
                 mListener.GotProperty(propertyId, 0, value);
             }
         });
@@ -301,9 +305,10 @@ public class CEGenericDevice
         mListener.PlayerEmergencyAlert(description);
     }
 
-    /** the parental rating of what plays changes */
+    /** the parental rating of what plays changes; no pictures come while it is restricted */
     public void setContentRestricted(boolean restricted)
     {
+        mRestricted = restricted;
         mListener.PlayerParentalControlChanged(new ParentalControl(restricted));
     }
 
@@ -491,7 +496,7 @@ public class CEGenericDevice
             if (mPlayerMode == PlayerMode.PLAYERMODE_PLAYBACK)
                 mBufferedMsec = Math.max(mBufferedMsec, mPlayedMsec + passed);
             mPlayedMsec = Math.min(mBufferedMsec, mPlayedMsec + passed);
-            if (!radio && !mEncrypted)
+            if (!radio && !mEncrypted && !mRestricted)
                 mInfo.decodedVideoFrames += passed * FRAMES_PER_SECOND / 1000;
         }
         if (mRecordingFile != null)
@@ -520,6 +525,7 @@ public class CEGenericDevice
         out.decodedVideoFrames = mInfo.decodedVideoFrames;
         out.tunerLocked = (mTunedChannel != null) ? 1 : 0;
         out.isRecording = (mRecordingFile != null);
+        out.ertSeen = receiving;
         out.isEncrypted = mEncrypted && receiving;
         out.cannotDecrypt = mEncrypted && receiving;
         out.videoStreamType = (!receiving || radio) ? TSPESType.tsPESType_Unknown : TSPESType.tsPESType_H264Video;
@@ -536,13 +542,15 @@ public class CEGenericDevice
     }
 
     /**
-     * The colour of the pictures of what plays: one per channel (or recording), 0 for none.
+     * The colour of the pictures of what plays: one per channel (or recording), 0 for none (radio,
+     * restricted content).
      */
     public synchronized int getFrameColor()
     {
-        if (getLastValidFrameID() == 0)
+        boolean playback = (mPlayerMode == PlayerMode.PLAYERMODE_PLAYBACK);
+        if ((getLastValidFrameID() == 0) || mRestricted || (!playback && ((mTunedChannel == null) || mTunedChannel.isRadio())))
             return 0;
-        int seed = (mPlayerMode == PlayerMode.PLAYERMODE_PLAYBACK) ? mPlaybackRecording.getPath().hashCode() : mTunedChannel.getSid() * 7919;
+        int seed = playback ? mPlaybackRecording.getPath().hashCode() : mTunedChannel.getSid() * 7919;
         return 0xFF000000 | (0x404040 + (seed & 0x7F7F7F));
     }
 

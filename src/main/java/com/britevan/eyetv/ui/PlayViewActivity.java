@@ -350,6 +350,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 				android.util.Log.i(TAG, "PlayViewActivity--onSessionSuspended");
 			}
 			private void onApplicationDisconnected() {
+				mCastSession = null;
 		        invalidateOptionsMenu();
 		    }
 		};
@@ -547,7 +548,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	}
 	
 	/**
-	 * Unless a cast session is active, pausing tears live TV down. An active recording is stopped,
+	 * Unless a cast session is active, or audio plays in the background, pausing tears live TV down. An active recording is stopped,
 	 * the channel untuned, the player released and every timer stopped. onResumeFromChild rebuilds
 	 * this.
 	 */
@@ -572,7 +573,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		// While a cast session is connected or disconnecting, the rest is skipped. The channel
 		// stays tuned, the player and timers keep running, and the session listener stays
 		// registered.
-		if (mCastSession != null && (mCastSession.isDisconnecting() || mCastSession.isConnected())) {
+		// So is leaving the player, not finishing it, with "Play audio in background" on.
+		if ((mCastSession != null && (mCastSession.isDisconnecting() || mCastSession.isConnected()))
+				|| (!isFinishing() && Settings.Global.PlayAudioInBackground.getValue())) {
 			super.onPause();
 			return;
 		}
@@ -2080,7 +2083,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	
 	/**
 	 * Shows the target channel's screenshot instead of live video while the 500 ms tune delay
-	 * runs. Also updates the cast metadata and the neighbour pages.
+	 * runs. Also updates the neighbour pages.
 	 */
 	public void tuneWithScreenshot(final Channel channel, final Channel uiChannel) 
 	{
@@ -2092,9 +2095,6 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		tuneChannelDelayed(channel, uiChannel, 500);
 		
 		Log.i(TAG, "playViewActivity--tuneWithScreenshot--getName--getProviderName ="+channel.getName()+"---"+channel.getProviderName());
-		mSelectedMedia.setTitle(channel.getName());
-		mSelectedMedia.setStudio(channel.getProviderName());
-		mSelectedMedia.setDuration(333);
 		mAdapter.updateUIForPrevNextChannels(getPreviousChannel(), getNextChannel());	
 	} 
 	
@@ -2145,7 +2145,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	 * Tunes the device immediately. Audience measurement is stopped for the old mCurrentChannel
 	 * before it is replaced, and started for the new one at the end. The status machine is reset
 	 * and the last sample invalidated, so the old channel's counters produce no deltas for the new
-	 * one.
+	 * one. The cast metadata follows the new channel.
 	 */
 	public void tuneChannel(final Channel channel,  final Channel uiChannel) 
 	{
@@ -2157,6 +2157,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		
 		mCurrentChannel = channel;
 		mCurrentUiChannel = uiChannel;
+		mSelectedMedia.setTitle(channel.getName());
+		mSelectedMedia.setStudio(channel.getProviderName());
+		mSelectedMedia.setDuration(333);
 		mTuneChannelStatusTimer.stopTimer();
 		mCurrentPlayerStatus = PlayerUtils.E4PGenericPlayerViewControllerPlayerStatus.E4PGenericPlayerViewControllerPlayerStatusUnknown;
 		mNextPlayerStatus = PlayerUtils.E4PGenericPlayerViewControllerPlayerStatus.E4PGenericPlayerViewControllerPlayerStatusUnknown;
@@ -2567,10 +2570,12 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	@Override
 	public void OnPlayerControllerAbortedRecordingBecauseDiskSpaceIsLow() 
 	{
-		// The controller aborted the recording, so only the state and the recording list are
-		// updated and the user is told.
+		// The controller aborted the recording, so only the state, the recording list and the
+		// bars are updated and the user is told.
 		EyeTVApp.Recordings.setRecordState(Recordings.RecordingState.RecordingNone);
 		EyeTVApp.Recordings.updateRecordings(true);
+		mTitleBarControl.updateChannelControls();
+		mBottomBarControl.updateChannelControls();
 		
 		mNoSpaceForRecording.setCaption(getString(R.string.recording_out_of_disk_space_title));
 		mNoSpaceForRecording.setDescription(getString(R.string.recording_out_of_disk_space_message));
@@ -2747,7 +2752,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	    LogUtils.debug(TAG, "PlayViewActivity--stopCastAndStream--end");
     }
     /**
-     * Metadata comes from mSelectedMedia, which onCreate and tuneWithScreenshot keep on the
+     * Metadata comes from mSelectedMedia, which onCreate and tuneChannel keep on the
      * current channel. The stream duration is getDuration() seconds converted to milliseconds.
      */
     private MediaInfo buildMediaInfo() {

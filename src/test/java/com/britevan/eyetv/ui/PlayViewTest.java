@@ -183,11 +183,23 @@ public class PlayViewTest
                 return mPlayer.isPinDialogVisible();
             }
         });
-        AlertDialogEx dialog = (AlertDialogEx) ShadowDialog.getLatestDialog();
+        final AlertDialogEx dialog = (AlertDialogEx) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.alert_description)).getText().toString().contains("Kitchen"));
 
-        ((EditText) dialog.findViewById(R.id.alert_input)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.alert_input)).setText("0000");
         dialog.findViewById(R.id.alert_ok).performClick();
+        StandInBox.run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return mPlayer.isPinDialogVisible() && (ShadowDialog.getLatestDialog() != dialog);
+            }
+        });
+        assertEquals("Kitchen", tuner().getOtherClient());
+
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.alert_input)).setText("1234");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
         StandInBox.run(playing("ZDF"));
         assertEquals("1234", tuner().getPropertyString(pglue.kCEGenericDevicePropertySteal));
     }
@@ -242,8 +254,11 @@ public class PlayViewTest
     @Test
     public void castingHandsThePlaylistToTheReceiver() throws Exception
     {
-        openPlayer(1);
-        StandInBox.run(playing("ZDF"));
+        openPlayer(2);
+        StandInBox.run(playing("3sat"));
+        mPlayer.hideControls();
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        StandInBox.run(playing("KiKA"));
         mPlayer.findViewById(R.id.media_route_button).performClick();
         final com.google.android.gms.cast.framework.media.RemoteMediaClient[] receiver = new com.google.android.gms.cast.framework.media.RemoteMediaClient[1];
         StandInBox.run(new Callable<Boolean>()
@@ -260,6 +275,12 @@ public class PlayViewTest
         assertTrue(Globals.getCurrentDevice().playerIsPaused());
         assertNotNull(tuner().getTunedChannel());
         assertTrue(tuner().isHlsOutput());
+        assertEquals("KiKA", receiver[0].getMediaInfo().getMetadata().getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+
+        tuner().setNoSignal(true);
+        mPlayer.findViewById(R.id.media_route_button).performClick();
+        waitForMessage("No signal");
+        tuner().setNoSignal(false);
     }
 
     @Test
@@ -288,7 +309,32 @@ public class PlayViewTest
         tuner().setContentRestricted(true);
         waitForMessage("parental control");
         assertTrue(Globals.getParentalControl().getContentRestricted());
+        assertEquals(android.graphics.Color.BLACK, mPlayer.mGLRenderer.getFrameColor());
+        tuner().setContentRestricted(false);
+        StandInBox.run(playing("Das Erste"));
+        assertTrue(mPlayer.mGLRenderer.getFrameColor() != android.graphics.Color.BLACK);
         Settings.Global.ParentalControlEnabled.setValue(false);
+    }
+
+    @Test
+    public void aRadioChannelShowsItsRadioState() throws Exception
+    {
+        openPlayer(4);
+        waitForMessage("Radio");
+        assertEquals("Bayern 3", tuner().getTunedChannel().getName());
+        assertEquals(android.graphics.Color.BLACK, mPlayer.mGLRenderer.getFrameColor());
+    }
+
+    @Test
+    public void audioPlaysOnInTheBackground() throws Exception
+    {
+        Settings.Global.PlayAudioInBackground.setValue(true);
+        openPlayer(0);
+        StandInBox.run(playing("Das Erste"));
+        mController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Das Erste", tuner().getTunedChannel().getName());
+        Settings.Global.PlayAudioInBackground.setValue(false);
     }
 
     @Test
