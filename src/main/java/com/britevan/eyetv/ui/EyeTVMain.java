@@ -108,12 +108,16 @@ public class EyeTVMain extends FragContainer
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitNowAllowingStateLoss();
         if (category == CATEGORY_SCHEDULE)
         {
-            // the current schedule's next button adds a schedule
-            findViewById(R.id.top_bar_next).setOnClickListener(new View.OnClickListener()
+            // the current schedule's next button adds a schedule; the page, whose polling stops
+            // meanwhile, is rebuilt on return
+            Button next = (Button) findViewById(R.id.top_bar_next);
+            next.setText(R.string.recording_add_schedule);
+            next.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
                 {
+                    Globals.setForceReloadFragment(true);
                     ActivityUtils.startActivity(EyeTVMain.this, ScheduleRecordingAddActivity.class, null, 0);
                 }
             });

@@ -46,7 +46,7 @@ public class FlatUiUtils
 
     /**
      * The screen's flat action bar: back button, title in the colour of its index, and the
-     * buttons, whose taps go to the fragment's onActionButtonClicked.
+     * buttons, whose taps go to the fragment's onActionButtonClicked (in place of the next button).
      */
     public static void updateFlatUiActionBar(final BasicFragment fragment, boolean showBack, boolean hasSearch, String title, int colorIndex, EnumSet<ActionButton> buttons)
     {
@@ -62,6 +62,8 @@ public class FlatUiUtils
         actions.removeAllViews();
         if (buttons == null)
             return;
+        // the action buttons take the place of the classic next button
+        fragment.setTopBarNextButtonVisible(false);
         for (final ActionButton button : buttons)
         {
             Button view = new Button(activity);

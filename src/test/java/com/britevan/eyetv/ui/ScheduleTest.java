@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -211,6 +212,7 @@ public class ScheduleTest
             }
         });
 
+        assertEquals("Add schedule", ((Button) hub.findViewById(R.id.top_bar_next)).getText().toString());
         hub.findViewById(R.id.top_bar_next).performClick();
         assertEquals(ScheduleRecordingAddActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
