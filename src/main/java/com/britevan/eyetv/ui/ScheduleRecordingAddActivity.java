@@ -554,10 +554,8 @@ public class ScheduleRecordingAddActivity extends FragContainer {
 
             } else {
                 REPEAT_HINT = "Specific Day";
-                int weekposition = weekofMonth - 1;
-                // Shifts the day index back by one and wraps it around: index 0 maps to 6, index 1
-                // to 0, and index 3 to 2.
-                weekposition = (weekposition + 7) % 7;
+                // The weekday of the local date: the box's day index counts in UTC.
+                int weekposition = DateUtils.getWeekIndex(year_month);
                 flags[weekposition] = true;
                 DATE_HINT = weeks[weekposition] + ".";
             }

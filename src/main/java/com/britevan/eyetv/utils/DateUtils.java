@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -110,6 +111,13 @@ public class DateUtils
         {
             return date;
         }
+    }
+
+    /** the weekday of a "yyyy-MM-dd" date as an index of R.array.a_week (0 Monday) */
+    public static int getWeekIndex(String date)
+    {
+        String[] f = date.trim().split("-");
+        return (new GregorianCalendar(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2])).get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
 
     /** "yyyy-MM-dd HH:mm:ss" in UTC to the same in local time */
