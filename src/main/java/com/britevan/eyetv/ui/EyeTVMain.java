@@ -29,9 +29,10 @@ public class EyeTVMain extends FragContainer
     public static final int CATEGORY_SCHEDULE = 3;
     public static final int CATEGORY_SETTINGS = 4;
     public static final int CATEGORY_NETEPG = 5;
+    public static final int CATEGORY_SCHEDULES = 6;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, SettingsActivity.Fragment.class, NetEpgSettingsActivity.Fragment.class };
+    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, SettingsActivity.Fragment.class, NetEpgSettingsActivity.Fragment.class, SchedulesFragment.class };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import com.britevan.eyetv.StandInBox;
@@ -58,6 +59,8 @@ public class ScheduleTest
     {
         ScheduleHelper.disposable();
         mBox.stop();
+        // the machine's own zone again
+        TimeZone.setDefault(null);
     }
 
     private static String dialogMessage()
@@ -215,5 +218,56 @@ public class ScheduleTest
         assertEquals("Add schedule", ((Button) hub.findViewById(R.id.top_bar_next)).getText().toString());
         hub.findViewById(R.id.top_bar_next).performClick();
         assertEquals(ScheduleRecordingAddActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSchedulesPageListsAWeeklyScheduleInLocalTimeAndATapEditsIt() throws Exception
+    {
+        // Wednesday 00:45 in Tokyo is Tuesday 15:45 UTC, the box's "2 15:45"
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        SparseArray<Object> params = new SparseArray<Object>();
+        params.put(0, "Specific Day");
+        params.put(1, Globals.getChannelList().getChannel(0));
+        params.put(2, "Wed.");
+        params.put(3, "00:45:00");
+        params.put(4, "00:30:00");
+        params.put(5, "hd_h264_720p");
+        ScheduleHelper.addSchedules(ScheduleRecordingUtils.convertParams(params));
+
+        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
+        hub.selectFragment(EyeTVMain.CATEGORY_SCHEDULES);
+        final ListView list = (ListView) hub.findViewById(R.id.schedule_listview);
+        StandInBox.run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (list.getAdapter() != null) && (list.getAdapter().getCount() == 1)
+                       && "Das Erste  Wed  00:45  30 min".equals(((com.britevan.eyetv.ui.controls.ListItem) list.getAdapter().getItem(0)).getCaption());
+            }
+        });
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(ScheduleRecordingAddActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        // the form, filled from the schedule, takes 45 minutes instead
+        ScheduleRecordingAddActivity screen = Robolectric.buildActivity(ScheduleRecordingAddActivity.class).setup().get();
+        ScheduleRecordingAddActivity.Fragment form = (ScheduleRecordingAddActivity.Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ListView fields = (ListView) form.findViewById(R.id.schedule_listview);
+        shadowOf(fields).populateItems();
+        fields.performItemClick(fields.getChildAt(4), 4, 4);
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) duration.findViewById(R.id.minuteicker)).setValue(45);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        done(form);
+        StandInBox.run(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return (mBox.box.getSchedules().size() == 1) && "45".equals(mBox.box.getSchedules().get(0)[4]);
+            }
+        });
+        assertEquals("2 15:45", mBox.box.getSchedules().get(0)[1]);
     }
 }

@@ -113,12 +113,23 @@ public class ScheduleRecordingUtils
         return beans;
     }
 
+    /**
+     * One row per schedule, its bean as extra object: the channel, the local date (a weekly one's
+     * weekday), the local start and the duration, decoded as the schedule form's setEditHint does.
+     */
     public static List<ListItem> parseScheduleList(List<ScheduleBean> beans)
     {
+        String[] weeks = EyeTVApp.getAppResources().getStringArray(R.array.a_week);
         List<ListItem> items = new ArrayList<ListItem>();
         for (ScheduleBean bean : beans)
         {
-            StdTextItem item = new StdTextItem(items.size(), bean.getChannel() + "  " + bean.getTime() + "  " + bean.getMin() + " min");
+            String[] time = bean.getTime().split(" ");
+            int day = Integer.parseInt(time[0]);
+            String date = DateUtils.getSpecifiedDayAfter(DateUtils.getStartDayOfWeekNo(bean.getYear(), bean.getWeek() + ((day != 0) ? 1 : 0)), day);
+            String local = DateUtils.utc2Local(date + " " + time[1] + ":00");
+            date = local.substring(0, 10);
+            StdTextItem item = new StdTextItem(items.size(), bean.getChannel() + "  " + ("no".equals(bean.getRepeat()) ? date : weeks[DateUtils.getWeekIndex(date)])
+                                               + "  " + local.substring(11, 16) + "  " + bean.getMin() + " min");
             item.setExtraObject(bean);
             items.add(item);
         }
