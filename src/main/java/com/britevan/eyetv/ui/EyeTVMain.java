@@ -29,9 +29,10 @@ public class EyeTVMain extends FragContainer
     public static final int CATEGORY_SCHEDULE = 3;
     public static final int CATEGORY_SETTINGS = 4;
     public static final int CATEGORY_NETEPG = 5;
+    public static final int CATEGORY_SCHEDULES = 6;
 
     /** Page of each category; a category without one shows an empty page */
-    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, SettingsActivity.Fragment.class, NetEpgSettingsActivity.Fragment.class };
+    private static final Class<?>[] PAGES = { GuideActivity.Fragment.class, ChannelsFragment.class, RecordingsListActivity.Fragment.class, ScheduleRecordingListActivity.Fragment.class, SettingsActivity.Fragment.class, NetEpgSettingsActivity.Fragment.class, SchedulesFragment.class };
 
     private static final int COLOR_CATEGORY = 0xFF1E5AA8;
     private static final int COLOR_SELECTED = 0xFF0D3B75;
@@ -108,12 +109,16 @@ public class EyeTVMain extends FragContainer
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, page).commitNowAllowingStateLoss();
         if (category == CATEGORY_SCHEDULE)
         {
-            // the current schedule's next button adds a schedule
-            findViewById(R.id.top_bar_next).setOnClickListener(new View.OnClickListener()
+            // the current schedule's next button adds a schedule; the page, whose polling stops
+            // meanwhile, is rebuilt on return
+            Button next = (Button) findViewById(R.id.top_bar_next);
+            next.setText(R.string.recording_add_schedule);
+            next.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
                 {
+                    Globals.setForceReloadFragment(true);
                     ActivityUtils.startActivity(EyeTVMain.this, ScheduleRecordingAddActivity.class, null, 0);
                 }
             });
