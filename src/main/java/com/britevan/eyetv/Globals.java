@@ -105,7 +105,8 @@ public class Globals
 
     /**
      * Adds the device unless it is null or known. It becomes current when asked and there is no
-     * current device; asFirst puts it at the head of the list.
+     * current device, or when it is the last device and the current one was picked automatically;
+     * asFirst puts it at the head of the list.
      */
     public static void addDiscoveredDevice(EyeTVDevice device, boolean notify, boolean makeCurrent, boolean asFirst)
     {
@@ -118,18 +119,28 @@ public class Globals
             mDiscoveredDevices.add(device);
 
         boolean isFirst = (mDiscoveredDevices.size() == 1);
-        if (makeCurrent && (mCurrentDevice == null))
-            setCurrentDevice(device);
+        String last = Settings.Device.LastDevice.getDeviceName();
+        if (makeCurrent && ((mCurrentDevice == null) || (last.equals(device.getDeviceName()) && !last.equals(mCurrentDevice.getDeviceName()))))
+            pickCurrentDevice(device);
 
         if (notify && (mCurrentActivity != null))
             mCurrentActivity.onEyeTVDeviceFound(isFirst);
     }
 
     /**
-     * Uses the device from now on: it is remembered as the last device and connected; its
-     * channel lists load once it is ready.
+     * The user's pick: remembered as the last device, and used from now on.
      */
     public static void setCurrentDevice(EyeTVDevice device)
+    {
+        if (device != null)
+            Settings.Device.LastDevice.setValue(device);
+        pickCurrentDevice(device);
+    }
+
+    /**
+     * Uses the device from now on: it is connected; its channel lists load once it is ready.
+     */
+    private static void pickCurrentDevice(EyeTVDevice device)
     {
         if (mCurrentDevice == device)
             return;
@@ -138,7 +149,6 @@ public class Globals
         mCurrentChannel = null;
         if (device == null)
             return;
-        Settings.Device.LastDevice.setValue(device);
         if (device.getInitializationState() >= 3)
             loadChannelLists();
         else
@@ -285,9 +295,7 @@ public class Globals
         device.destroyGenericDevice();
         if (mCurrentDevice == device)
         {
-            setCurrentDevice(null);
-            if (!mDiscoveredDevices.isEmpty())
-                setCurrentDevice(mDiscoveredDevices.get(0));
+            pickCurrentDevice(mDiscoveredDevices.isEmpty() ? null : mDiscoveredDevices.get(0));
         }
         if (mCurrentActivity != null)
             mCurrentActivity.onEyeTVDeviceRemoved(mDiscoveredDevices.isEmpty());

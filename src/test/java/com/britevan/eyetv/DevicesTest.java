@@ -83,7 +83,6 @@ public class DevicesTest
 
         assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
         assertEquals(BOX, EyeTVDeviceNetwork.getAddress(Globals.getCurrentDevice()));
-        assertEquals(Globals.getCurrentDevice().getDeviceName(), Settings.Device.LastDevice.getDeviceName());
         hub.selectFragment(EyeTVMain.CATEGORY_CHANNELS);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) hub.findViewById(R.id.channel_list);
@@ -113,22 +112,29 @@ public class DevicesTest
         assertEquals(1, Globals.getDiscoveredDevicesCount());
     }
 
+    /** the box the user chose comes back current over the stick after a start and a network loss */
     @Test
-    public void losingTheNetworkRemovesTheBox() throws Exception
+    public void theChosenBoxStaysCurrentOverTheStickThroughANetworkLoss() throws Exception
     {
-        StandInBox.startHub();
+        Settings.Device.LastDevice.setValue("Netstream (" + BOX + ")");
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stick("/dev/bus/usb/001/004"), true);
+        StandInBox.startHub();
+        StandInBox.run(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
+
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
-
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Globals.getDiscoveredDevicesCount());
+        assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceUSB);
 
-        assertNull(Globals.getCurrentDevice());
-        assertEquals(0, Globals.getDiscoveredDevicesCount());
-        assertEquals(0, Globals.getChannelListsCount());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandInBox.run(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
     }
 
     @Test
