@@ -22,8 +22,8 @@ public class Settings
         public static final SettingsProperties.PropertyString TranscodingProfile = new SettingsProperties.PropertyString("TranscodingProfile", "");
         /** the PIN that opens what parental control guards */
         public static final SettingsProperties.PropertyString ParentalControlPin = new SettingsProperties.PropertyString("ParentalControlPin", "0000");
-        /** the country of the channel scans, as an ISO code */
-        public static final SettingsProperties.PropertyString LastSelectedCountry = new SettingsProperties.PropertyString("LastSelectedCountry", "DE");
+        /** the country of the channel scans, as an ISO code; at first the phone's */
+        public static final SettingsProperties.PropertyString LastSelectedCountry = new SettingsProperties.PropertyString("LastSelectedCountry", com.britevan.eyetv.utils.LocalizationUtils.getCurrentCountry());
         /** the DiSEqC positions (A, B, ...) of the satellite tuner, at most 4 */
         public static final SettingsProperties.PropertyInt DiseqcPositions = new SettingsProperties.PropertyInt("DiseqcPositions", 4);
         /** the satellite of each DiSEqC position, by orbital position (tenths of a degree east; 0: none) */

@@ -248,6 +248,8 @@ public class AutoscanDVBTActivity extends FragContainer {
 			}
     		
     		Countries.Country country = mCountries.getCountryFromCountryCode(Settings.Global.LastSelectedCountry.getValue());
+    		if (country == null) // a phone's country that the list lacks
+    			country = mCountries.getCountryFromCountryCode("DE");
 			if(country.getCountryCode().equals("KR")){
 				mChooseQam.setVisibility(View.GONE);
 				mChooseQam.setChecked(false);
