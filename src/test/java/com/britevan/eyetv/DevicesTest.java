@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
@@ -63,19 +61,6 @@ public class DevicesTest
         mBox.stop();
     }
 
-    private static UsbDevice stick(String name)
-    {
-        return new UsbDevice.Builder(name, 0x187f, 0x0202, 0, 0, 0, "Siano", "DVB-T Stick", "1.0", new UsbConfiguration[0], null,
-                                     false, false, false, false, false).build(new IUsbSerialReader.Stub()
-        {
-            @Override
-            public String getSerial(String packageName)
-            {
-                return "1";
-            }
-        });
-    }
-
     @Test
     public void theBoxIsFoundMadeCurrentAndItsChannelsListed() throws Exception
     {
@@ -96,7 +81,7 @@ public class DevicesTest
     {
         StandInBox.startHub();
         Context context = RuntimeEnvironment.getApplication();
-        UsbDevice stick = stick("/dev/bus/usb/001/002");
+        UsbDevice stick = StandInBox.stick("/dev/bus/usb/001/002");
 
         context.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, stick)
                                       .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
@@ -118,7 +103,7 @@ public class DevicesTest
     {
         Settings.Device.LastDevice.setValue("Netstream (" + BOX + ")");
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(stick("/dev/bus/usb/001/004"), true);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(StandInBox.stick("/dev/bus/usb/001/004"), true);
         StandInBox.startHub();
         StandInBox.run(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
 
@@ -179,7 +164,7 @@ public class DevicesTest
     @Test
     public void aScanOfAUsbTunerIsKeptInTheSettings() throws Exception
     {
-        UsbDevice stick = stick("/dev/bus/usb/001/003");
+        UsbDevice stick = StandInBox.stick("/dev/bus/usb/001/003");
         EyeTVDevice usb = UsbDeviceManager.getEyeTVDeviceFromUsbDevice(stick);
         final List<Channel[]> results = new ArrayList<Channel[]>();
         usb.setAutoscanListener(new EyeTVDevice.AutoscanListener()

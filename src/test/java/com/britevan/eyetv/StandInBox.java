@@ -2,6 +2,9 @@ package com.britevan.eyetv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.os.Looper;
 
 import com.britevan.eyetv.ui.EyeTVMain;
@@ -15,7 +18,7 @@ import standin.TunerBox;
 
 /**
  * A stand-in box that the eyetv.tuners setting names, with no device known yet; and running the
- * app, its clock along with real time, until a condition holds.
+ * app, its clock along with real time, until a condition holds; a USB stick.
  */
 public class StandInBox
 {
@@ -53,6 +56,20 @@ public class StandInBox
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("timed out");
+    }
+
+    /** a DVB-T USB stick at that device path */
+    public static UsbDevice stick(String name)
+    {
+        return new UsbDevice.Builder(name, 0x187f, 0x0202, 0, 0, 0, "Siano", "DVB-T Stick", "1.0", new UsbConfiguration[0], null,
+                                     false, false, false, false, false).build(new IUsbSerialReader.Stub()
+        {
+            @Override
+            public String getSerial(String packageName)
+            {
+                return "1";
+            }
+        });
     }
 
     /** the hub, once it lists the box's channels */

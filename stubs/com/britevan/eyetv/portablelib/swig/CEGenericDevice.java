@@ -87,7 +87,7 @@ public class CEGenericDevice
         mScalars.put(pglue.kCEGenericDevicePropertySignalLocked, 0L);
         mScalars.put(pglue.kCEGenericDevicePropertySignalQuality, 0L);
         mScalars.put(pglue.kCEGenericDevicePropertyContentProtection, (long) pglue.kCEGEnericDeviceContentProtectionNone);
-        mScalars.put(pglue.kCEGenericDevicePropertyCountryChangeWaitTime, (address != null) ? (long) COUNTRY_CHANGE_SECONDS : 0L);
+        mScalars.put(pglue.kCEGenericDevicePropertyCountryChangeWaitTime, (long) COUNTRY_CHANGE_SECONDS);
         if (mTunerTypes.contains(tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeDVBS))
             mStrings.put(pglue.kCEGenericDevicePropertyLnbSettings, "{\"ID\":\"LnbSettings\",\"LnbSystem\":\"Universal\",\"LnbSystems\":[\"Universal\",\"Single\",\"Unicable\"]}");
         if (address != null)
@@ -625,7 +625,7 @@ public class CEGenericDevice
         });
     }
 
-    // channel scans: the transponders of a scan list, the country a box receives, asked-for properties
+    // channel scans: the transponders of a scan list, the country a tuner receives, asked-for properties
 
     private static final int COUNTRY_CHANGE_SECONDS = 2;
     private volatile String mCountry = null;
@@ -649,10 +649,10 @@ public class CEGenericDevice
         return scan;
     }
 
-    /** a network box receives one country's broadcast; it restarts to take another */
+    /** a tuner receives one country's broadcast; it restarts to take another */
     public int willRebootForCountryCode(String countryCode)
     {
-        return ((mAddress != null) && !countryCode.equals(mCountry)) ? 1 : 0;
+        return !countryCode.equals(mCountry) ? 1 : 0;
     }
 
     private void changeCountry(String countryCode)

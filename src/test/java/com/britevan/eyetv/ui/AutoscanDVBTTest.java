@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +18,8 @@ import android.widget.TextView;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.StandInBox;
+import com.britevan.eyetv.devices.base.EyeTVDeviceUSB;
 import com.britevan.eyetv.portablelib.ChannelList;
-import com.britevan.eyetv.portablelib.swig.CEGenericDevice;
-import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.settings.SettingsProperties;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,10 +112,20 @@ public class AutoscanDVBTTest
         assertEquals("second", new SettingsProperties.PropertyChannelList("ChannelList1").getValue().getCaption());
     }
 
+    /** Settings › Scan channels on the USB tuner: at first the phone's country; another restarts the tuner behind a timed wait, then it scans */
     @Test
-    public void anotherCountryRestartsTheBoxBehindATimedWait() throws Exception
+    public void anotherCountryRestartsTheUsbTunerBehindATimedWaitThenItScans() throws Exception
     {
-        AutoscanDVBTActivity.Fragment scan = openScan();
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(StandInBox.stick("/dev/bus/usb/001/005"), true);
+        EyeTVMain hub = Robolectric.buildActivity(EyeTVMain.class).setup().get();
+        StandInBox.run(() -> (Globals.getCurrentDevice() instanceof EyeTVDeviceUSB) && (Globals.getCurrentDevice().getInitializationState() >= 3));
+        hub.selectFragment(EyeTVMain.CATEGORY_SETTINGS);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsTest.row(hub, hub.getString(R.string.settings_scan_channels)).performClick();
+        AutoscanDVBTActivity activity = Robolectric.buildActivity(AutoscanDVBTActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        AutoscanDVBTActivity.Fragment scan = (AutoscanDVBTActivity.Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals("United States", ((Button) scan.findViewById(R.id.button_country)).getText().toString());
+
         scan.findViewById(R.id.button_country).performClick();
         AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
         int france = 0;
@@ -124,14 +137,8 @@ public class AutoscanDVBTTest
         assertEquals("France", ((Button) scan.findViewById(R.id.button_country)).getText().toString());
         final Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue((wait instanceof AlertDialogEx) && wait.isShowing());
-        StandInBox.run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return !wait.isShowing();
-            }
-        });
-        assertEquals("FR", CEGenericDevice.forAddress(BOX).getPropertyString(pglue.kCEGenericDevicePropertyActivateCountryCode));
+        StandInBox.run(() -> !wait.isShowing());
+        scan(scan, false);
+        assertEquals("5 channels found", ((TextView) scan.findViewById(R.id.scan_results)).getText().toString());
     }
 }

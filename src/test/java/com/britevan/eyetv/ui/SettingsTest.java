@@ -83,7 +83,7 @@ public class SettingsTest
     }
 
     /** the row of the screen whose title is that text */
-    private static View row(android.app.Activity activity, String title)
+    public static View row(android.app.Activity activity, String title)
     {
         View found = find(activity.getWindow().getDecorView(), title);
         assertNotNull(title, found);
