@@ -13,6 +13,7 @@ import com.britevan.eyetv.Config;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.ui.SettingsActivity;
 import com.britevan.eyetv.utils.ActivityUtils;
+import com.britevan.eyetv.utils.FlatUiUtils;
 import com.evmero.nettv.route.RalinkClientWrap;
 import com.evmero.route.future.NetStreamAirUpgreadFuture;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
@@ -82,6 +83,9 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 	@Override
 	public View initView() {
 		View inflate = getView();
+		FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
+				getFragmentContainer().getString(R.string.firmware_update),
+				4, null);
 		file = new File(Environment.getExternalStorageDirectory()
 				+ "/Netstream Air/");
 		wifiVersion = routeSharePreference.isWifiVersion();

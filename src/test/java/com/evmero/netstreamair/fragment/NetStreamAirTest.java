@@ -155,6 +155,7 @@ public class NetStreamAirTest
         mBox.box.pressAirButton();
         manual.findViewById(R.id.next).performClick();
         NetstreamAirStartUpdateFragment update = page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        assertEquals(update.getString(R.string.firmware_update), ((TextView) mScreen.get().findViewById(R.id.top_bar_caption)).getText().toString());
         String done = update.getString(R.string.update_successfully);
         StandInBox.run(() -> done.equals(update.findViewById(R.id.update_donut_progress).getContentDescription()));
         List<String> firmwares = UpdateServer.firmwares();
