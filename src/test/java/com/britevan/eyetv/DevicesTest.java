@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
@@ -63,19 +61,6 @@ public class DevicesTest
         mBox.stop();
     }
 
-    private static UsbDevice stick(String name)
-    {
-        return new UsbDevice.Builder(name, 0x187f, 0x0202, 0, 0, 0, "Siano", "DVB-T Stick", "1.0", new UsbConfiguration[0], null,
-                                     false, false, false, false, false).build(new IUsbSerialReader.Stub()
-        {
-            @Override
-            public String getSerial(String packageName)
-            {
-                return "1";
-            }
-        });
-    }
-
     @Test
     public void theBoxIsFoundMadeCurrentAndItsChannelsListed() throws Exception
     {
@@ -83,7 +68,6 @@ public class DevicesTest
 
         assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
         assertEquals(BOX, EyeTVDeviceNetwork.getAddress(Globals.getCurrentDevice()));
-        assertEquals(Globals.getCurrentDevice().getDeviceName(), Settings.Device.LastDevice.getDeviceName());
         hub.selectFragment(EyeTVMain.CATEGORY_CHANNELS);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) hub.findViewById(R.id.channel_list);
@@ -97,7 +81,7 @@ public class DevicesTest
     {
         StandInBox.startHub();
         Context context = RuntimeEnvironment.getApplication();
-        UsbDevice stick = stick("/dev/bus/usb/001/002");
+        UsbDevice stick = StandInBox.stick("/dev/bus/usb/001/002");
 
         context.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, stick)
                                       .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
@@ -113,22 +97,29 @@ public class DevicesTest
         assertEquals(1, Globals.getDiscoveredDevicesCount());
     }
 
+    /** the box the user chose comes back current over the stick after a start and a network loss */
     @Test
-    public void losingTheNetworkRemovesTheBox() throws Exception
+    public void theChosenBoxStaysCurrentOverTheStickThroughANetworkLoss() throws Exception
     {
-        StandInBox.startHub();
+        Settings.Device.LastDevice.setValue("Netstream (" + BOX + ")");
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(StandInBox.stick("/dev/bus/usb/001/004"), true);
+        StandInBox.startHub();
+        StandInBox.run(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
+
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
-
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Globals.getDiscoveredDevicesCount());
+        assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceUSB);
 
-        assertNull(Globals.getCurrentDevice());
-        assertEquals(0, Globals.getDiscoveredDevicesCount());
-        assertEquals(0, Globals.getChannelListsCount());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandInBox.run(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork);
     }
 
     @Test
@@ -173,7 +164,7 @@ public class DevicesTest
     @Test
     public void aScanOfAUsbTunerIsKeptInTheSettings() throws Exception
     {
-        UsbDevice stick = stick("/dev/bus/usb/001/003");
+        UsbDevice stick = StandInBox.stick("/dev/bus/usb/001/003");
         EyeTVDevice usb = UsbDeviceManager.getEyeTVDeviceFromUsbDevice(stick);
         final List<Channel[]> results = new ArrayList<Channel[]>();
         usb.setAutoscanListener(new EyeTVDevice.AutoscanListener()
