@@ -516,34 +516,14 @@ public class ScheduleRecordingAddActivity extends FragContainer {
         }
 
         /**
-         * Rebuilds the form from a stored schedule. bean.getTime() must hold an integer day index,
-         * a space, then a time. For example, "3 20:30" yields day index 3 and " 20:30:00"; the
-         * leading space is kept.
+         * Rebuilds the form from a stored schedule, at its local start.
          */
         private void setEditHint(ScheduleBean bean) {
-            String time = bean.getTime();
-            String year_month = TextUtils.substring(time, 0, time.lastIndexOf(" "));
-            String hour_seconds = TextUtils.substring(time, time.lastIndexOf(" "), time.length());
-            // Throws NumberFormatException if the text before the last space is not an integer.
-            int weekofMonth = Integer.parseInt(year_month);
-            int week = bean.getWeek();
-            int year = bean.getYear();
             int min = bean.getMin();
-
-            if (weekofMonth != 0) { // a non-zero day index counts from the following week
-                week = week + 1;
-            }
-
-            hour_seconds = hour_seconds + ":00";
-            // Takes the first day of the given week of the year, moves forward by the day index,
-            // then converts the result from UTC to local time.
-            String formatCreateTime = DateUtils.getStartDayOfWeekNo(year, week);
-            formatCreateTime = DateUtils.getSpecifiedDayAfter(formatCreateTime, weekofMonth);
-            String localtime = formatCreateTime + " " + hour_seconds;
-            localtime = DateUtils.utc2Local(localtime);
+            String localtime = ScheduleRecordingUtils.getLocalStart(bean);
             // 设置参数DATE_HINT,START_TIME_HINT
-            year_month = TextUtils.substring(localtime, 0, localtime.lastIndexOf(" "));
-            hour_seconds = TextUtils.substring(localtime, localtime.lastIndexOf(" "),
+            String year_month = TextUtils.substring(localtime, 0, localtime.lastIndexOf(" "));
+            String hour_seconds = TextUtils.substring(localtime, localtime.lastIndexOf(" "),
                     localtime.length());
             String duration=DateUtils.convertMins2TimeStr(min);
             // Repeat value "no" becomes a one-off on the computed date. Any other value becomes a

@@ -114,8 +114,23 @@ public class ScheduleRecordingUtils
     }
 
     /**
+     * A schedule's start as local "yyyy-MM-dd HH:mm:ss". bean.getTime() holds the box's UTC day
+     * index, a space, then the time ("3 20:30"): the day counts from the first day of the bean's
+     * week of the year, a non-zero one from the following week.
+     */
+    public static String getLocalStart(ScheduleBean bean)
+    {
+        String time = bean.getTime();
+        int space = time.lastIndexOf(" ");
+        // Throws NumberFormatException if the text before the last space is not an integer.
+        int day = Integer.parseInt(time.substring(0, space));
+        String date = DateUtils.getSpecifiedDayAfter(DateUtils.getStartDayOfWeekNo(bean.getYear(), bean.getWeek() + ((day != 0) ? 1 : 0)), day);
+        return DateUtils.utc2Local(date + time.substring(space) + ":00");
+    }
+
+    /**
      * One row per schedule, its bean as extra object: the channel, the local date (a weekly one's
-     * weekday), the local start and the duration, decoded as the schedule form's setEditHint does.
+     * weekday), the local start and the duration.
      */
     public static List<ListItem> parseScheduleList(List<ScheduleBean> beans)
     {
@@ -123,11 +138,8 @@ public class ScheduleRecordingUtils
         List<ListItem> items = new ArrayList<ListItem>();
         for (ScheduleBean bean : beans)
         {
-            String[] time = bean.getTime().split(" ");
-            int day = Integer.parseInt(time[0]);
-            String date = DateUtils.getSpecifiedDayAfter(DateUtils.getStartDayOfWeekNo(bean.getYear(), bean.getWeek() + ((day != 0) ? 1 : 0)), day);
-            String local = DateUtils.utc2Local(date + " " + time[1] + ":00");
-            date = local.substring(0, 10);
+            String local = getLocalStart(bean);
+            String date = local.substring(0, 10);
             StdTextItem item = new StdTextItem(items.size(), bean.getChannel() + "  " + ("no".equals(bean.getRepeat()) ? date : weeks[DateUtils.getWeekIndex(date)])
                                                + "  " + local.substring(11, 16) + "  " + bean.getMin() + " min");
             item.setExtraObject(bean);
