@@ -175,27 +175,13 @@ public class PlayViewTest
     {
         tuner().setOtherClient("Kitchen");
         openPlayer(1);
-        StandInBox.run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return mPlayer.isPinDialogVisible();
-            }
-        });
+        StandInBox.run(() -> mPlayer.isPinDialogVisible());
         final AlertDialogEx dialog = (AlertDialogEx) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.alert_description)).getText().toString().contains("Kitchen"));
 
         ((EditText) dialog.findViewById(R.id.alert_input)).setText("0000");
         dialog.findViewById(R.id.alert_ok).performClick();
-        StandInBox.run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return mPlayer.isPinDialogVisible() && (ShadowDialog.getLatestDialog() != dialog);
-            }
-        });
+        StandInBox.run(() -> mPlayer.isPinDialogVisible() && (ShadowDialog.getLatestDialog() != dialog));
         assertEquals("Kitchen", tuner().getOtherClient());
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.alert_input)).setText("1234");
@@ -209,14 +195,7 @@ public class PlayViewTest
     {
         tuner().setOtherClient("Kitchen");
         openPlayer(1);
-        StandInBox.run(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return mPlayer.isPinDialogVisible();
-            }
-        });
+        StandInBox.run(() -> mPlayer.isPinDialogVisible());
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
         assertTrue(mPlayer.isFinishing());
         tuner().setOtherClient(null);
