@@ -54,6 +54,8 @@ public class EyeTVApp extends Application implements ActivityLifecycleCallbacks,
 	private static final int DISCONNECT_DELAY_MSEC = 5000;
 
 	private String mActivityName;
+	/** activities created and not yet destroyed; the service stops with the last of them */
+	private int mActivityCount = 0;
     private Timer mDisconnectUITimer = new Timer(this, DISCONNECT_DELAY_MSEC);
 
     /**
@@ -252,6 +254,7 @@ public class EyeTVApp extends Application implements ActivityLifecycleCallbacks,
 
 		// Runs for every created activity. Repeated startService calls reach the same running
 		// service.
+		mActivityCount++;
 		startService(new Intent(this, NasPVRService.class));
 	}
 
@@ -303,7 +306,8 @@ public class EyeTVApp extends Application implements ActivityLifecycleCallbacks,
 	public void onActivityDestroyed(Activity activity){
     	Log.d(TAG, "\\ onActivityDestroyed");
 		Log.d(TAG, "/ onActivityDestroyed");
-		stopService(new Intent(this, NasPVRService.class));
+		if (--mActivityCount == 0)
+			stopService(new Intent(this, NasPVRService.class));
 		}
 
 	@Override

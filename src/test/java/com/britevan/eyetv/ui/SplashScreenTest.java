@@ -20,12 +20,14 @@ import android.provider.Settings;
 
 import com.britevan.eyetv.Config;
 import com.britevan.eyetv.Feature;
+import com.britevan.eyetv.service.NasPVRService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +116,18 @@ public class SplashScreenTest
         assertEquals("http", next.getData().getScheme());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theServiceRunsOnWhenTheSplashMakesWayForTheHub()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).create();
+        ActivityController<EyeTVMain> hub = Robolectric.buildActivity(EyeTVMain.class).create();
+        splash.destroy();
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        hub.destroy();
+        assertEquals(NasPVRService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
