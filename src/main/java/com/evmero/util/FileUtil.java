@@ -69,7 +69,7 @@ public class FileUtil
         return file.delete();
     }
 
-    /** writes the entries of the zip into the folder */
+    /** writes the entries of the zip into the folder; an entry whose path leads out of it fails */
     public static void unzip(InputStream in, File dir) throws IOException
     {
         ZipInputStream zip = new ZipInputStream(in);
@@ -77,6 +77,8 @@ public class FileUtil
         for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
         {
             File file = new File(dir, entry.getName());
+            if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+                throw new IOException("zip entry outside its folder: " + entry.getName());
             if (entry.isDirectory())
             {
                 file.mkdirs();

@@ -73,6 +73,7 @@ public abstract class SatelliteUpdateListener {
 						{
 							InputStream fileInStream = new FileInputStream(filepath);
 							long serviceVersion = parseVersion(fileInStream,TAG_LOCAL);
+							fileInStream.close();
 							if (updateVersion > serviceVersion) 
 							{// 判断是否要升级
 								Log.d(LogUtils.TAG, TAG+"--checkSatelliteVersion--下载新版本");
@@ -168,10 +169,11 @@ public abstract class SatelliteUpdateListener {
 					conn.setRequestProperty("Connection", "Close");
 					if (conn.getResponseCode() == 200) 
 					{
-						String filepath = StorageUtils.getSatellitePath();
-						FileUtil.DeleteFolder(filepath, true);
 						String appPath = StorageUtils.getSatellitePath();
 						FileUtil.saveInputStreamFile(conn.getInputStream(), appPath+"/Temp/satellite.zip");
+						// the old lists go only once the new zip is saved
+						for (File old : new File(appPath).listFiles())
+							if (!old.getName().equals("Temp")) FileUtil.deleteFile(old);
 
 						FileUtil.UnzipToSatellite(appPath+"/Temp/satellite.zip");
 						FileUtil.DeleteFolder(Config.getAppPath()+"/Satellite/Temp", true);
