@@ -59,6 +59,7 @@ public class ScheduleHelper {
     public static void addSchedules(final List<String> params) {
         updateHost();
         final int recordSize = params.size();
+        final boolean[] conflict = { false };
         Disposable disposable = Observable.fromArray(params.toArray(new String[params.size()]))
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
@@ -85,10 +86,12 @@ public class ScheduleHelper {
                                    CallbackManager.getInstance().getCallback(CallbackType.POPUP_HIDE).executeCallback(null);
                                    // With one record, success is judged from the reply text. With
                                    // several, the completion action shows one success toast
-                                   // instead. A conflict toast can appear once per reply.
+                                   // instead, unless a reply was a conflict. A conflict toast can
+                                   // appear once per reply.
                                    if (result.contains("successful") && recordSize == 1) {
                                        Toast.makeText(EyeTVApp.getAppContext(), "Add successful.", Toast.LENGTH_SHORT).show();
                                    } else if (result.contains("conflict")) {
+                                       conflict[0] = true;
                                        Toast.makeText(EyeTVApp.getAppContext(), "The device has schedule recording during this time period，you can postpone the start of schedule recording .", Toast.LENGTH_SHORT).show();
                                    }
                                }
@@ -105,7 +108,7 @@ public class ScheduleHelper {
                         }, new Action() {
                             @Override
                             public void run() throws Exception {
-                                if (recordSize != 1) {
+                                if (recordSize != 1 && !conflict[0]) {
                                     Toast.makeText(EyeTVApp.getAppContext(), "Add successful.", Toast.LENGTH_SHORT).show();
                                 }
                             }
