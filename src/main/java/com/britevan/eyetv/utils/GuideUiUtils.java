@@ -2,6 +2,7 @@ package com.britevan.eyetv.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -423,7 +424,9 @@ public class GuideUiUtils
     {
         final int selectedColor = res.getColor(darkDbColorResId);
         // Falls back to colour 0 if the theme lacks uiGuideEpgEntryBorderColor.
-        final int selectedBorderColor = context.getTheme().obtainStyledAttributes(new int[] { R.attr.uiGuideEpgEntryBorderColor }).getColor(0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[] { R.attr.uiGuideEpgEntryBorderColor });
+        final int selectedBorderColor = attributes.getColor(0, 0);
+        attributes.recycle();
         final int shadowColor = res.getColor(R.color.epg_store_entry_color_selected_shadow);
         final int cornerRadius = res.getDimensionPixelSize(R.dimen.epg_store_entry_background_corner_radius_flat);
         final int borderSize = res.getDimensionPixelSize(R.dimen.epg_store_entry_selected_item_border_size_flat);

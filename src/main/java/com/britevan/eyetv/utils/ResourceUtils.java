@@ -53,21 +53,16 @@ public class ResourceUtils
 		{
 			for (int i=0; i<assets.length; i++)
 			{
-				InputStream fis;
-				try
+				try (InputStream fis = am.open(resSrc + File.separator + assets[i]);
+					OutputStream fos = new FileOutputStream(resTgt + File.separator + assets[i]))
 				{
-					fis = am.open(resSrc + File.separator + assets[i]);
-					OutputStream fos = new FileOutputStream(resTgt + File.separator + assets[i]);
-
 					byte[] buf = new byte[1024];
 					int len;
 					while ((len = fis.read(buf)) != -1)
 					{
 						fos.write(buf, 0, len);
 					}
-					fis.close();
 					fos.flush();
-					fos.close();
 				}
 				catch (Exception e)
 				{
@@ -98,16 +93,14 @@ public class ResourceUtils
 		if ((true == FileUtils.fileExists(targetName)) && (!overwriteIfExists))
 			return;
 
-		try
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetName));
+			BufferedInputStream in = new BufferedInputStream(appRes.openRawResource(resourceID)))
 		{
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetName));
-			BufferedInputStream in = new BufferedInputStream(appRes.openRawResource(resourceID));
 			byte[] buffer = new byte[1024];
 			int numData;
 			while ((numData = in.read(buffer)) > 0)
 				out.write(buffer, 0, numData);
 			out.flush();
-			out.close();
 		}
 		catch (Exception e)
 		{
