@@ -728,7 +728,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	@Override
 	protected void onResume() {
 		isOnResume = true;
-		if(googleServiceFlag && !Feature.IsAmazonDevice)
+		if(!mForceClose && googleServiceFlag && !Feature.IsAmazonDevice)
 		{
 		    mCastContext.getSessionManager().addSessionManagerListener(
 				    mSessionManagerListener, CastSession.class);
@@ -759,6 +759,10 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--start");
 
 		LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--isOnCreate = " + isOnCreate);
+		if (mForceClose)
+		{
+			return;
+		}
 		if (!isOnCreate && mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnected())){
 		
 		    LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--CurrentChannelTitile = " + mSelectedMedia.getTitle());

@@ -125,6 +125,16 @@ public class PlayViewTest
     }
 
     @Test
+    public void withoutADeviceThePlayerGoesToTheHub() throws Exception
+    {
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+        openPlayer(0);
+        assertTrue(mPlayer.isFinishing());
+        assertEquals(EyeTVMain.class.getName(), shadowOf(mPlayer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void swipingThePagerZaps() throws Exception
     {
         openPlayer(0);
