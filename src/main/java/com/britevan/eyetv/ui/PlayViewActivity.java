@@ -2768,7 +2768,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 
         return new MediaInfo.Builder(mSelectedMedia.getUrl())
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("application/x-mpegURL")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(mSelectedMedia.getDuration() * 1000)
                 .build();

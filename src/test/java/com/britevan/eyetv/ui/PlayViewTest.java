@@ -265,6 +265,7 @@ public class PlayViewTest
         assertNotNull(tuner().getTunedChannel());
         assertTrue(tuner().isHlsOutput());
         assertEquals("KiKA", receiver[0].getMediaInfo().getMetadata().getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+        assertEquals("application/x-mpegURL", receiver[0].getMediaInfo().getContentType());
 
         tuner().setNoSignal(true);
         mPlayer.findViewById(R.id.media_route_button).performClick();
