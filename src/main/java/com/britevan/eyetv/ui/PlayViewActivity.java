@@ -2775,8 +2775,8 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
     }
     /**
      * Fetches the HLS playlist on a worker thread, counts its ".ts" entries and reports back
-     * through Handler as STARTCAST. Any exception is only logged, so no STARTCAST is sent and the
-     * session is left as it is.
+     * through Handler as STARTCAST. On any exception STARTCAST goes with a count of 0, so the
+     * route is dropped.
      */
     private void download(final String url)
 	{
@@ -2822,6 +2822,8 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     }catch(Exception e){
                     	e.printStackTrace();
                     	Log.i(TAG, "playviewactivity---download---Exception = "+e.toString());
+                    	count = 0;
+                    	Handler.sendEmptyMessage(STARTCAST);
                     }
             	
             	

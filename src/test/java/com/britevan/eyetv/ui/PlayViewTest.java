@@ -274,6 +274,19 @@ public class PlayViewTest
     }
 
     @Test
+    public void aFailedPlaylistFetchDropsTheCastAndPlaysOn() throws Exception
+    {
+        openPlayer(0);
+        StandInBox.run(playing("Das Erste"));
+        mPlayer.findViewById(R.id.media_route_button).performClick();
+        StandInBox.run(() -> (PlayViewActivity.mCastSession != null) && PlayViewActivity.mCastSession.isConnected());
+        tuner().setHlsOutput(false);
+        StandInBox.run(() -> PlayViewActivity.mCastSession == null);
+        StandInBox.run(playing("Das Erste"));
+        assertTrue(mPlayer.findViewById(R.id.showMessage).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void anEmergencyAlertIsShown() throws Exception
     {
         openPlayer(0);
