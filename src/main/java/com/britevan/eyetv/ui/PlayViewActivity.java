@@ -2785,8 +2785,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
             @Override
             public void run() 
             {
+            	HttpURLConnection conn = null;
             	try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     InputStream is =  conn.getInputStream(); 
                     Log.i(TAG, "playviewactivity---download---contentLength = "+conn.getContentLength());
                     BufferedReader  br=new BufferedReader(new InputStreamReader(is));
@@ -2824,6 +2825,8 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     	Log.i(TAG, "playviewactivity---download---Exception = "+e.toString());
                     	count = 0;
                     	Handler.sendEmptyMessage(STARTCAST);
+                    }finally{
+                    	if (conn != null) conn.disconnect();
                     }
             	
             	
