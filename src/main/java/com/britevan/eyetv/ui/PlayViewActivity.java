@@ -749,7 +749,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	}
 	
 	/**
-	 * Resumes playback. With a connected cast session, and not on the first call after onCreate,
+	 * Resumes playback. With a connected or connecting cast session, and not on the first call after onCreate,
 	 * only the controls are shown and the local player is left alone. Otherwise the controller
 	 * listener is reattached, and either the recording is replayed from its stored position or the
 	 * live player is released and the channel retuned after 1500 ms.
@@ -763,7 +763,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		{
 			return;
 		}
-		if (!isOnCreate && mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnected())){
+		if (!isOnCreate && mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnecting())){
 		
 		    LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--CurrentChannelTitile = " + mSelectedMedia.getTitle());
 			showControls(true);
