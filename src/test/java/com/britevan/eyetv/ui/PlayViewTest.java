@@ -122,6 +122,11 @@ public class PlayViewTest
         mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         StandInBox.run(playing("Das Erste"));
         assertTrue(caption().contains("Das Erste"));
+
+        mPlayer.showControls(true);
+        mPlayer.findViewById(R.id.pager).requestFocus();
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        StandInBox.run(() -> "Bayern 3".equals(tuner().getTunedChannel().getName()));
     }
 
     @Test
