@@ -749,10 +749,10 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	}
 	
 	/**
-	 * Resumes playback. With a connected or connecting cast session, and not on the first call after onCreate,
-	 * only the controls are shown and the local player is left alone. Otherwise the controller
-	 * listener is reattached, and either the recording is replayed from its stored position or the
-	 * live player is released and the channel retuned after 1500 ms.
+	 * Resumes playback. With a connected or connecting cast session, and not on the first call
+	 * after onCreate, only the controls are shown and the local player is left alone. Otherwise
+	 * the controller listener is reattached, and either the recording is replayed from its stored
+	 * position or the live player is released and the channel retuned after 1500 ms.
 	 */
 	public void onResumeFromChild()
 	{
