@@ -728,7 +728,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	@Override
 	protected void onResume() {
 		isOnResume = true;
-		if(googleServiceFlag && !Feature.IsAmazonDevice)
+		if(!mForceClose && googleServiceFlag && !Feature.IsAmazonDevice)
 		{
 		    mCastContext.getSessionManager().addSessionManagerListener(
 				    mSessionManagerListener, CastSession.class);
@@ -749,17 +749,21 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	}
 	
 	/**
-	 * Resumes playback. With a connected cast session, and not on the first call after onCreate,
-	 * only the controls are shown and the local player is left alone. Otherwise the controller
-	 * listener is reattached, and either the recording is replayed from its stored position or the
-	 * live player is released and the channel retuned after 1500 ms.
+	 * Resumes playback. With a connected or connecting cast session, and not on the first call
+	 * after onCreate, only the controls are shown and the local player is left alone. Otherwise
+	 * the controller listener is reattached, and either the recording is replayed from its stored
+	 * position or the live player is released and the channel retuned after 1500 ms.
 	 */
 	public void onResumeFromChild()
 	{
 		LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--start");
 
 		LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--isOnCreate = " + isOnCreate);
-		if (!isOnCreate && mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnected())){
+		if (mForceClose)
+		{
+			return;
+		}
+		if (!isOnCreate && mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnecting())){
 		
 		    LogUtils.debug(TAG, "PlayViewActivity--onResumeFromChild--CurrentChannelTitile = " + mSelectedMedia.getTitle());
 			showControls(true);
@@ -2764,15 +2768,15 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 
         return new MediaInfo.Builder(mSelectedMedia.getUrl())
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("application/x-mpegURL")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(mSelectedMedia.getDuration() * 1000)
                 .build();
     }
     /**
      * Fetches the HLS playlist on a worker thread, counts its ".ts" entries and reports back
-     * through Handler as STARTCAST. Any exception is only logged, so no STARTCAST is sent and the
-     * session is left as it is.
+     * through Handler as STARTCAST. On any exception STARTCAST goes with a count of 0, so the
+     * route is dropped.
      */
     private void download(final String url)
 	{
@@ -2781,8 +2785,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
             @Override
             public void run() 
             {
+            	HttpURLConnection conn = null;
             	try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     InputStream is =  conn.getInputStream(); 
                     Log.i(TAG, "playviewactivity---download---contentLength = "+conn.getContentLength());
                     BufferedReader  br=new BufferedReader(new InputStreamReader(is));
@@ -2818,6 +2823,10 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     }catch(Exception e){
                     	e.printStackTrace();
                     	Log.i(TAG, "playviewactivity---download---Exception = "+e.toString());
+                    	count = 0;
+                    	Handler.sendEmptyMessage(STARTCAST);
+                    }finally{
+                    	if (conn != null) conn.disconnect();
                     }
             	
             	

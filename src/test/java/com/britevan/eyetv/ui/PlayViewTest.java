@@ -122,6 +122,21 @@ public class PlayViewTest
         mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         StandInBox.run(playing("Das Erste"));
         assertTrue(caption().contains("Das Erste"));
+
+        mPlayer.showControls(true);
+        mPlayer.findViewById(R.id.pager).requestFocus();
+        mPlayer.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        StandInBox.run(() -> "Bayern 3".equals(tuner().getTunedChannel().getName()));
+    }
+
+    @Test
+    public void withoutADeviceThePlayerGoesToTheHub() throws Exception
+    {
+        Globals.stopIPDeviceDiscovery();
+        Globals.removeAllDevices(true);
+        openPlayer(0);
+        assertTrue(mPlayer.isFinishing());
+        assertEquals(EyeTVMain.class.getName(), shadowOf(mPlayer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -255,11 +270,25 @@ public class PlayViewTest
         assertNotNull(tuner().getTunedChannel());
         assertTrue(tuner().isHlsOutput());
         assertEquals("KiKA", receiver[0].getMediaInfo().getMetadata().getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+        assertEquals("application/x-mpegURL", receiver[0].getMediaInfo().getContentType());
 
         tuner().setNoSignal(true);
         mPlayer.findViewById(R.id.media_route_button).performClick();
         waitForMessage("No signal");
         tuner().setNoSignal(false);
+    }
+
+    @Test
+    public void aFailedPlaylistFetchDropsTheCastAndPlaysOn() throws Exception
+    {
+        openPlayer(0);
+        StandInBox.run(playing("Das Erste"));
+        mPlayer.findViewById(R.id.media_route_button).performClick();
+        StandInBox.run(() -> (PlayViewActivity.mCastSession != null) && PlayViewActivity.mCastSession.isConnected());
+        tuner().setHlsOutput(false);
+        StandInBox.run(() -> PlayViewActivity.mCastSession == null);
+        StandInBox.run(playing("Das Erste"));
+        assertTrue(mPlayer.findViewById(R.id.showMessage).getVisibility() != View.VISIBLE);
     }
 
     @Test
