@@ -64,7 +64,8 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 				String result;
 				try {
 					// The response must carry the network name on its first line and the quality
-					// as an integer on its second.
+					// as an integer on its second; one that doesn't ends the poll as a failed
+					// request does.
 					result = HttpUtil.httpGet(eraseUrlString, null);
 					
 					GlobalUtils.debug(GlobalUtils.TAG, TAG
@@ -91,9 +92,9 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment"
 							+ "--initData Once again");
 
-				} catch (IOException e) {
+				} catch (IOException | IndexOutOfBoundsException | NumberFormatException e) {
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment"
-							+ "--initData IOException = " + e.toString());
+							+ "--initData Exception = " + e.toString());
 					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();

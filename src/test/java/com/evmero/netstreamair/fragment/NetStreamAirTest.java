@@ -27,8 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.TunerBox;
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +85,20 @@ public class NetStreamAirTest
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** no thread runs the page's code (its own or its inner classes') */
+    private static boolean noThreadRuns(Class<?> page)
+    {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (StackTraceElement frame : stack)
+            {
+                if (frame.getClassName().startsWith(page.getName()))
+                    return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void aBoxInSetupModeIsFoundJoinsTheWifiGivenAndTheSetupEndsShowingIt() throws Exception
     {
@@ -103,6 +125,40 @@ public class NetStreamAirTest
         StandInBox.run(() -> name.equals(text(quality, R.id.wifiquality_name)));
         assertEquals(((ColorDrawable) wizard.getDrawable(R.drawable.wifiquality_4)).getColor(),
                      ((ColorDrawable) quality.findViewById(R.id.img_wifi_quality).getBackground()).getColor());
+    }
+
+    /** a box whose quality reply names its network alone: the page reads no quality and the app goes on */
+    @Test
+    public void aQualityReplyWithoutTheQualityDoesNotStopTheApp() throws Exception
+    {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AtomicBoolean asked = new AtomicBoolean(false);
+        HttpServer box = HttpServer.create(new InetSocketAddress(NO_BOX, TunerBox.HTTP_PORT), 0);
+        box.createContext("/getfile/quality", exchange ->
+        {
+            asked.set(true);
+            exchange.sendResponseHeaders(200, 7);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write("HomeNet".getBytes("UTF-8"));
+            }
+        });
+        box.start();
+        try
+        {
+            FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, NO_BOX);
+            page(wizard, NetStreamDetechDeviceActivity.Fragment.class).replaceNetStreamAirWifiQualityFragment();
+            page(wizard, NetStreamAirWifiQualityFragment.class);
+            StandInBox.run(() -> asked.get() && noThreadRuns(NetStreamAirWifiQualityFragment.class));
+            assertEquals(Collections.emptyList(), crashes);
+        }
+        finally
+        {
+            box.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(crash);
+        }
     }
 
     @Test
