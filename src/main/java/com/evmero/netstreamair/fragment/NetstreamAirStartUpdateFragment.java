@@ -48,6 +48,9 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// the upload goes on after the page is left; a page left has nothing to show it on
+			if (!isAdded())
+				return;
 			switch (msg.what) {
 			case UPDATE_SUCCEED:
 				remind.dismissDialog();
@@ -96,13 +99,13 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 					.debug(GlobalUtils.TAG,
 							"NetstreamAirStartUpdateFragment---initView downLoadURL ="
 									+ this.downLoadURL);
-		}
 
-		savePath = this.downLoadURL.substring(this.downLoadURL
-				.lastIndexOf("/"));
-		prefix = FileUtil.getFileNameNoEx(savePath);
-		demoPath = Environment.getExternalStorageDirectory()
-				+ "/Netstream Air" + savePath + prefix + "/";
+			savePath = this.downLoadURL.substring(this.downLoadURL
+					.lastIndexOf("/"));
+			prefix = FileUtil.getFileNameNoEx(savePath);
+			demoPath = Environment.getExternalStorageDirectory()
+					+ "/Netstream Air" + savePath + prefix + "/";
+		}
 
 		GlobalUtils.debug(GlobalUtils.TAG,
 				"NetstreamAirStartUpdateFragment---initView savePath ="

@@ -218,6 +218,35 @@ public class NetStreamAirTest
         assertEquals(firmwares.get(firmwares.size() - 1) + "_B", mBox.box.getAirVersion());
     }
 
+    /** the update page, brought back after the system ended the app in the background (and with it the firmware list) */
+    @Test
+    public void theUpdatePageComesBackAfterTheAppWasEnded() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        startUpdate().findViewById(R.id.next).performClick();
+        NetstreamAirStartUpdateFragment update = page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        String done = update.getString(R.string.update_successfully);
+        StandInBox.run(() -> done.equals(update.findViewById(R.id.update_donut_progress).getContentDescription()));
+        NetStreamAirUpdateActivity.UpdateBean = null;
+        mScreen.recreate();
+        page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        assertEquals(mScreen.get().getString(R.string.firmware_update), ((TextView) mScreen.get().findViewById(R.id.top_bar_caption)).getText().toString());
+    }
+
+    /** the update page, left while it uploads: the upload ends on the box, the page left behind takes its outcome quietly */
+    @Test
+    public void leavingTheUpdatePageWhileItUploadsLetsTheUploadEnd() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        startUpdate().findViewById(R.id.next).performClick();
+        page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        mScreen.pause().stop().destroy();
+        mScreen = null;
+        List<String> firmwares = UpdateServer.firmwares();
+        StandInBox.run(() -> mBox.box.getAirVersion().equals(firmwares.get(firmwares.size() - 1) + "_B") && noThreadRuns(NetstreamAirStartUpdateFragment.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aBoxWithTheNewestFirmwareIsNotUpdated() throws Exception
     {
