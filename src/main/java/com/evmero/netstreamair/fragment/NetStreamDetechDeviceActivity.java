@@ -179,12 +179,16 @@ public class NetStreamDetechDeviceActivity extends FragContainer {
 			GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDetechDeviceActivity--onResume isScanPause="+isScanPause);
 			GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDetechDeviceActivity--onResume isShowHintDialog="+RemindUtil.isShowHintDialog+",isScanFinish= "+isScanFinish);
 			// A new scan starts only when no hint dialog is open and the previous scan has
-			// finished. Otherwise resuming only clears the pause flag.
+			// finished. Otherwise resuming clears the pause flag and starts again the search that
+			// onPause stopped.
 			if (!RemindUtil.isShowHintDialog && isScanFinish) {
 				isScanPause = false;
 				startScanDeviceFromHead();
 			} else if (isScanPause) {
 				isScanPause = false;
+				if (!isScanFinish) {
+					startScanDevice();
+				}
 			}
 			GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDeviceStartUpFragment--onResume isScanPause="+isScanPause);
 		}
@@ -355,8 +359,8 @@ public class NetStreamDetechDeviceActivity extends FragContainer {
 			startScanDevice();
 		}
 		
-		boolean isScanPause = false;
-		boolean isScanFinish = true;
+		volatile boolean isScanPause = false;
+		volatile boolean isScanFinish = true;
 		
 		public void startScanDevice() {
 			scanDeviceInstance.startScanDevice();
@@ -388,7 +392,9 @@ public class NetStreamDetechDeviceActivity extends FragContainer {
 		Thread simulateProgressBarThread;
 		
 		public void startSimulateProgressBarThread() {
-			// Both flags are set before the thread starts, so its loops run from the first check.
+			// Both flags are set before the thread starts, so its loops run from the first check,
+			// and the progress starts again from 0.
+			progressValue = 0;
 			isScanPause = false;
 			isScanFinish = false;
 			

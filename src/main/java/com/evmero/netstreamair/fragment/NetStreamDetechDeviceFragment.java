@@ -107,7 +107,8 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
 
     /**
      * A new scan starts only when no hint dialog is open and the last run has finished. Otherwise
-     * a paused run just carries on from its current value.
+     * a paused run carries on from its current value, with the search that onPause stopped started
+     * again.
      */
     @Override
     public void onResume() {
@@ -119,6 +120,9 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
             startScanDeviceFromHead();
         } else if (isScanPause) {
             isScanPause = false;
+            if (!isScanFinish) {
+                startScanDevice();
+            }
         }
         GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDeviceStartUpFragment--onResume isScanPause=" + isScanPause);
     }
@@ -126,8 +130,8 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Freezes the simulated progress. The thread stays alive and advances again once the flag
-        // is cleared.
+        // Freezes the simulated progress and stops the search. The thread stays alive and advances
+        // again once the flag is cleared; onResume starts the search again.
         isScanPause = true;
         if (scanDeviceInstance != null) {
             scanDeviceInstance.stopServerScan();
@@ -339,8 +343,8 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
         }
     };
     public int progressValue = 0;
-    boolean isScanPause = false;
-    boolean isScanFinish = true;
+    volatile boolean isScanPause = false;
+    volatile boolean isScanFinish = true;
     Thread simulateProgressBarThread;
     /**
      * Simulated progress never passes 90; only a real scan result sets 100.
@@ -381,6 +385,7 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
 
     public void startSimulateProgressBarThread() {
         // Cleared before the thread starts, otherwise its loops would exit at once.
+        progressValue = 0;
         isScanPause = false;
         isScanFinish = false;
         simulateProgressBarThread = new Thread(new Runnable() {

@@ -161,6 +161,29 @@ public class NetStreamAirTest
         }
     }
 
+    /** the search, left before the box answered and taken up again, searches again and finds it (on both search pages) */
+    @Test
+    public void aSearchLeftBeforeTheBoxAnsweredSearchesAgainOnReturn() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        // the box answers the search once it is let go
+        synchronized (mBox.box)
+        {
+            start(NetStreamDetechDeviceActivity.class, BOX);
+            mScreen.pause();
+        }
+        mScreen.resume();
+        NetStreamFoundDeviceFragment found = page(mScreen.get(), NetStreamFoundDeviceFragment.class);
+        synchronized (mBox.box)
+        {
+            found.replaceFactoryDetechDeviceFrag();
+            page(mScreen.get(), NetStreamDetechDeviceFragment.class);
+            mScreen.pause();
+        }
+        mScreen.resume();
+        page(mScreen.get(), NetStreamFoundDeviceFragment.class);
+    }
+
     @Test
     public void withoutABoxTheWizardSaysSoAndOffersWifiAndLan() throws Exception
     {
