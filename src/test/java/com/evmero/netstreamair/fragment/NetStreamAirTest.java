@@ -27,8 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.TunerBox;
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +85,20 @@ public class NetStreamAirTest
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** no thread runs the page's code (its own or its inner classes') */
+    private static boolean noThreadRuns(Class<?> page)
+    {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (StackTraceElement frame : stack)
+            {
+                if (frame.getClassName().startsWith(page.getName()))
+                    return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void aBoxInSetupModeIsFoundJoinsTheWifiGivenAndTheSetupEndsShowingIt() throws Exception
     {
@@ -103,6 +125,63 @@ public class NetStreamAirTest
         StandInBox.run(() -> name.equals(text(quality, R.id.wifiquality_name)));
         assertEquals(((ColorDrawable) wizard.getDrawable(R.drawable.wifiquality_4)).getColor(),
                      ((ColorDrawable) quality.findViewById(R.id.img_wifi_quality).getBackground()).getColor());
+    }
+
+    /** a box whose quality reply names its network alone: the page reads no quality and the app goes on */
+    @Test
+    public void aQualityReplyWithoutTheQualityDoesNotStopTheApp() throws Exception
+    {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AtomicBoolean asked = new AtomicBoolean(false);
+        HttpServer box = HttpServer.create(new InetSocketAddress(NO_BOX, TunerBox.HTTP_PORT), 0);
+        box.createContext("/getfile/quality", exchange ->
+        {
+            asked.set(true);
+            exchange.sendResponseHeaders(200, 7);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write("HomeNet".getBytes("UTF-8"));
+            }
+        });
+        box.start();
+        try
+        {
+            FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, NO_BOX);
+            page(wizard, NetStreamDetechDeviceActivity.Fragment.class).replaceNetStreamAirWifiQualityFragment();
+            page(wizard, NetStreamAirWifiQualityFragment.class);
+            StandInBox.run(() -> asked.get() && noThreadRuns(NetStreamAirWifiQualityFragment.class));
+            assertEquals(Collections.emptyList(), crashes);
+        }
+        finally
+        {
+            box.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(crash);
+        }
+    }
+
+    /** the search, left before the box answered and taken up again, searches again and finds it (on both search pages) */
+    @Test
+    public void aSearchLeftBeforeTheBoxAnsweredSearchesAgainOnReturn() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        // the box answers the search once it is let go
+        synchronized (mBox.box)
+        {
+            start(NetStreamDetechDeviceActivity.class, BOX);
+            mScreen.pause();
+        }
+        mScreen.resume();
+        NetStreamFoundDeviceFragment found = page(mScreen.get(), NetStreamFoundDeviceFragment.class);
+        synchronized (mBox.box)
+        {
+            found.replaceFactoryDetechDeviceFrag();
+            page(mScreen.get(), NetStreamDetechDeviceFragment.class);
+            mScreen.pause();
+        }
+        mScreen.resume();
+        page(mScreen.get(), NetStreamFoundDeviceFragment.class);
     }
 
     @Test
@@ -160,6 +239,35 @@ public class NetStreamAirTest
         StandInBox.run(() -> done.equals(update.findViewById(R.id.update_donut_progress).getContentDescription()));
         List<String> firmwares = UpdateServer.firmwares();
         assertEquals(firmwares.get(firmwares.size() - 1) + "_B", mBox.box.getAirVersion());
+    }
+
+    /** the update page, brought back after the system ended the app in the background (and with it the firmware list) */
+    @Test
+    public void theUpdatePageComesBackAfterTheAppWasEnded() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        startUpdate().findViewById(R.id.next).performClick();
+        NetstreamAirStartUpdateFragment update = page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        String done = update.getString(R.string.update_successfully);
+        StandInBox.run(() -> done.equals(update.findViewById(R.id.update_donut_progress).getContentDescription()));
+        NetStreamAirUpdateActivity.UpdateBean = null;
+        mScreen.recreate();
+        page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        assertEquals(mScreen.get().getString(R.string.firmware_update), ((TextView) mScreen.get().findViewById(R.id.top_bar_caption)).getText().toString());
+    }
+
+    /** the update page, left while it uploads: the upload ends on the box, the page left behind takes its outcome quietly */
+    @Test
+    public void leavingTheUpdatePageWhileItUploadsLetsTheUploadEnd() throws Exception
+    {
+        mBox = new StandInBox(BOX);
+        startUpdate().findViewById(R.id.next).performClick();
+        page(mScreen.get(), NetstreamAirStartUpdateFragment.class);
+        mScreen.pause().stop().destroy();
+        mScreen = null;
+        List<String> firmwares = UpdateServer.firmwares();
+        StandInBox.run(() -> mBox.box.getAirVersion().equals(firmwares.get(firmwares.size() - 1) + "_B") && noThreadRuns(NetstreamAirStartUpdateFragment.class));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
