@@ -126,10 +126,9 @@ public class AutoscanDVBTActivity extends FragContainer {
     	private void resetUI() {
 			mRemind = RemindUtil.getInstanceRemind(getActivity());
     		// Controls are restored only after a cancelled scan; a finished scan keeps its result
-    		// text and button state.
+    		// text and button state. The cancel stays flagged until the next scan starts, so a
+    		// scan that is still running aborts and its end leaves the stored lists alone.
     		if (mCancelled) {
-    			mCancelled = false;
-        		mGoingBack = false;
         		mScanStatus = ScanStatus.scanStatusInit;
         		mProgress.setVisibility(View.INVISIBLE);
         		mScanBtn.setText(getString(R.string.scan_button_scan_all));
@@ -340,6 +339,8 @@ public class AutoscanDVBTActivity extends FragContainer {
 				}
 
 				((BasicActivity) getActivity()).keepScreenOn(true, true);
+				mCancelled = false;
+				mGoingBack = false;
 			mScanStatus = ScanStatus.scanStatusStarted;
 			
 			mDevice.setAutoscanListener(mHandler);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,7 @@ public class AutoscanDVBTTest
     private static final String BOX = "127.0.0.72";
 
     private StandInBox mBox;
+    private ActivityController<AutoscanDVBTActivity> mScreen;
 
     @Before
     public void setUp() throws Exception
@@ -55,11 +57,11 @@ public class AutoscanDVBTTest
     }
 
     /** the DVB-T scan screen, with the box current */
-    private static AutoscanDVBTActivity.Fragment openScan() throws Exception
+    private AutoscanDVBTActivity.Fragment openScan() throws Exception
     {
         StandInBox.startHub();
-        AutoscanDVBTActivity activity = Robolectric.buildActivity(AutoscanDVBTActivity.class).setup().get();
-        return (AutoscanDVBTActivity.Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        mScreen = Robolectric.buildActivity(AutoscanDVBTActivity.class).setup();
+        return (AutoscanDVBTActivity.Fragment) mScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     /** starts the scan, or cancels it, and waits for its end */
@@ -99,7 +101,7 @@ public class AutoscanDVBTTest
     }
 
     @Test
-    public void cancellingKeepsTheStoredLists() throws Exception
+    public void cancellingOrLeavingKeepsTheStoredLists() throws Exception
     {
         AutoscanDVBTActivity.Fragment scan = openScan();
         Settings.Channels.ChannelList[0].setValue(new ChannelList("first"));
@@ -107,9 +109,17 @@ public class AutoscanDVBTTest
         Settings.Channels.save();
 
         scan(scan, true);
-
         assertEquals("first", new SettingsProperties.PropertyChannelList("ChannelList0").getValue().getCaption());
         assertEquals("second", new SettingsProperties.PropertyChannelList("ChannelList1").getValue().getCaption());
+
+        // the screen left while it scans and shown again before the scan's end
+        scan.findViewById(R.id.button_scan).performClick();
+        mScreen.pause().resume();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("first", new SettingsProperties.PropertyChannelList("ChannelList0").getValue().getCaption());
+        assertEquals("second", new SettingsProperties.PropertyChannelList("ChannelList1").getValue().getCaption());
+        assertTrue(scan.findViewById(R.id.button_country).isShown());
     }
 
     /** Settings › Scan channels on the USB tuner: at first the phone's country; another restarts the tuner behind a timed wait, then it scans */
