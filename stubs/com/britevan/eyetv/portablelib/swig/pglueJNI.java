@@ -20,4 +20,9 @@ public class pglueJNI
         objects.add(new IntVector());
         return objects.size() - 1;
     }
+
+    public static synchronized void delete_IntVector(long handle)
+    {
+        objects.set((int) handle, null);
+    }
 }

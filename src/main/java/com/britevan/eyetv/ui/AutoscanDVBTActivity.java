@@ -354,6 +354,7 @@ public class AutoscanDVBTActivity extends FragContainer {
 
 				long scanFrequencies = pglueJNI. new_IntVector__SWIG_0();
 			GlobalUtils.debug(GlobalUtils.TAG,"AutoscanDVBTActivity--scanStart scanFrequencies= "+scanFrequencies);
+				pglueJNI.delete_IntVector(scanFrequencies);
 			GlobalUtils.debug(GlobalUtils.TAG,"AutoscanDVBTActivity--scanStart  isChecked= "+mChooseQam.isChecked());
 
 			// Country code and system type drive the scan; both vectors are passed empty.
