@@ -553,11 +553,12 @@ public class GuideActivity extends FragContainer {
 					if(eyeTVDevice!=null){
 						isFileStream = eyeTVDevice.isFileStream();
 					}
-					// Only for file streams, and applied on every channel pass while this flag
-					// stays true.
+					// Only for file streams: the channel's query reaches back, the grid keeps its
+					// start.
+					long epgQueryStartTime = mEpgStartTime;
 					if(isFileStream){
 						// file streams may carry EPG events from long ago, so extend the window back 20 years
-						mEpgStartTime = mEpgStartTime-(3600L*24*365*20);
+						epgQueryStartTime = mEpgStartTime-(3600L*24*365*20);
 						setTopBarNextButtonVisible(false);
 					}
 					String isSet = netEpgSharedPreference
@@ -570,7 +571,7 @@ public class GuideActivity extends FragContainer {
 						if(epgServerType==1){
 							MyLogUtils.debug(TAG, "GuideListActivity--updateEpgList ATSC_OpenCable ");
 							Vector<EPGEntry> epgList = Globals.getEpgForChannel(ch, true,
-									this.mEpgStartTime, this.mEpgEndTime);
+									epgQueryStartTime, this.mEpgEndTime);
 							if (epgList != null && epgList.size() > 0) {
 		
 								final Vector<EPGEntry> finalEpgEntries = epgList;
@@ -595,7 +596,7 @@ public class GuideActivity extends FragContainer {
 								// The database is queried in milliseconds, and the end is extended
 								// by 18000 s (5 h). A 24 h window therefore reads 29 h of
 								// programs.
-								epgList = epgDBWrapper.getEpgProgramList(channelId, epgServerType, epgServerProviderType, mEpgStartTime*1000, (mEpgEndTime+18000)*1000);
+								epgList = epgDBWrapper.getEpgProgramList(channelId, epgServerType, epgServerProviderType, epgQueryStartTime*1000, (mEpgEndTime+18000)*1000);
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
@@ -624,7 +625,7 @@ public class GuideActivity extends FragContainer {
 						}
 					}else{
 						Vector<EPGEntry> epgList = Globals.getEpgForChannel(ch, true,
-								this.mEpgStartTime, this.mEpgEndTime);
+								epgQueryStartTime, this.mEpgEndTime);
 						if (epgList != null && epgList.size() > 0) {
 							final Vector<EPGEntry> finalEpgEntries = epgList;
 							final int finalIndex = i;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.StandInBox;
+import com.britevan.eyetv.devices.EyeTVDevicePlayRecording;
 import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +172,53 @@ public class GuideTest
             }
         });
         assertTrue(channels.getChannel(0).isEpgUptodate());
+    }
+
+    /** a file stream's events: each channel's query reaches 20 years back, the grid keeps the day's start */
+    @Test
+    public void aFileStreamsEventsSitAtTheirTimes() throws Exception
+    {
+        EyeTVMain hub = StandInBox.startHub();
+        final ChannelList channels = Globals.getChannelList(0);
+        final List<Long> starts = new ArrayList<Long>();
+        Globals.setCurrentDevice(new EyeTVDevicePlayRecording()
+        {
+            @Override
+            public int getInitializationState()
+            {
+                return 3;
+            }
+
+            @Override
+            public boolean hasRemoteChannelList()
+            {
+                return true;
+            }
+
+            @Override
+            public Vector<Channel> getRemoteChannels()
+            {
+                return new Vector<Channel>(channels.getChannels());
+            }
+
+            @Override
+            public Vector<EPGEntry> getEpg(Channel channel, long startSec, long endSec)
+            {
+                starts.add(startSec);
+                return new Vector<EPGEntry>(Collections.singletonList(new EPGEntry(endSec - 23 * 3600, endSec - 22 * 3600, "News", "", "", 0)));
+            }
+        });
+        for (Channel channel : channels.getChannels())
+            channel.setEpgUptodate(true);
+
+        hub.selectFragment(EyeTVMain.CATEGORY_GUIDE);
+        GuideActivity.Fragment guide = (GuideActivity.Fragment) hub.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitForGrid(guide);
+
+        long day = GuideUiUtils.getAlignedEpgStartTime(EPGUtils.getCurrentTimeSec());
+        assertEquals(Collections.nCopies(channels.getCount(), day - 3600L * 24 * 365 * 20), starts);
+        for (int row = 0; row < channels.getCount(); ++row)
+            assertEquals(GuideUiUtils.getPixelsFromTime(day + 3600, 0) + GuideUiUtils.EPG_EVENT_MARGIN_PIXELS, left(events(guide, row).get(0)), 1);
     }
 
     @Test
