@@ -127,11 +127,12 @@ public class GuideDetailsActivity extends FragContainer
         	
         	GlobalUtils.debug(GlobalUtils.TAG,"GuideDetailsActivity--initializeUi bundle ");
         	
-          if (b == null && i != null)
+          if (b != null || i != null)
           {
-            // Intent extras take priority over the global entry. The global entry is used only
-            // when the intent has no extras.
-            b = i.getExtras();
+            // The fragment's arguments, else the intent's extras, take priority over the global
+            // entry. The global entry is used only when there are neither.
+            if (b == null)
+              b = i.getExtras();
             if (b == null && epgEntry != null)
             {
                 epgStartTime    = epgEntry.getStartTimeUTC();

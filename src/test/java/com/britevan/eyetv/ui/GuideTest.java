@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -219,6 +220,27 @@ public class GuideTest
         assertEquals(Collections.nCopies(channels.getCount(), day - 3600L * 24 * 365 * 20), starts);
         for (int row = 0; row < channels.getCount(); ++row)
             assertEquals(GuideUiUtils.getPixelsFromTime(day + 3600, 0) + GuideUiUtils.EPG_EVENT_MARGIN_PIXELS, left(events(guide, row).get(0)), 1);
+    }
+
+    @Test
+    public void theDetailsShowTheProgrammeOfTheirArguments() throws Exception
+    {
+        StandInBox.startHub();
+        Globals.setCurrentEpgEntry(null, Globals.getChannelList(0).getChannel(0));
+        GuideDetailsActivity activity = Robolectric.buildActivity(GuideDetailsActivity.class).setup().get();
+        GuideDetailsActivity.Fragment details = new GuideDetailsActivity.Fragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(GuideDetailsActivity.Fragment.TITLE, "News");
+        arguments.putString(GuideDetailsActivity.Fragment.DESCRIPTION, "The day's news.");
+        arguments.putDouble(GuideDetailsActivity.Fragment.STARTTIMEUTC, 1500000000);
+        arguments.putDouble(GuideDetailsActivity.Fragment.DURATION, 1800);
+        details.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, details).commitNow();
+
+        assertEquals("News", ((TextView) details.findViewById(R.id.title_flat)).getText().toString());
+        assertEquals("The day's news.", ((TextView) details.findViewById(R.id.description)).getText().toString());
+        assertEquals("30:00", ((TextView) details.findViewById(R.id.date_duration)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.date_flat)).getText().toString().startsWith(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(1500000000000L))));
     }
 
     @Test
