@@ -74,9 +74,11 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 		if (mItems == null) {
 			return null;
 		}
-		ListItem model		= mItems[position];
+		ListItem model;
 		if (mFilteredItems != null) {
 			model			= mFilteredItems.get(position);
+		} else {
+			model			= mItems[position];
 		}
 		
 		return model.getView(mInflater, convertView, parent);

@@ -24,6 +24,8 @@ import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.utils.GuideUiUtils;
 import com.evmero.netepg.db.DBWrapper;
 import com.evmero.sharedprefrence.NetEpgSharedPreference;
+import com.britevan.eyetv.ui.controls.ListItem;
+import com.britevan.eyetv.ui.controls.SimpleTextItem;
 import com.britevan.eyetv.ui.controls.flat.FlatItemInfo;
 import com.evmero.netepg.domain.E3BritevanServicesAuthorization;
 
@@ -150,6 +152,21 @@ public class NetEpgTest
         {
             box.stop();
         }
+    }
+
+    /** the lineups' search list: removing items while it is filtered leaves the filtered rows drawable */
+    @Test
+    public void aFilteredListDrawsItsRowsAfterARemoval() throws Exception
+    {
+        ListItem sports = new SimpleTextItem(0, "Sports");
+        ListItem news = new SimpleTextItem(1, "News");
+        final ListAdapter adapter = new ListAdapter(RuntimeEnvironment.getApplication(), new ListItem[] { sports, news, new SimpleTextItem(2, "More Sports") }, 1);
+        adapter.getFilter().filter("sports");
+        StandInBox.run(() -> adapter.getCount() == 2);
+
+        adapter.remove(news);
+        adapter.remove(sports);
+        assertEquals("More Sports", ((TextView) adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()))).getText().toString());
     }
 
     @Test
