@@ -157,6 +157,9 @@ public class NetEpgGetEpgSourceSettingDialog extends DialogFragment implements S
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // answers that arrive after the dialog was dismissed find no screen to update
+            if (!isAdded())
+                return;
             switch (msg.what) {
                 case smsupdateProviderListHander:
                     Bundle SMSetProvider = msg.getData();

@@ -1,6 +1,7 @@
 package com.britevan.eyetv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,16 @@ public class NetEpgTest
         });
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("[Metro Cable (101), Valley Antenna (102)]", providers.get(dialog).toString());
+
+        // one dismissed before its providers arrive
+        NetEpgGetEpgSourceSettingDialog dismissed = NetEpgGetEpgSourceSettingDialog.getInstance(new android.os.Handler(), 0, "Das Erste", 1, 1);
+        dismissed.show(hub.getSupportFragmentManager(), "dismissed");
+        dismissed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; (i < 500) && !dismissed.handler.hasMessages(NetEpgGetEpgSourceSettingDialog.smsupdateProviderListHander); ++i)
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dismissed.isAdded());
     }
 
     @Test
