@@ -118,6 +118,8 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
                   // A final copy is needed because provider_ID is reassigned above and an
                   // anonymous Runnable can only capture effectively final locals.
                   final String provider = provider_ID;
+                  // read here: the back stack is cleared below, often before the queued fetch runs
+                  final Context context = getActivity();
                   ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable()
                   {
                      @Override
@@ -125,7 +127,7 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
                      {
                         // This runs on a ThreadManager thread. Results go to mBaseHandler, not to
                         // this fragment's handler.
-                        e3BritevanServiceWrapper.getEPG(getActivity(), provider, epgServerType, epgServerProviderType, sourceIdList,timeZoneStr,604800000L, mBaseHandler, null);
+                        e3BritevanServiceWrapper.getEPG(context, provider, epgServerType, epgServerProviderType, sourceIdList,timeZoneStr,604800000L, mBaseHandler, null);
                      }
                   });
                      // Returns to the previous screen right after queuing the fetch, without
