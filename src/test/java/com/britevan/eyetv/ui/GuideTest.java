@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.StandInBox;
+import com.britevan.eyetv.devices.EyeTVDevicePlayRecording;
 import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +173,74 @@ public class GuideTest
             }
         });
         assertTrue(channels.getChannel(0).isEpgUptodate());
+    }
+
+    /** a file stream's events: each channel's query reaches 20 years back, the grid keeps the day's start */
+    @Test
+    public void aFileStreamsEventsSitAtTheirTimes() throws Exception
+    {
+        EyeTVMain hub = StandInBox.startHub();
+        final ChannelList channels = Globals.getChannelList(0);
+        final List<Long> starts = new ArrayList<Long>();
+        Globals.setCurrentDevice(new EyeTVDevicePlayRecording()
+        {
+            @Override
+            public int getInitializationState()
+            {
+                return 3;
+            }
+
+            @Override
+            public boolean hasRemoteChannelList()
+            {
+                return true;
+            }
+
+            @Override
+            public Vector<Channel> getRemoteChannels()
+            {
+                return new Vector<Channel>(channels.getChannels());
+            }
+
+            @Override
+            public Vector<EPGEntry> getEpg(Channel channel, long startSec, long endSec)
+            {
+                starts.add(startSec);
+                return new Vector<EPGEntry>(Collections.singletonList(new EPGEntry(endSec - 23 * 3600, endSec - 22 * 3600, "News", "", "", 0)));
+            }
+        });
+        for (Channel channel : channels.getChannels())
+            channel.setEpgUptodate(true);
+
+        hub.selectFragment(EyeTVMain.CATEGORY_GUIDE);
+        GuideActivity.Fragment guide = (GuideActivity.Fragment) hub.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitForGrid(guide);
+
+        long day = GuideUiUtils.getAlignedEpgStartTime(EPGUtils.getCurrentTimeSec());
+        assertEquals(Collections.nCopies(channels.getCount(), day - 3600L * 24 * 365 * 20), starts);
+        for (int row = 0; row < channels.getCount(); ++row)
+            assertEquals(GuideUiUtils.getPixelsFromTime(day + 3600, 0) + GuideUiUtils.EPG_EVENT_MARGIN_PIXELS, left(events(guide, row).get(0)), 1);
+    }
+
+    @Test
+    public void theDetailsShowTheProgrammeOfTheirArguments() throws Exception
+    {
+        StandInBox.startHub();
+        Globals.setCurrentEpgEntry(null, Globals.getChannelList(0).getChannel(0));
+        GuideDetailsActivity activity = Robolectric.buildActivity(GuideDetailsActivity.class).setup().get();
+        GuideDetailsActivity.Fragment details = new GuideDetailsActivity.Fragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(GuideDetailsActivity.Fragment.TITLE, "News");
+        arguments.putString(GuideDetailsActivity.Fragment.DESCRIPTION, "The day's news.");
+        arguments.putDouble(GuideDetailsActivity.Fragment.STARTTIMEUTC, 1500000000);
+        arguments.putDouble(GuideDetailsActivity.Fragment.DURATION, 1800);
+        details.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, details).commitNow();
+
+        assertEquals("News", ((TextView) details.findViewById(R.id.title_flat)).getText().toString());
+        assertEquals("The day's news.", ((TextView) details.findViewById(R.id.description)).getText().toString());
+        assertEquals("30:00", ((TextView) details.findViewById(R.id.date_duration)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.date_flat)).getText().toString().startsWith(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(1500000000000L))));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.britevan.eyetv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.utils.GuideUiUtils;
 import com.evmero.netepg.db.DBWrapper;
 import com.evmero.sharedprefrence.NetEpgSharedPreference;
+import com.britevan.eyetv.ui.controls.ListItem;
+import com.britevan.eyetv.ui.controls.SimpleTextItem;
 import com.britevan.eyetv.ui.controls.flat.FlatItemInfo;
 import com.evmero.netepg.domain.E3BritevanServicesAuthorization;
 
@@ -152,6 +155,21 @@ public class NetEpgTest
         }
     }
 
+    /** the lineups' search list: removing items while it is filtered leaves the filtered rows drawable */
+    @Test
+    public void aFilteredListDrawsItsRowsAfterARemoval() throws Exception
+    {
+        ListItem sports = new SimpleTextItem(0, "Sports");
+        ListItem news = new SimpleTextItem(1, "News");
+        final ListAdapter adapter = new ListAdapter(RuntimeEnvironment.getApplication(), new ListItem[] { sports, news, new SimpleTextItem(2, "More Sports") }, 1);
+        adapter.getFilter().filter("sports");
+        StandInBox.run(() -> adapter.getCount() == 2);
+
+        adapter.remove(news);
+        adapter.remove(sports);
+        assertEquals("More Sports", ((TextView) adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()))).getText().toString());
+    }
+
     @Test
     public void anInvalidZipIsRefused() throws Exception
     {
@@ -191,6 +209,16 @@ public class NetEpgTest
         });
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("[Metro Cable (101), Valley Antenna (102)]", providers.get(dialog).toString());
+
+        // one dismissed before its providers arrive
+        NetEpgGetEpgSourceSettingDialog dismissed = NetEpgGetEpgSourceSettingDialog.getInstance(new android.os.Handler(), 0, "Das Erste", 1, 1);
+        dismissed.show(hub.getSupportFragmentManager(), "dismissed");
+        dismissed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; (i < 500) && !dismissed.handler.hasMessages(NetEpgGetEpgSourceSettingDialog.smsupdateProviderListHander); ++i)
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dismissed.isAdded());
     }
 
     @Test
