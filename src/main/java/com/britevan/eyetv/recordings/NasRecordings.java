@@ -11,6 +11,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The recordings on the network storage of the tuner box.
@@ -21,6 +24,18 @@ public class NasRecordings
     private static final int PORT = 80;
     private static final List<NasRecording> mNasRecordings = new ArrayList<NasRecording>();
 
+    /** the requests to the box's storage, one after the other, so a list read after a stop holds its recording */
+    public static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor(new ThreadFactory()
+    {
+        @Override
+        public Thread newThread(Runnable runnable)
+        {
+            Thread thread = new Thread(runnable, "NasRecordings");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
     /** the list itself, never null */
     public static List<NasRecording> getNasRecordings()
     {
@@ -28,14 +43,14 @@ public class NasRecordings
     }
 
     /**
-     * Reads the box's recording list again on a worker thread; the box then streams them
+     * Reads the box's recording list again on the REQUESTS thread; the box then streams them
      * (FileUtil.ip and port). The handler, when given, gets an empty message when it is done.
      */
     public static void updateNasRecordings(final String deviceIp, final Handler handler, final Object tag)
     {
         if (deviceIp == null)
             return;
-        new Thread("NasRecordings")
+        REQUESTS.execute(new Runnable()
         {
             @Override
             public void run()
@@ -71,6 +86,6 @@ public class NasRecordings
                 if (handler != null)
                     handler.sendEmptyMessage(0);
             }
-        }.start();
+        });
     }
 }

@@ -22,6 +22,7 @@ import com.britevan.eyetv.portablelib.swig.eCEGenericDeviceSatelliteDetectionSta
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
 import com.britevan.eyetv.portablelib.swig.tCESystemType;
+import com.britevan.eyetv.recordings.NasRecordings;
 import com.britevan.eyetv.ui.BasicActivity;
 import com.britevan.eyetv.utils.StorageUtils;
 
@@ -492,7 +493,7 @@ public class EyeTVDevice
 
     private static void post(final String url, final String json)
     {
-        new Thread("EyeTVDevice.post")
+        NasRecordings.REQUESTS.execute(new Runnable()
         {
             @Override
             public void run()
@@ -516,7 +517,7 @@ public class EyeTVDevice
                     Log.e(TAG, url + ": " + e);
                 }
             }
-        }.start();
+        });
     }
 
     public String getRecordingPath()
