@@ -64,8 +64,8 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 				String result;
 				try {
 					// The response must carry the network name on its first line and the quality
-					// as an integer on its second; one that doesn't ends the poll as a failed
-					// request does.
+					// as an integer on its second; one that doesn't is asked again as a failed
+					// request is.
 					result = HttpUtil.httpGet(eraseUrlString, null);
 					
 					GlobalUtils.debug(GlobalUtils.TAG, TAG
@@ -96,6 +96,13 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment"
 							+ "--initData Exception = " + e.toString());
 					e.printStackTrace();
+					// A failed request is asked again after the same 10 seconds; an interrupt
+					// during this sleep ends the cycle here too.
+					try {
+						Thread.sleep(1000 * 10);
+						Handler.sendEmptyMessage(REQUSET);
+					} catch (InterruptedException stop) {
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Thread.interrupted();

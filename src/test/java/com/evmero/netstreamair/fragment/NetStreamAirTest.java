@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TunerBox;
 import standin.UpdateServer;
@@ -127,22 +127,22 @@ public class NetStreamAirTest
                      ((ColorDrawable) quality.findViewById(R.id.img_wifi_quality).getBackground()).getColor());
     }
 
-    /** a box whose quality reply names its network alone: the page reads no quality and the app goes on */
+    /** a box whose first quality reply names its network alone: the page reads no quality, the app goes on, and 10 seconds later the page asks again */
     @Test
-    public void aQualityReplyWithoutTheQualityDoesNotStopTheApp() throws Exception
+    public void aQualityReplyWithoutTheQualityDoesNotStopTheAppAndIsAskedAgain() throws Exception
     {
         List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
         Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        AtomicBoolean asked = new AtomicBoolean(false);
+        AtomicInteger asked = new AtomicInteger();
         HttpServer box = HttpServer.create(new InetSocketAddress(NO_BOX, TunerBox.HTTP_PORT), 0);
         box.createContext("/getfile/quality", exchange ->
         {
-            asked.set(true);
-            exchange.sendResponseHeaders(200, 7);
+            byte[] reply = (asked.incrementAndGet() == 1 ? "HomeNet" : "HomeNet\n47").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody())
             {
-                out.write("HomeNet".getBytes("UTF-8"));
+                out.write(reply);
             }
         });
         box.start();
@@ -150,8 +150,11 @@ public class NetStreamAirTest
         {
             FragmentActivity wizard = start(NetStreamDetechDeviceActivity.class, NO_BOX);
             page(wizard, NetStreamDetechDeviceActivity.Fragment.class).replaceNetStreamAirWifiQualityFragment();
-            page(wizard, NetStreamAirWifiQualityFragment.class);
-            StandInBox.run(() -> asked.get() && noThreadRuns(NetStreamAirWifiQualityFragment.class));
+            NetStreamAirWifiQualityFragment quality = page(wizard, NetStreamAirWifiQualityFragment.class);
+            StandInBox.run(() -> asked.get() == 1);
+            Thread.sleep(10000);
+            String name = wizard.getString(R.string.current_connected_wifi) + "\nHomeNet";
+            StandInBox.run(() -> name.equals(text(quality, R.id.wifiquality_name)));
             assertEquals(Collections.emptyList(), crashes);
         }
         finally
