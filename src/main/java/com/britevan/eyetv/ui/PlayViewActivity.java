@@ -197,7 +197,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
  	private long startTime;
 	/**
 	 * Runs on the thread that created the activity. DOWNLOADFILE starts the playlist fetch.
-	 * STARTCAST, which download also sends as what = 1, decides whether casting goes ahead.
+	 * STARTCAST, which download also sends, decides whether casting goes ahead.
 	 */
 	Handler Handler = new Handler()
 	{
@@ -225,7 +225,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 					long endTime = System.currentTimeMillis();
 					Log.i(TAG, "PlayViewActivity---(endTime - startTime) = "+(endTime - startTime));
 					showMessage.setVisibility(View.GONE);
-					mRouter.unselect(2);
+					mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 				}
 			}
 		};
@@ -504,8 +504,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		{
 		    mPacketMonitor = PacketMonitor.createPacketMonitorAlert(this, 3);
 		}
-		// The last argument is 2 for recording playback and 1 otherwise.
-		FlatUiUtils.updateFlatUiActionBarPlayView(this, "", Recordings.RecordingState.RecordingPlay == EyeTVApp.Recordings.getRecordingState() ? 2 : 1);
+		FlatUiUtils.updateFlatUiActionBarPlayView(this, "", Recordings.RecordingState.RecordingPlay == EyeTVApp.Recordings.getRecordingState() ? FlatUiUtils.PLAYVIEW_RECORDING : FlatUiUtils.PLAYVIEW_LIVE);
 		LogUtils.debug(TAG, "playViewActivity---onCreate---mRouter= "+mRouter);
 	}
 	
@@ -628,7 +627,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		}
 		
 		if (mRouter!=null) {
-			mRouter.unselect(2);
+			mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 			if (showMessage.getVisibility() == View.VISIBLE) 
 			{
 				showMessage.setVisibility(View.GONE);
@@ -2180,7 +2179,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		            boolean isConnecting = mCastSession.isConnecting();
 	
 	            if (isDevicesourceUri|| isConnecting) {
-	            	mRouter.unselect(2);
+	            	mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 						eyeTVDevice.tuneChannel(mCurrentChannel, false, true);
 				}else{
 						eyeTVDevice.tuneChannel(mCurrentChannel, false, true);
@@ -2433,7 +2432,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	{
 		super.onEyeTVEvent(event);		
 
-		if (268435459 == event)
+		if (Globals.EVENT_VOLUME_CHANGED == event)
 		{
 			mTitleBarControl.updateVolumeUI(true);
 		}
@@ -2737,7 +2736,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		if(mRouter != null){
 		    LogUtils.debug(TAG, "PlayViewActivity--stopCastAndStream--stop Cast");
 
-			mRouter.unselect(2);
+			mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 			
 			MediaRouter.RouteInfo defaultRoute = mRouter.getDefaultRoute();
 			  MediaRouter.RouteInfo selectedRoute =  mRouter.getSelectedRoute();
@@ -2815,7 +2814,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     	fromIndex=num;
                     }
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = STARTCAST;
                     message.obj = count;
                     Handler.sendMessage(message);
                     
