@@ -2175,10 +2175,10 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			// An active cast session is dropped before tuning; the tune call is the same either
 			// way.
 			if (mCastSession != null) {
-				boolean isDevicesourceUri = mCastSession.isConnected();
+				boolean isConnected = mCastSession.isConnected();
 		            boolean isConnecting = mCastSession.isConnecting();
 	
-	            if (isDevicesourceUri|| isConnecting) {
+	            if (isConnected|| isConnecting) {
 	            	mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 						eyeTVDevice.tuneChannel(mCurrentChannel, false, true);
 				}else{
@@ -2273,9 +2273,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			return null;
 		}
 		int currentIdx = mRequestedUiChannel.getChannelIndex();
-		int previousIdx = (channelCount + currentIdx + (isPrev ? -1 : 1)) % channelCount;
+		int targetIdx = (channelCount + currentIdx + (isPrev ? -1 : 1)) % channelCount;
 		
-		return mChannelList.getChannel(previousIdx);
+		return mChannelList.getChannel(targetIdx);
 	}
 	
 	public Channel getPreviousChannel() 
@@ -2699,14 +2699,14 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
         Log.i(TAG, "PlayViewActivity---loadRemoteMedia---succeed");
         
         if (mCastSession != null) {
-            boolean isDevicesourceUri = mCastSession.isConnected();
+            boolean isConnected = mCastSession.isConnected();
 	            boolean isConnecting = mCastSession.isConnecting();
-            if (isDevicesourceUri|| isConnecting) {
+            if (isConnected|| isConnecting) {
         		EyeTVDevice mEyeTVDevice = getCurrentDevice();
 					if (mEyeTVDevice!= null) 
 					{
 					boolean isPause = mEyeTVDevice.playerIsPaused();
-						Log.i(TAG, "playviewactivity---loadRemoteMedia---isconnected = "+isDevicesourceUri+",isConnecting = "+isConnecting);
+						Log.i(TAG, "playviewactivity---loadRemoteMedia---isconnected = "+isConnected+",isConnecting = "+isConnecting);
 					if (!isPause) 
 					{
 						playerSetPaused(true);
@@ -2791,11 +2791,11 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     Log.i(TAG, "playviewactivity---download---contentLength = "+conn.getContentLength());
                     BufferedReader  br=new BufferedReader(new InputStreamReader(is));
                     String line=null;
-                    StringBuilder sb2=new StringBuilder();
+                    StringBuilder sb=new StringBuilder();
                     while ( (line=br.readLine())!=null){
-                    	sb2.append(line);
+                    	sb.append(line);
                     }
-                    String result=sb2.toString();
+                    String result=sb.toString();
                     is.close();
                     br.close();
                     Log.i(TAG, "playviewactivity---download---result = "+result);
