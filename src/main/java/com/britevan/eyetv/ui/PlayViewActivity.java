@@ -412,7 +412,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			{
 			    final int selectedChannelIndex = BundleUtils.getInt(savedInstanceState, this, "channel_index", 0);
 			    Log.i(TAG, "playViewActivity---onCreate---channelIndex = "+selectedChannelIndex);
-                mCurrentChannel = (Channel)mChannelList.getChannel(selectedChannelIndex);
+                mCurrentChannel = mChannelList.getChannel(selectedChannelIndex);
                 mRequestedChannel = mCurrentChannel;
 				mCurrentUiChannel = mCurrentChannel;
 				mRequestedUiChannel = mRequestedChannel;
@@ -480,7 +480,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		mBottomBarControl = new PlayViewBottomBarControl(this, mRootView);
 		mGestureDetectorListener = new PlayViewGestureListener(this, this);
 		
-		mGLSurface = (View)findViewById(R.id.opengl_renderer);
+		mGLSurface = findViewById(R.id.opengl_renderer);
 		mGLRenderer = (PLOpenGLRenderer)mGLSurface.getTag();
 
 
