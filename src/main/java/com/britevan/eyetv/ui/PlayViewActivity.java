@@ -1367,7 +1367,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	            	// The message dialog appears only when there is no session object at all. A
 	            	// session that is neither connected nor connecting shows nothing.
 	            	if (mCastSession== null) {
-						mFragmentMiddle.showMessageDialog2(statusStr);
+						mFragmentMiddle.showMessageDialog(statusStr);
 						mFragmentMiddle.showProgress(!displayProgress);
 						Log.i(TAG, "PlayViewActivity--setPlayerStatus--showProgress==!isErrorStatus");
 					}
@@ -2714,7 +2714,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 				}
 				showMessage.setVisibility(View.GONE);
 				mFragmentMiddle.showProgress(false);
-				mFragmentMiddle.showMessageDialog2(getString(R.string.successful));
+				mFragmentMiddle.showMessageDialog(getString(R.string.successful));
 			}
 		}
         Log.i(TAG, "PlayViewActivity---loadRemoteMedia---succeed");

@@ -192,7 +192,7 @@ public class PlayViewFragmentBase extends Fragment
             apply();
         }
 
-        public void showMessageDialog2(String message)
+        public void showMessageDialog(String message)
         {
             mMessageText = message;
             apply();
