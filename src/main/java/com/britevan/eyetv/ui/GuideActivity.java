@@ -363,17 +363,17 @@ public class GuideActivity extends FragContainer {
 		 * 1000 to 1100. Events with no length left after clamping are skipped. The returned end
 		 * becomes the lower bound for the next event.
 		 */
-		protected double addEpgEvent(EPGEntry multiGuideManager, Channel ch,
+		protected double addEpgEvent(EPGEntry entry, Channel ch,
 				int topViewIndentation, double startTime, long epgStartTime,
 				long epgEndTime, long epgTotalDuration, LayoutInflater li,
 				EpgHorizontalScrollView hsv, EpgVerticalScrollView vsv) {
-			double beginTime = Math.max(multiGuideManager.getStartTimeUTC(),
+			double beginTime = Math.max(entry.getStartTimeUTC(),
 					startTime);
-			double finishedTime = Math.min(multiGuideManager.getEndTimeUTC(),
+			double finishedTime = Math.min(entry.getEndTimeUTC(),
 					epgEndTime);
 
 			if (finishedTime - beginTime > 0) {
-				GuideUiUtils.addEpgViewForEpgEvent(multiGuideManager, ch,
+				GuideUiUtils.addEpgViewForEpgEvent(entry, ch,
 						topViewIndentation, epgStartTime, epgTotalDuration,
 						beginTime, finishedTime, li, mEpgContent, mEpgDetails,
 						hsv, vsv);
@@ -382,21 +382,21 @@ public class GuideActivity extends FragContainer {
 			return finishedTime;
 		}
 		
-		protected double addEpgEvent(NetEpgProgram multiGuideManager, Channel ch,
+		protected double addEpgEvent(NetEpgProgram program, Channel ch,
 				int topViewIndentation, double startTime, long epgStartTime,
 				long epgEndTime, long epgTotalDuration, LayoutInflater li,
 				EpgHorizontalScrollView hsv, EpgVerticalScrollView vsv) {
 			// The start string is the program's date, a space, its start time and a trailing "00".
-			double currentTime = DateUtil.convertStrToSeconds(multiGuideManager.getStart_date()+" "+multiGuideManager.getStart_time()+"00");
+			double programStartTime = DateUtil.convertStrToSeconds(program.getStart_date()+" "+program.getStart_time()+"00");
 			// The duration is added to a value in seconds, so it is treated as seconds.
-			double duration = multiGuideManager.getDuration();
-			double beginTime = Math.max(currentTime,
+			double duration = program.getDuration();
+			double beginTime = Math.max(programStartTime,
 					startTime);
-			double finishedTime = Math.min(duration + currentTime,
+			double finishedTime = Math.min(duration + programStartTime,
 					epgEndTime);
 			MyLogUtils.debug(MyLogUtils.TAG, "GuideListActivity-- startTime = "+(finishedTime - beginTime));
 			if (finishedTime - beginTime > 0) {
-				GuideUiUtils.addEpgViewForEpgEvent(multiGuideManager, ch,
+				GuideUiUtils.addEpgViewForEpgEvent(program, ch,
 						topViewIndentation, epgStartTime, epgTotalDuration,
 						beginTime, finishedTime, li, mEpgContent, mEpgDetails,
 						hsv, vsv);
@@ -603,7 +603,7 @@ public class GuideActivity extends FragContainer {
 							if (epgList != null && epgList.size() > 0) {
 								final List<NetEpgProgram> finalEpgPrograms = epgList;
 								final int finalIndex = i;
-								final Channel finalCh1 = ch;
+								final Channel finalCh = ch;
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -614,7 +614,7 @@ public class GuideActivity extends FragContainer {
 										int topViewIndentation = GuideUiUtils.getEpgViewTopPosition(finalIndex);
 										for(int i=0;i<finalEpgPrograms.size();i++){
 											startTime = addEpgEvent(
-													finalEpgPrograms.get(i), finalCh1,
+													finalEpgPrograms.get(i), finalCh,
 													topViewIndentation, startTime, mEpgStartTime,
 													mEpgEndTime, epgTotalDuration, mLayoutInflater,
 													mHorizontalScrollView, mVerticalScrollView);
