@@ -18,6 +18,8 @@ import com.britevan.eyetv.utils.TextUtils;
 import com.evmero.netepg.db.NetEpgProgram;
 import com.evmero.netepg.util.DateUtil;
 
+import java.text.DateFormat;
+
 /**
  * Drives the EPG details panel for the guide. It keeps at most one event button checked and shows
  * that button's entry in the panel.
@@ -104,7 +106,7 @@ public class GuideActivityDetails implements CompoundButton.OnCheckedChangeListe
 			// The icon is hidden when the channel has no icon id or when the flat UI is on.
 			mEpgDetailsChannelIcon.setVisibility((bicon > 0) && (!Config.isFlatUiEnabled()) ? View.VISIBLE : View.GONE);
 			
-			String date					= EPGUtils.getDateString(event.mEPGEntry.getStartTimeUTC(), 3);
+			String date					= EPGUtils.getDateString(event.mEPGEntry.getStartTimeUTC(), DateFormat.SHORT);
 			mEpgDetailsDate.setText(String.format("%s, %s", date, event.mChannel.getName()));
 			updateTextViewWithVisibility(event.mEPGEntry.getTitle(), mEpgDetailsTitle);
 			updateTextViewWithVisibility(event.mEPGEntry.getShortDescription(), mEpgDetailsShort);
@@ -130,7 +132,7 @@ public class GuideActivityDetails implements CompoundButton.OnCheckedChangeListe
 			// The literal "00" is appended to the start time. The combined string must match the
 			// format that DateUtil.convertStrToSeconds parses.
 			String time =  start_date + " " + start_time + "00";
-			String date					= EPGUtils.getDateString(DateUtil.convertStrToSeconds(time), 3);
+			String date					= EPGUtils.getDateString(DateUtil.convertStrToSeconds(time), DateFormat.SHORT);
 			mEpgDetailsDate.setText(String.format("%s, %s", date, event.mChannel.getName()));
 			updateTextViewWithVisibility(event.mNetEPGEntry.getLong_title(), mEpgDetailsTitle);
 			// Network entries have no short description. Passing "" hides the short view so it
