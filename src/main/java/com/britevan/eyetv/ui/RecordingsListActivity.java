@@ -551,7 +551,7 @@ public class RecordingsListActivity extends FragContainer{
 					final ListViewRecordingAdapter adapterFile = new ListViewRecordingAdapter(getActivity(),fileSource);
 					final ListViewRecordingAdapter adapterSort = new ListViewRecordingAdapter(getActivity(),sortType);
 					// Row 0 is local and row 1 is NAS, matching FileSourceRecordings.Type.
-					adapterFile.setState(Settings.Global.RecordingsLocalStorage.getValue()==true?0:1 , true); 
+					adapterFile.setState(Settings.Global.RecordingsLocalStorage.getValue()==true?FileSourceRecordings.Type.Local:FileSourceRecordings.Type.Netstream , true); 
 					fileSourceListView.setAdapter(adapterFile);
 					adapterSort.setState(Settings.Global.RecordingsSortOrder.getValue(), true);
 					fileSortListView.setAdapter(adapterSort);
@@ -561,7 +561,7 @@ public class RecordingsListActivity extends FragContainer{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							listViewItemClicked(view,adapterFile,position);
-							if(position == 0 ){
+							if(position == FileSourceRecordings.Type.Local ){
 								GlobalUtils.debug(GlobalUtils.TAG, "RecordingsListActivity--onActionButtonClicked  Local ");
 								Settings.Global.RecordingsLocalStorage.setValue(true);
 								// The list is cleaned before rebuilding, so items from the other
