@@ -107,10 +107,6 @@ public class ScheduleRecordingAddActivity extends FragContainer {
             }
         };
 
-        {
-            Config.isFlatUiEnabled();
-        }
-
         public Fragment() {
             super(R.layout.activity_schedule_recording);
         }

@@ -36,10 +36,6 @@ public class ScheduleRecordingListActivity extends FragContainer {
         private StdList mList;
         protected Vector<ListItem> mFlatScheduleItems = new Vector<ListItem>();
 
-        {
-            Config.isFlatUiEnabled();
-        }
-
         public Fragment() {
             super(R.layout.activity_schedule_recording_list);
         }
