@@ -486,7 +486,7 @@ public class SortChannelsActivity extends FragContainer
                 FlatItemSortChannel item = (FlatItemSortChannel)adapter.getItem(i);
                 if (item.isChecked())
                 {
-                    final Channel m = channelList.get(i);
+                    final Channel channel = channelList.get(i);
                     if (i > 0)
                     {
                         adapter.remove(item);
@@ -499,7 +499,7 @@ public class SortChannelsActivity extends FragContainer
                             setPosition(i-1);
                         }
                         channelList.remove(i);
-                        channelList.add(i - 1, m);
+                        channelList.add(i - 1, channel);
                         
                         updateChannelIndexesInChannelList();
                         
@@ -545,13 +545,13 @@ public class SortChannelsActivity extends FragContainer
                 FlatItemSortChannel item = (FlatItemSortChannel)adapter.getItem(i);
                 if (item.isChecked())
                 {
-                    final Channel m = channelList.get(i);
+                    final Channel channel = channelList.get(i);
                     if (i < adapter.getCount() - 1)
                     {
                         // Builds a fresh row without a recycled view, only to measure its height
                         // for the estimate below.
-                        View bView =adapter.getView(i, null, mList);
-                        bView.measure(0,0); 
+                        View rowView =adapter.getView(i, null, mList);
+                        rowView.measure(0,0); 
                         
                         int[] xy = new int[2];
                         mList.getLocationInWindow(xy);
@@ -561,13 +561,13 @@ public class SortChannelsActivity extends FragContainer
                         // bottom. Example: list top at y 200, visible bottom 1200, so screenHeight
                         // is 1000; first visible 0 and last visible 9 give remHeight 9; with
                         // divider 2 and row height 100, visibleItems is (1000 - 18) / 100 = 9.82.
-                        double visibleItems = (double)(screenHeight - remHeight*mList.getDividerHeight())/(double)bView.getMeasuredHeight();
+                        double visibleItems = (double)(screenHeight - remHeight*mList.getDividerHeight())/(double)rowView.getMeasuredHeight();
                         Log.d(GlobalUtils.TAG, "SortChannelsActivity x :" +xy[0]+" y :" +xy[1]);
                         Log.d(GlobalUtils.TAG, "SortChannelsActivity bottom :" +ScreenUtils.getVisibleScreenSize().bottom +"  right :" +ScreenUtils.getVisibleScreenSize().right);
 
                         int visibleItem = remHeight ;
                         // This is the fractional part beyond remHeight; 0.82 in the example above.
-                        double displayItemFactRate = ((double)visibleItems - (double)visibleItem) ;
+                        double displayItemFactRate = (visibleItems - visibleItem) ;
                         Log.d(GlobalUtils.TAG, "SortChannelsActivity--sortDown visibleItems = " + visibleItems);
                         Log.d(GlobalUtils.TAG, "SortChannelsActivity--sortDown visibleItemFact = " + visibleItem);
                         Log.d(GlobalUtils.TAG, "SortChannelsActivity--sortDown distance = " + displayItemFactRate);
@@ -600,7 +600,7 @@ public class SortChannelsActivity extends FragContainer
                         adapter.remove(item); 
                         adapter.insert(item, i + 1);
                         channelList.remove(i);
-                        channelList.add(i + 1, m);
+                        channelList.add(i + 1, channel);
                         updateChannelIndexesInChannelList();
                         updateChannelNumbersInUi();
                         break;
