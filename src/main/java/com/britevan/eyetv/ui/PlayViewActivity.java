@@ -376,17 +376,17 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		mNasUri=String.format(Recording_Nas_Url, WapIp);
 		ChannelStatusUri = String.format(ChannelStatus, WapIp);
 		Log.i(TAG, "onCreate");
-		SharedPreferences mSharedPreferences1 = getSharedPreferences("config", Context.MODE_PRIVATE);
-		isShowErrorDialog = mSharedPreferences1.getInt("ok", 0);
+		SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+		isShowErrorDialog = preferences.getInt("ok", 0);
 		
-	    int isHasGmsService = GoogleApiAvailability.getInstance().
+	    int gmsResult = GoogleApiAvailability.getInstance().
 	    		isGooglePlayServicesAvailable(this);
 	    GoogleApiAvailability api =GoogleApiAvailability.getInstance();
 	    // Cast is disabled for this instance whenever Play services are unavailable, whether or
 	    // not the error is user resolvable.
-	    if(ConnectionResult.SUCCESS != isHasGmsService)
+	    if(ConnectionResult.SUCCESS != gmsResult)
 	    {
-	      if (api.isUserResolvableError(isHasGmsService)) 
+	      if (api.isUserResolvableError(gmsResult)) 
 	      {
 	    	  LogUtils.debug(LogUtils.TAG, "PlayViewActivity--GoogleCast--error");
 	       }
