@@ -197,7 +197,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
  	private long startTime;
 	/**
 	 * Runs on the thread that created the activity. DOWNLOADFILE starts the playlist fetch.
-	 * STARTCAST, which download also sends as what = 1, decides whether casting goes ahead.
+	 * STARTCAST, which download also sends, decides whether casting goes ahead.
 	 */
 	Handler Handler = new Handler()
 	{
@@ -225,7 +225,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 					long endTime = System.currentTimeMillis();
 					Log.i(TAG, "PlayViewActivity---(endTime - startTime) = "+(endTime - startTime));
 					showMessage.setVisibility(View.GONE);
-					mRouter.unselect(2);
+					mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 				}
 			}
 		};
@@ -376,17 +376,17 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		mNasUri=String.format(Recording_Nas_Url, WapIp);
 		ChannelStatusUri = String.format(ChannelStatus, WapIp);
 		Log.i(TAG, "onCreate");
-		SharedPreferences mSharedPreferences1 = getSharedPreferences("config", Context.MODE_PRIVATE);
-		isShowErrorDialog = mSharedPreferences1.getInt("ok", 0);
+		SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+		isShowErrorDialog = preferences.getInt("ok", 0);
 		
-	    int isHasGmsService = GoogleApiAvailability.getInstance().
+	    int gmsResult = GoogleApiAvailability.getInstance().
 	    		isGooglePlayServicesAvailable(this);
 	    GoogleApiAvailability api =GoogleApiAvailability.getInstance();
 	    // Cast is disabled for this instance whenever Play services are unavailable, whether or
 	    // not the error is user resolvable.
-	    if(ConnectionResult.SUCCESS != isHasGmsService)
+	    if(ConnectionResult.SUCCESS != gmsResult)
 	    {
-	      if (api.isUserResolvableError(isHasGmsService)) 
+	      if (api.isUserResolvableError(gmsResult)) 
 	      {
 	    	  LogUtils.debug(LogUtils.TAG, "PlayViewActivity--GoogleCast--error");
 	       }
@@ -412,7 +412,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			{
 			    final int selectedChannelIndex = BundleUtils.getInt(savedInstanceState, this, "channel_index", 0);
 			    Log.i(TAG, "playViewActivity---onCreate---channelIndex = "+selectedChannelIndex);
-                mCurrentChannel = (Channel)mChannelList.getChannel(selectedChannelIndex);
+                mCurrentChannel = mChannelList.getChannel(selectedChannelIndex);
                 mRequestedChannel = mCurrentChannel;
 				mCurrentUiChannel = mCurrentChannel;
 				mRequestedUiChannel = mRequestedChannel;
@@ -480,7 +480,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		mBottomBarControl = new PlayViewBottomBarControl(this, mRootView);
 		mGestureDetectorListener = new PlayViewGestureListener(this, this);
 		
-		mGLSurface = (View)findViewById(R.id.opengl_renderer);
+		mGLSurface = findViewById(R.id.opengl_renderer);
 		mGLRenderer = (PLOpenGLRenderer)mGLSurface.getTag();
 
 
@@ -504,8 +504,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		{
 		    mPacketMonitor = PacketMonitor.createPacketMonitorAlert(this, 3);
 		}
-		// The last argument is 2 for recording playback and 1 otherwise.
-		FlatUiUtils.updateFlatUiActionBarPlayView(this, "", Recordings.RecordingState.RecordingPlay == EyeTVApp.Recordings.getRecordingState() ? 2 : 1);
+		FlatUiUtils.updateFlatUiActionBarPlayView(this, "", Recordings.RecordingState.RecordingPlay == EyeTVApp.Recordings.getRecordingState() ? FlatUiUtils.PLAYVIEW_RECORDING : FlatUiUtils.PLAYVIEW_LIVE);
 		LogUtils.debug(TAG, "playViewActivity---onCreate---mRouter= "+mRouter);
 	}
 	
@@ -628,7 +627,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		}
 		
 		if (mRouter!=null) {
-			mRouter.unselect(2);
+			mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 			if (showMessage.getVisibility() == View.VISIBLE) 
 			{
 				showMessage.setVisibility(View.GONE);
@@ -1368,7 +1367,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	            	// The message dialog appears only when there is no session object at all. A
 	            	// session that is neither connected nor connecting shows nothing.
 	            	if (mCastSession== null) {
-						mFragmentMiddle.showMessageDialog2(statusStr);
+						mFragmentMiddle.showMessageDialog(statusStr);
 						mFragmentMiddle.showProgress(!displayProgress);
 						Log.i(TAG, "PlayViewActivity--setPlayerStatus--showProgress==!isErrorStatus");
 					}
@@ -2176,11 +2175,11 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			// An active cast session is dropped before tuning; the tune call is the same either
 			// way.
 			if (mCastSession != null) {
-				boolean isDevicesourceUri = mCastSession.isConnected();
+				boolean isConnected = mCastSession.isConnected();
 		            boolean isConnecting = mCastSession.isConnecting();
 	
-	            if (isDevicesourceUri|| isConnecting) {
-	            	mRouter.unselect(2);
+	            if (isConnected|| isConnecting) {
+	            	mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 						eyeTVDevice.tuneChannel(mCurrentChannel, false, true);
 				}else{
 						eyeTVDevice.tuneChannel(mCurrentChannel, false, true);
@@ -2274,9 +2273,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 			return null;
 		}
 		int currentIdx = mRequestedUiChannel.getChannelIndex();
-		int previousIdx = (channelCount + currentIdx + (isPrev ? -1 : 1)) % channelCount;
+		int targetIdx = (channelCount + currentIdx + (isPrev ? -1 : 1)) % channelCount;
 		
-		return mChannelList.getChannel(previousIdx);
+		return mChannelList.getChannel(targetIdx);
 	}
 	
 	public Channel getPreviousChannel() 
@@ -2433,7 +2432,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	{
 		super.onEyeTVEvent(event);		
 
-		if (268435459 == event)
+		if (Globals.EVENT_VOLUME_CHANGED == event)
 		{
 			mTitleBarControl.updateVolumeUI(true);
 		}
@@ -2700,14 +2699,14 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
         Log.i(TAG, "PlayViewActivity---loadRemoteMedia---succeed");
         
         if (mCastSession != null) {
-            boolean isDevicesourceUri = mCastSession.isConnected();
+            boolean isConnected = mCastSession.isConnected();
 	            boolean isConnecting = mCastSession.isConnecting();
-            if (isDevicesourceUri|| isConnecting) {
+            if (isConnected|| isConnecting) {
         		EyeTVDevice mEyeTVDevice = getCurrentDevice();
 					if (mEyeTVDevice!= null) 
 					{
 					boolean isPause = mEyeTVDevice.playerIsPaused();
-						Log.i(TAG, "playviewactivity---loadRemoteMedia---isconnected = "+isDevicesourceUri+",isConnecting = "+isConnecting);
+						Log.i(TAG, "playviewactivity---loadRemoteMedia---isconnected = "+isConnected+",isConnecting = "+isConnecting);
 					if (!isPause) 
 					{
 						playerSetPaused(true);
@@ -2715,7 +2714,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 				}
 				showMessage.setVisibility(View.GONE);
 				mFragmentMiddle.showProgress(false);
-				mFragmentMiddle.showMessageDialog2(getString(R.string.successful));
+				mFragmentMiddle.showMessageDialog(getString(R.string.successful));
 			}
 		}
         Log.i(TAG, "PlayViewActivity---loadRemoteMedia---succeed");
@@ -2737,7 +2736,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 		if(mRouter != null){
 		    LogUtils.debug(TAG, "PlayViewActivity--stopCastAndStream--stop Cast");
 
-			mRouter.unselect(2);
+			mRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 			
 			MediaRouter.RouteInfo defaultRoute = mRouter.getDefaultRoute();
 			  MediaRouter.RouteInfo selectedRoute =  mRouter.getSelectedRoute();
@@ -2792,11 +2791,11 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     Log.i(TAG, "playviewactivity---download---contentLength = "+conn.getContentLength());
                     BufferedReader  br=new BufferedReader(new InputStreamReader(is));
                     String line=null;
-                    StringBuilder sb2=new StringBuilder();
+                    StringBuilder sb=new StringBuilder();
                     while ( (line=br.readLine())!=null){
-                    	sb2.append(line);
+                    	sb.append(line);
                     }
-                    String result=sb2.toString();
+                    String result=sb.toString();
                     is.close();
                     br.close();
                     Log.i(TAG, "playviewactivity---download---result = "+result);
@@ -2815,7 +2814,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     	fromIndex=num;
                     }
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = STARTCAST;
                     message.obj = count;
                     Handler.sendMessage(message);
                     
