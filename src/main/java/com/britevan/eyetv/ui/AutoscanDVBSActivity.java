@@ -166,7 +166,7 @@ public class AutoscanDVBSActivity extends FragContainer
                     }
                     else if (mChannelsFound)
                     {
-                        Settings.Global.LastSelectedCategory.setValue(1);
+                        Settings.Global.LastSelectedCategory.setValue(EyeTVMain.CATEGORY_CHANNELS);
                         ActivityUtils.startActivityAndClearBackstack(getActivity(), EyeTVMain.class);
                     }
                     else

@@ -435,7 +435,7 @@ public class AutoscanDVBTActivity extends FragContainer {
 		private void showPageLiveTV() {
 			// Stops the scan before clearing the back stack so the device is not left scanning
 			// behind live TV.
-			Settings.Global.LastSelectedCategory.setValue(1);
+			Settings.Global.LastSelectedCategory.setValue(EyeTVMain.CATEGORY_CHANNELS);
 			scanStop(true);
 			ActivityUtils.startActivityAndClearBackstack(getActivity(), EyeTVMain.class);
 		}

@@ -393,7 +393,7 @@ public class NetEpgGuideSettingActivity extends FragContainer {
 						FragmentActivity activity = getActivity();
 						if (activity instanceof EyeTVMain)
 						{
-							((EyeTVMain) activity).selectFragment(5);
+							((EyeTVMain) activity).selectFragment(EyeTVMain.CATEGORY_NETEPG);
 						}
 						else
 						{
