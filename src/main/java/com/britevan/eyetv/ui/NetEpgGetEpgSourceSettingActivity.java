@@ -239,8 +239,7 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
                      View focus = getActivity().getCurrentFocus();
                      if (null != focus)
                      {
-                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                      }
                      // Returning true marks the submit as handled, so SearchView starts no default
                      // search action.

@@ -170,7 +170,7 @@ public class NetEpgGetEpgSourceSettingDialog extends DialogFragment implements S
                     updateNetEpgAssignEpgGuideProviderList("", "");
                     break;
                 // account info
-                case 101:
+                case E3BritevanServiceWrapper.MSG_ACCOUNT:
                     // Account info: the label is built as email + "(" + type + ")".
                     e3BritevanServiceWrapper.activityAccount(getContext(), mBaseHandler,handler);
                     Bundle data = msg.getData();

@@ -308,7 +308,7 @@ public class NetEpgGuideSettingActivity extends FragContainer {
 					updateNetEpgAssignEpgGuideProverderList("","");	
 				}					
 				break;
-				case 101:
+				case E3BritevanServiceWrapper.MSG_ACCOUNT:
 				{
 					 e3BritevanServiceWrapper.activityAccount(getContext(),mBaseHandler,handler);
 					Bundle bundle =msg.getData();

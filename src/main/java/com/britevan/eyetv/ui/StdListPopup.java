@@ -1,6 +1,7 @@
 package com.britevan.eyetv.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ public class StdListPopup
         mActivity = activity;
         mAnchor = anchor;
         mListView = new ListView(activity);
-        mListView.setBackgroundColor(0xFFFFFFFF);
+        mListView.setBackgroundColor(Color.WHITE);
         mPopup = new PopupWindow(mListView, (int) (260 * activity.getResources().getDisplayMetrics().density), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
