@@ -281,7 +281,7 @@ public class AutoscanDVBTActivity extends FragContainer {
     						// A nonzero result means the device restarts to apply the country, so
     						// the code is pushed to it and a blocking wait dialog is shown.
     						if(reboot != 0) {
-    							Log.d("AutoscanDVBTActivity","Device will reboot for Country '" + country + "'");
+    							Log.d(TAG,"Device will reboot for Country '" + country + "'");
     							mDevice.setPropertyStringValue(pglue.kCEGenericDevicePropertyActivateCountryCode, country);
     							showSwitchTVModeProgress(mDevice);
     						}		
@@ -301,7 +301,7 @@ public class AutoscanDVBTActivity extends FragContainer {
             mSwitchTVModeAlert = new AlertDialogEx(getActivity(), new AlertDialogEx.AlertListener()
             {
                 @Override
-                public void OnAlert(Dialog dlg, String id, boolean Checked)
+                public void OnAlert(Dialog dialog, String text, boolean accepted)
                 {
                 }
             }, false);
@@ -565,10 +565,10 @@ public class AutoscanDVBTActivity extends FragContainer {
 		}
 
 		@Override
-		public void onEyeTVDeviceRemoved(boolean isGraceful)
+		public void onEyeTVDeviceRemoved(boolean lastOneLeft)
 		{
-			// Only a graceful removal closes this screen; otherwise it stays as it is.
-			if (isGraceful== false)
+			// Only the removal of the last device closes this screen; otherwise it stays as it is.
+			if (lastOneLeft== false)
 				return;
 			
 			if (null != mSwitchTVModeAlert)

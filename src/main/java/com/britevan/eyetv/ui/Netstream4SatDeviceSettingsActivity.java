@@ -159,18 +159,18 @@ public class Netstream4SatDeviceSettingsActivity extends FragContainer {
             }
         }
         @Override
-        public void onEyeTVDeviceFound(boolean show) {
-            super.onEyeTVDeviceFound(show);
-            // The list is refreshed only when show is true.
-            if (true == show) {
+        public void onEyeTVDeviceFound(boolean isFirst) {
+            super.onEyeTVDeviceFound(isFirst);
+            // The list is refreshed only when isFirst is true.
+            if (true == isFirst) {
                 updateUi();
             }
         }
 
         @Override
-        public void onEyeTVDeviceRemoved(boolean show) {
-            super.onEyeTVDeviceRemoved(show);
-            if (true == show) {
+        public void onEyeTVDeviceRemoved(boolean lastOneLeft) {
+            super.onEyeTVDeviceRemoved(lastOneLeft);
+            if (true == lastOneLeft) {
                 updateUi();
             }
         }

@@ -514,18 +514,18 @@ public class SettingsActivity extends FragContainer {
         }
 
         @Override
-        public void onEyeTVDeviceFound(boolean isOurDevice) {
-            super.onEyeTVDeviceFound(isOurDevice);
+        public void onEyeTVDeviceFound(boolean isFirst) {
+            super.onEyeTVDeviceFound(isFirst);
             
-            LogUtils.debug(LogUtils.TAG, SettingsActivity.TAG + "--onEyeTVDeviceFound  isOurDevice= " + isOurDevice);
+            LogUtils.debug(LogUtils.TAG, SettingsActivity.TAG + "--onEyeTVDeviceFound  isFirst= " + isFirst);
             updateUi();
         }
 
         @Override
-        public void onEyeTVDeviceRemoved(boolean hasDevice) {
-            super.onEyeTVDeviceRemoved(hasDevice);
+        public void onEyeTVDeviceRemoved(boolean lastOneLeft) {
+            super.onEyeTVDeviceRemoved(lastOneLeft);
             
-            LogUtils.debug(LogUtils.TAG, SettingsActivity.TAG + "--onEyeTVDeviceRemoved  isOurDevice= " + hasDevice );
+            LogUtils.debug(LogUtils.TAG, SettingsActivity.TAG + "--onEyeTVDeviceRemoved  lastOneLeft= " + lastOneLeft );
             updateUi();
         }
 
