@@ -343,15 +343,15 @@ public class AutoscanDVBSConfigActivity extends FragContainer {
 
             for (int i = 0; i < Settings.Global.DiseqcPositions.getValue(); i++) {
                 String satelliteName = getString(R.string.satellite_not_set);
-                int idx = Settings.Global.SatellitePositions.getValue(i);
+                int satellitePos = Settings.Global.SatellitePositions.getValue(i);
                 boolean enabled = false;
                 // Reset on every rebuild so a position whose satellite was cleared or is no longer
                 // in the list stops counting.
                 mUseDiseqPos[i] = false;
                 // An orbital position of 0 or less means "not set" and skips the lookup.
-                if (idx > 0) {
+                if (satellitePos > 0) {
                     for (int j = 0; j < mSatellites.mSatellites.size(); j++) {
-                        if (mSatellites.mSatellites.get(j).getOrbitalPosition() == idx) {
+                        if (mSatellites.mSatellites.get(j).getOrbitalPosition() == satellitePos) {
                             satelliteName = mSatellites.mSatellites.get(j).getFullName();
                             enabled = true;
                             mUseDiseqPos[i] = true;

@@ -75,11 +75,11 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
          long id = item.getId();
          final String caption = item.getCaption();
          MyLogUtils.debug(MyLogUtils.TAG, "NetEpgGetSourceSettingActivity--onItemClicked cation="+caption+",id="+id);
-         MessagePopup _ppup = new MessagePopup(getActivity(), caption, getFragmentContainer().getString(R.string.netepg_getepgsource_assgin_confirm_hint), true, true, false);
-         _ppup.setIcon(android.R.drawable.ic_dialog_info);
-         _ppup.showOkButton(android.R.string.ok);
-         _ppup.showCancelButton(android.R.string.cancel);
-         _ppup.setOnClickListener(new MessagePopup.OnClickListener()
+         MessagePopup confirmPopup = new MessagePopup(getActivity(), caption, getFragmentContainer().getString(R.string.netepg_getepgsource_assgin_confirm_hint), true, true, false);
+         confirmPopup.setIcon(android.R.drawable.ic_dialog_info);
+         confirmPopup.showOkButton(android.R.string.ok);
+         confirmPopup.showCancelButton(android.R.string.cancel);
+         confirmPopup.setOnClickListener(new MessagePopup.OnClickListener()
          {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean cbFlag)
@@ -137,7 +137,7 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
                }
             }
          });
-         _ppup.show();
+         confirmPopup.show();
       }
      
       ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -204,11 +204,11 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer
       {
          super.initializeUi();
          // The caption shows number and name separated by a tab, e.g. "7\tNews".
-         String addr = String.format(getResources().getString(R.string.netepg_getEpgSourceHint), channelNumber+"\t"+channelName);
-         setTopBarCaption(addr);
+         String caption = String.format(getResources().getString(R.string.netepg_getEpgSourceHint), channelNumber+"\t"+channelName);
+         setTopBarCaption(caption);
          setTopBarBackButtonVisible(true);
          
-         FlatUiUtils.updateFlatUiActionBar(this, true, true,addr, 1,null);
+         FlatUiUtils.updateFlatUiActionBar(this, true, true,caption, 1,null);
          // The wrapper must be set before initData, which calls channelLineUp on it.
          e3BritevanServiceWrapper=E3BritevanServiceWrapper.getE3BritevanServiceWrapperInstance(getActivity());
          initView();

@@ -162,10 +162,10 @@ public class NetEpgGetEpgSourceSettingDialog extends DialogFragment implements S
                 return;
             switch (msg.what) {
                 case smsupdateProviderListHander:
-                    Bundle SMSetProvider = msg.getData();
+                    Bundle bundle = msg.getData();
                     // The list is read from the message data under
                     // smsupdateProviderListHandlerKey.
-                    providerList = SMSetProvider.getStringArrayList(smsupdateProviderListHandlerKey);
+                    providerList = bundle.getStringArrayList(smsupdateProviderListHandlerKey);
                     fetchProviderSelection=(int)0;
                     updateNetEpgAssignEpgGuideProviderList("", "");
                     break;
