@@ -579,7 +579,6 @@ public class AutoscanDVBSConfigActivity extends FragContainer {
             if (satellitePos > 0)
                 selected = mSatellites.getSatelliteIndexForOrbitalPos(satellitePos) + 1;
             popup = new RadioItemsPopup(getActivity(), getString(R.string.scan_dvbs_select_satellite), mSatellites.createPopupList(), selected);
-            final int selectedDiseqcIndex1 = selectedDiseqcIndex;
             popup.setOnClickListener(new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
@@ -594,10 +593,10 @@ public class AutoscanDVBSConfigActivity extends FragContainer {
 
                         // Both settings are written before getDiseqcSettings, which takes no
                         // arguments, builds the string sent to the device.
-                        Settings.Global.SatellitePositions.setValue(selectedDiseqcIndex1, orbitalPos);
+                        Settings.Global.SatellitePositions.setValue(selectedDiseqcIndex, orbitalPos);
                         // A position is scanned exactly when a satellite is chosen; choosing "not
                         // set" also turns scanning off.
-                        Settings.Global.ScanSatellites.setValue(selectedDiseqcIndex1, (orbitalPos != 0)?true:false);
+                        Settings.Global.ScanSatellites.setValue(selectedDiseqcIndex, (orbitalPos != 0)?true:false);
                         String diseqcSettings = SatelliteFrequencies.getDiseqcSettings();
                         if (mEyeTVDevice != null)
                             mEyeTVDevice.setPropertyJsonStringValue(pglue.kCEGenericDevicePropertyDiseqC, diseqcSettings);

@@ -100,8 +100,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 		}
 		// These mutators replace the array without notifying the list view, so callers must call
 		// notifyDataSetChanged. An active filter keeps its old result until filtering runs again.
-		ListItem[] resulting_items		= removeElement(mItems, element);
-		mItems							= resulting_items;
+		mItems							= removeElement(mItems, element);
 	}
 	
 	/**
@@ -112,8 +111,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 		if (mItems == null) {
 			return;
 		}
-		ListItem[] resulting_items		= addElement(mItems, element);
-		mItems							= resulting_items;
+		mItems							= addElement(mItems, element);
 	}
 	
 	/**
@@ -124,8 +122,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 		if (mItems == null) {
 			return;
 		}
-		ListItem[] resulting_items		= insertElement(mItems, element, index);
-		mItems							= resulting_items;
+		mItems							= insertElement(mItems, element, index);
 	}
 
 	/**
@@ -196,7 +193,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 	 */
 	@SuppressWarnings("unchecked")
 	public Filter getFilter() {
-		Filter temp_filter = new Filter() {
+		return new Filter() {
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				// A null result clears the filter, so getCount and getItem fall back to the full
 				// array.
@@ -233,8 +230,6 @@ public class ListAdapter extends BaseAdapter implements Filterable {
 				return results;
 			}
 		};
-		
-		return temp_filter;
 	}
 	
 	/** {@inheritDoc} */

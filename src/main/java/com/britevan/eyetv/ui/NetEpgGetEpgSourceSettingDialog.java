@@ -166,7 +166,7 @@ public class NetEpgGetEpgSourceSettingDialog extends DialogFragment implements S
                     // The list is read from the message data under
                     // smsupdateProviderListHandlerKey.
                     providerList = bundle.getStringArrayList(smsupdateProviderListHandlerKey);
-                    fetchProviderSelection=(int)0;
+                    fetchProviderSelection=0;
                     updateNetEpgAssignEpgGuideProviderList("", "");
                     break;
                 // account info

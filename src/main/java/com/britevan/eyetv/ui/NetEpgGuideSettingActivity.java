@@ -409,9 +409,8 @@ public class NetEpgGuideSettingActivity extends FragContainer {
 		{			
 			// The list is copied into a Vector because RadioItemsPopup takes one. The current
 			// selection is preselected.
-			ArrayList<String> tmpIdsArray = new ArrayList<String>(providerList);			
-			Vector<String> se = new Vector<String>(tmpIdsArray);			
-			final RadioItemsPopup popup = new RadioItemsPopup(getActivity(), getString(R.string.netepg_assign_epgguide_settings_popup_title_fetechprovider), se, fetchProviderSelection);						
+			Vector<String> providers = new Vector<String>(providerList);			
+			final RadioItemsPopup popup = new RadioItemsPopup(getActivity(), getString(R.string.netepg_assign_epgguide_settings_popup_title_fetechprovider), providers, fetchProviderSelection);						
 			popup.setOnClickListener(new DialogInterface.OnClickListener()
 			{								
 				@Override

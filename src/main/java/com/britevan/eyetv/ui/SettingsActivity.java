@@ -196,7 +196,7 @@ public class SettingsActivity extends FragContainer {
                 }
             }
             
-            final String  appIcon_label = (String)getActivity().getString(R.string.appicon_label);
+            final String  appIcon_label = getActivity().getString(R.string.appicon_label);
             
             LogUtils.debug(LogUtils.TAG, SettingsActivity.TAG + "--updateDeviceSettings appIcon_label= " + appIcon_label);
             
