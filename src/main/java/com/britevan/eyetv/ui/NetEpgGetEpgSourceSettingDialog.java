@@ -162,15 +162,15 @@ public class NetEpgGetEpgSourceSettingDialog extends DialogFragment implements S
                 return;
             switch (msg.what) {
                 case smsupdateProviderListHander:
-                    Bundle SMSetProvider = msg.getData();
+                    Bundle bundle = msg.getData();
                     // The list is read from the message data under
                     // smsupdateProviderListHandlerKey.
-                    providerList = SMSetProvider.getStringArrayList(smsupdateProviderListHandlerKey);
-                    fetchProviderSelection=(int)0;
+                    providerList = bundle.getStringArrayList(smsupdateProviderListHandlerKey);
+                    fetchProviderSelection=0;
                     updateNetEpgAssignEpgGuideProviderList("", "");
                     break;
                 // account info
-                case 101:
+                case E3BritevanServiceWrapper.MSG_ACCOUNT:
                     // Account info: the label is built as email + "(" + type + ")".
                     e3BritevanServiceWrapper.activityAccount(getContext(), mBaseHandler,handler);
                     Bundle data = msg.getData();
