@@ -73,13 +73,13 @@ public class NetStreamStartUserFragment extends NetSteamAirBaseFragment {
      */
     RalinkDeviceInfo ralinkDeviceInfo=new RalinkDeviceInfo();
 
-    public Handler mNetStreamStartUserFragment =new Handler() {
+    public Handler deviceInfoHandler =new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Only message 9 updates the views. A null field shows as "null" because it is
             // concatenated into the text.
             switch (msg.what) {
-                case 9://显示版本信息
+                case RalinkClientWrap.SHOW_DEVICE_INFO://显示版本信息
                     RalinkDeviceInfo deviceInfo=(RalinkDeviceInfo)msg.obj;
                     GlobalUtils.debug(GlobalUtils.TAG,"NetStreamVersionFragment--handleMessage deviceInfo"+deviceInfo);
                     deviceName.setText(mActivity.getString(R.string.tv_deviceName) + deviceInfo.name);
@@ -141,15 +141,15 @@ public class NetStreamStartUserFragment extends NetSteamAirBaseFragment {
                 versionTimeString = versionArrays[1].trim();
                 GlobalUtils.debug(GlobalUtils.TAG,"NetStreamVersionFragment--onGetVersionFinish versionTimeString="+versionTimeString);
                 // Parsed as int, so non-digits or values above 2147483647 throw
-                // NumberFormatException. The cast to long keeps the multiply below from
-                // overflowing int: 1500000000 becomes 1500000000000.
-                firmwareVersion =(long) Integer.parseInt(versionTimeString);
+                // NumberFormatException. firmwareVersion is a long, so the multiply below doesn't
+                // overflow int: 1500000000 becomes 1500000000000.
+                firmwareVersion =Integer.parseInt(versionTimeString);
                 GlobalUtils.debug(GlobalUtils.TAG,"NetStreamVersionFragment--onGetVersionFinish firmwareVersion="+firmwareVersion);
                 // Scaled by 1000 before date formatting, so the field is read as seconds.
                 firmwareVersion=firmwareVersion*1000;
                 GlobalUtils.debug(GlobalUtils.TAG,"NetStreamVersionFragment--onGetVersionFinish firmwareVersion="+firmwareVersion);
                 ralinkDeviceInfo.systemVer=MyDayUtils.getStringDateShortNoline(firmwareVersion);
-                ralinkClientWrap.sendShowDeviceInfo(mNetStreamStartUserFragment,ralinkDeviceInfo);
+                ralinkClientWrap.sendShowDeviceInfo(deviceInfoHandler,ralinkDeviceInfo);
             }
         }
         @Override
@@ -157,7 +157,7 @@ public class NetStreamStartUserFragment extends NetSteamAirBaseFragment {
             remind.sendHideProgressHintDialog(mHandler,0);
             GlobalUtils.debug(GlobalUtils.TAG,"NetStreamVersionFragment--onGetDeviceInfoFinish deviceInfo="+deviceInfo);
             if(deviceInfo!=null){
-                ralinkClientWrap.getDeviceInfoFinish(ralinkDeviceInfo,deviceInfo,mNetStreamStartUserFragment);
+                ralinkClientWrap.getDeviceInfoFinish(ralinkDeviceInfo,deviceInfo,deviceInfoHandler);
                 // The version is requested only after device info arrives, so systemVer is filled
                 // last.
                 ralinkClientWrap.getRalinkVersion(mHandler);
