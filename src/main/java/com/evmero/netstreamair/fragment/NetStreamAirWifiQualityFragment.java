@@ -81,14 +81,14 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					data.putInt("quality", wifiquality);
 					message.setData(data);
 					message.what = SHOWINFO;
-					Handler.sendMessage(message);
+					wifiQualityHandler.sendMessage(message);
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment"
 							+ "--initData result = " + result+",Name = " + resultNameAndQuality[0] +",Quality = " + resultNameAndQuality[1] );
 					// The next poll does not start here. REQUSET makes the handler call initData
 					// again on the main thread, and that call creates a fresh thread. An interrupt
 					// during this sleep ends the cycle without posting REQUSET.
 					Thread.sleep(1000 * 10);
-					Handler.sendEmptyMessage(REQUSET);
+					wifiQualityHandler.sendEmptyMessage(REQUSET);
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment"
 							+ "--initData Once again");
 
@@ -100,7 +100,7 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					// during this sleep ends the cycle here too.
 					try {
 						Thread.sleep(1000 * 10);
-						Handler.sendEmptyMessage(REQUSET);
+						wifiQualityHandler.sendEmptyMessage(REQUSET);
 					} catch (InterruptedException stop) {
 					}
 				} catch (InterruptedException e) {
@@ -142,7 +142,7 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 		}
 	}
 
-	Handler Handler = new Handler() {
+	Handler wifiQualityHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 

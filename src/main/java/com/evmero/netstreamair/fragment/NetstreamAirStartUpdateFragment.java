@@ -44,7 +44,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 	protected static final String HEADER = "http://";
 	boolean wifiVersion;
 
-	Handler Handler = new Handler() {
+	Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -199,7 +199,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 
 		@Override
 		public void onGetVersionFinish(String getVersionResult) {
-			Handler.sendEmptyMessage(UPDATEING);
+			updateHandler.sendEmptyMessage(UPDATEING);
 			if (getVersionResult != null) {
 				GlobalUtils
 						.debug(GlobalUtils.TAG,
@@ -307,15 +307,15 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 																.indexOf("OK") != -1) {
 
 															FileUtil.deleteFile(file);
-															Handler.sendEmptyMessage(UPDATE_SUCCEED);
+															updateHandler.sendEmptyMessage(UPDATE_SUCCEED);
 														} else {
-															Handler.sendEmptyMessage(UPDATE_FAIL);
+															updateHandler.sendEmptyMessage(UPDATE_FAIL);
 														}
 														GlobalUtils
 																.debug(GlobalUtils.TAG,
 																		"NetstreamAirStartUpdateFragment---onGetVersionFinish wifiVersion双路升级成功");
 													} else {
-														Handler.sendEmptyMessage(UPDATE_FAIL);
+														updateHandler.sendEmptyMessage(UPDATE_FAIL);
 													}
 												} else if (updateFile != null) {
 													GlobalUtils
@@ -331,26 +331,26 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 													if (sendNetFileToServier
 															.indexOf("OK") != -1) {
 														FileUtil.deleteFile(file);
-														Handler.sendEmptyMessage(UPDATE_SUCCEED);
+														updateHandler.sendEmptyMessage(UPDATE_SUCCEED);
 													} else {
-														Handler.sendEmptyMessage(UPDATE_FAIL);
+														updateHandler.sendEmptyMessage(UPDATE_FAIL);
 													}
 													GlobalUtils
 															.debug(GlobalUtils.TAG,
 																	"NetstreamAirStartUpdateFragment---onGetVersionFinish wifiVersion单路升级");
 												} else {
-													Handler.sendEmptyMessage(UPDATE_FAIL);
+													updateHandler.sendEmptyMessage(UPDATE_FAIL);
 													GlobalUtils
 															.debug(GlobalUtils.TAG,
 																	"NetstreamAirStartUpdateFragment---onGetVersionFinish wifiVersion升级失败");
 												}
 											}
 										} else {
-											Handler.sendEmptyMessage(UPDATE_FAIL);
+											updateHandler.sendEmptyMessage(UPDATE_FAIL);
 										}
 
 									} else {
-										Handler.sendEmptyMessage(UPDATE_FAIL);
+										updateHandler.sendEmptyMessage(UPDATE_FAIL);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -359,12 +359,12 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 													GlobalUtils.TAG,
 													"NetstreamAirStartUpdateFragment---",
 													e);
-									Handler.sendEmptyMessage(UPDATE_FAIL);
+									updateHandler.sendEmptyMessage(UPDATE_FAIL);
 								}
 							}
 						});
 			} else {
-				Handler.sendEmptyMessage(UPDATE_FAIL);
+				updateHandler.sendEmptyMessage(UPDATE_FAIL);
 				GlobalUtils
 						.debug(GlobalUtils.TAG,
 								"NetstreamAirStartUpdateFragment---onGetVersionFinish A模式");
