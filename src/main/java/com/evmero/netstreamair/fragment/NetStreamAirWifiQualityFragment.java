@@ -33,7 +33,7 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 	protected static final String HEADER = "http://";
 	private static final String getwifiquality = "/getfile/quality";
 	private Thread getWifiQualityInfoThread;
-	String eraseUrlString = HEADER + RouteSharedPrefrence.HOST + getwifiquality;
+	String qualityUrlString = HEADER + RouteSharedPrefrence.HOST + getwifiquality;
 	private static final int SHOWINFO = 1;
 	private static final int REQUSET =2;
 	private Message message;
@@ -66,7 +66,7 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					// The response must carry the network name on its first line and the quality
 					// as an integer on its second; one that doesn't is asked again as a failed
 					// request is.
-					result = HttpUtil.httpGet(eraseUrlString, null);
+					result = HttpUtil.httpGet(qualityUrlString, null);
 					
 					GlobalUtils.debug(GlobalUtils.TAG, TAG
 							+ "--initData  result= " + result);
