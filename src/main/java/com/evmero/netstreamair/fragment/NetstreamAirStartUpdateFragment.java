@@ -85,7 +85,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 
 	@Override
 	public View initView() {
-		View inflate = getView();
+		View view = getView();
 		FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
 				getFragmentContainer().getString(R.string.firmware_update),
 				4, null);
@@ -119,24 +119,24 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 		finish = (Button) this.findViewById(R.id.update_bt_next);
 		finish.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.startEvmeroFragment(getFragmentContainer(),
 						SettingsActivity.class, null,
 						0, 2);
 			}
 		});
-		ViewUtil.getViewWidth_Height(inflate, new ViewTreeObserver.OnPreDrawListener() {
+		ViewUtil.getViewWidth_Height(view, new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				int measuredHeight = inflate.getMeasuredHeight();
-				int measuredWidth = inflate.getMeasuredWidth();
+				int measuredHeight = view.getMeasuredHeight();
+				int measuredWidth = view.getMeasuredWidth();
 				donut.setWidth_heightHint(measuredWidth, measuredHeight);
 				return true;
 			}
 		});
 		GlobalUtils.debug(GlobalUtils.TAG,
 				"NetstreamAirStartUpdateFragment---initView---");
-		return inflate;
+		return view;
 	}
 
 	@Override
@@ -237,16 +237,16 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 																+ fileResule
 																+ ",fileName"
 																+ fileName);
-										String[] split2 = fileName.split("_");
+										String[] localSplit = fileName.split("_");
 										int localVersion = Integer
-												.parseInt(split2[2]);
+												.parseInt(localSplit[2]);
 										long localTime = Long
-												.parseLong(split2[1]);
-										String localDeviceStyle = split2[0];
+												.parseLong(localSplit[1]);
+										String localDeviceStyle = localSplit[0];
 										GlobalUtils
 												.debug(GlobalUtils.TAG,
-														"NetstreamAirStartUpdateFragment---onGetVersionFinish split2 = "
-																+ split2.length
+														"NetstreamAirStartUpdateFragment---onGetVersionFinish localSplit = "
+																+ localSplit.length
 																+ ",localVersion = "
 																+ localVersion
 																+ ", localTime = "
@@ -285,7 +285,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 													GlobalUtils
 															.debug(GlobalUtils.TAG,
 																	"NetstreamAirStartUpdateFragment---onGetVersionFinish wifiVersion双路开始升级");
-													String sendNetFileToServier0 = com.evmero.util.HttpUtil
+													String rootfsAnswer = HttpUtil
 															.sendNetFileToServier(
 																	HEADER
 																			+ RouteSharedPrefrence.HOST
@@ -293,9 +293,9 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 																	tgzfile,
 																	null, null);
 
-													if (sendNetFileToServier0
+													if (rootfsAnswer
 															.indexOf("OK") != -1) {
-														String sendNetFileToServier = com.evmero.util.HttpUtil
+														String firmwareAnswer = HttpUtil
 																.sendNetFileToServier(
 																		HEADER
 																				+ RouteSharedPrefrence.HOST
@@ -303,7 +303,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 																		updateFile,
 																		null,
 																		null);
-														if (sendNetFileToServier
+														if (firmwareAnswer
 																.indexOf("OK") != -1) {
 
 															FileUtil.deleteFile(file);
@@ -321,14 +321,14 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 													GlobalUtils
 															.debug(GlobalUtils.TAG,
 																	"NetstreamAirStartUpdateFragment---onGetVersionFinish wifiVersion单路开始升级");
-													String sendNetFileToServier = com.evmero.util.HttpUtil
+													String firmwareAnswer = HttpUtil
 															.sendNetFileToServier(
 																	HEADER
 																			+ RouteSharedPrefrence.HOST
 																			+ upgradeFirmware,
 																	updateFile,
 																	null, null);
-													if (sendNetFileToServier
+													if (firmwareAnswer
 															.indexOf("OK") != -1) {
 														FileUtil.deleteFile(file);
 														updateHandler.sendEmptyMessage(UPDATE_SUCCEED);
@@ -393,7 +393,7 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 		}
 
 		@Override
-		public void onEraseFinish(boolean mode) {
+		public void onEraseFinish(boolean success) {
 
 		}
 
@@ -413,15 +413,15 @@ public class NetstreamAirStartUpdateFragment extends NetSteamAirBaseFragment {
 
 	RemindUtil.ClickDialogButton latestVersionClickDialogButton = new RemindUtil.ClickDialogButton() {
 		@Override
-		public void clickOkButton(AlertDialog clertDialog) {
+		public void clickOkButton(AlertDialog alertDialog) {
 			RemindUtil.isShowHintDialog = false;
-			clertDialog.cancel();
+			alertDialog.cancel();
 			ActivityUtils.startEvmeroFragment(getFragmentContainer(),
 					SettingsActivity.class, null,
 					0, 2);
 		}
 		@Override
-		public void clickNoButton(AlertDialog clertDialog) {
+		public void clickNoButton(AlertDialog alertDialog) {
 		}
 	};
 
