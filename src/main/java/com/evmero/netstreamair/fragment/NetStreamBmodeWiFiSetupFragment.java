@@ -65,7 +65,7 @@ public class NetStreamBmodeWiFiSetupFragment extends NetSteamAirBaseFragment  {
 		scanDeviceInstance.setScanResult(new ScanDevice.ScanResult() {
 
 			@Override
-			public void onConnSuccess(String result) {
+			public void onConnSuccess(String ssid) {
 				// The mode query runs on ThreadManager rather than on the scan callback's thread,
 				// and its result comes back through netstreamAirBModeFuture.
 				ThreadManager.getThreadManagerInstance().threadManageExe(

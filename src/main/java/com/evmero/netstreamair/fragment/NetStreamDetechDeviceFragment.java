@@ -91,7 +91,7 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
             }
 
             @Override
-            public void onConnFail(int timeOutConnCount) {
+            public void onConnFail(int errorCode) {
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDetechDeviceFragment--setScanResult onConnFail");
                 connFail();
             }

@@ -54,7 +54,7 @@ public class NetStreamNoDeviceEthSetupFragment extends NetSteamAirBaseFragment {
         // opened by Next is closed and a warning is shown.
         scanDeviceInstance.setScanResult(new ScanDevice.ScanResult() {
             @Override
-            public void onConnSuccess(String mac) {
+            public void onConnSuccess(String ssid) {
                 ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
                     @Override
                     public void run() {

@@ -24,7 +24,7 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 				ScanDevice.getScanDeviceInstance(mActivity).setScanResult(
 						new ScanDevice.ScanResult() {
 							@Override
-							public void onConnSuccess(String mac) {
+							public void onConnSuccess(String ssid) {
 								ThreadManager.getThreadManagerInstance()
 										.threadManageExe(new Runnable() {
 											@Override
