@@ -89,26 +89,26 @@ public class NetStreamDetechDeviceActivity extends FragContainer {
 		};
 		@Override
 		public View initView() {
-			View inflate = getView();
+			View view = getView();
 			donut_progress = (DonutProgress) findViewById(R.id.donut_progress);
 			hint = (TextView) findViewById(R.id.use_hint);
 			bt_wifi = (Button) findViewById(R.id.bt_wifi);
 			bt_lan = (Button) findViewById(R.id.bt_lan);
 			bt_wifi.setOnClickListener(onClickListener);
 			bt_lan.setOnClickListener(onClickListener);
-			ViewUtil.getViewWidth_Height(inflate, new  ViewTreeObserver.OnPreDrawListener() {
+			ViewUtil.getViewWidth_Height(view, new  ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
-					int height=inflate.getMeasuredHeight();
-					int width=inflate.getMeasuredWidth();
+					int height=view.getMeasuredHeight();
+					int width=view.getMeasuredWidth();
 					donut_progress.setWidth_heightHint(width, height);
 					return true;
 						}
 					});
 			
 			FlatUiUtils.updateEvmeroFlatUiActionBar(Fragment.this, true, false, getFragmentContainer().getString(R.string.netstream_air_wifi_setup), 4, null);
-			return inflate;
+			return view;
 		}
 		/**
 		 * 设置页面的切换，Wifi设置还是网线设置

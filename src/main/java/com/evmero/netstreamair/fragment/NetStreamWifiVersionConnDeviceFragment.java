@@ -75,9 +75,9 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
         View wifiAndDeviceConnHint = view.findViewById(R.id.wifianddeviceconnhint);
         View wifiVersionConnStep = view.findViewById(R.id.wifiVersionConnStep);
         // 两块区域各占底部状态高度的 1/3
-        int durationSum = FragContainerActivity.bottomStatusHeight;
-        ViewUtil.resetLayoutParamas(wifiAndDeviceConnHint, durationSum / 3);
-        ViewUtil.resetLayoutParamas(wifiVersionConnStep, durationSum / 3);
+        int bottomStatusHeight = FragContainerActivity.bottomStatusHeight;
+        ViewUtil.resetLayoutParamas(wifiAndDeviceConnHint, bottomStatusHeight / 3);
+        ViewUtil.resetLayoutParamas(wifiVersionConnStep, bottomStatusHeight / 3);
         return view;
     }
 

@@ -59,13 +59,13 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 
 	@Override
 	public View initView() {
-		View inflate = getView();
+		View view = getView();
 		mNext = (Button) findViewById(R.id.next);
 		mNext.setOnClickListener(OnClickListener);
 		FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
 				getFragmentContainer().getString(R.string.manual_reset),
 				4, null);
-		return inflate;
+		return view;
 	}
 
 	@Override
