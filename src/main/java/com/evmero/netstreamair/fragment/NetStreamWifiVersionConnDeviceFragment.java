@@ -158,7 +158,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
         }
     };
 
-    Handler netStreamWifiVersionConnDeviceFragment = new Handler() {
+    Handler buttonHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -220,7 +220,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
             remind.sendHideProgressHintDialog(mHandler, 0);
             // A failed scan hides "next", so a mode read by an earlier scan cannot drive
             // navigation here.
-            sendMsgBtnInValid(netStreamWifiVersionConnDeviceFragment);
+            sendMsgBtnInValid(buttonHandler);
             RemindUtil.ClickDialogButton clickDialogButton = new RemindUtil.ClickDialogButton() {
 
                 @Override
@@ -268,7 +268,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
                     curModeString = split[3].trim();
                 }
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamWifiVersionConnDeviceFragment--onGetVersionFinish curModeString=" + curModeString);
-                sendMsgBtnValid(netStreamWifiVersionConnDeviceFragment);
+                sendMsgBtnValid(buttonHandler);
             }
         }
 
