@@ -189,7 +189,6 @@ public class NetstreamAirManualResetFragment extends NetSteamAirBaseFragment {
 				public void clickOkButton(AlertDialog alertDialog) {
 					alertDialog.cancel();
 					RemindUtil.isShowHintDialog = false;
-					int routeStatus = RalinkClientWrap.routeStatus;
 				}
 
 				@Override
