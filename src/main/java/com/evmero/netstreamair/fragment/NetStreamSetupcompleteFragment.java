@@ -53,12 +53,12 @@ public class NetStreamSetupcompleteFragment extends NetSteamAirBaseFragment {
     @Override
     public void initData() {
         mCurrentConnectWifi.setText(mCurrssid);
-        mWifiSetup.setOnClickListener(OnClickListener);
-        mFinish.setOnClickListener(OnClickListener);
+        mWifiSetup.setOnClickListener(onClickListener);
+        mFinish.setOnClickListener(onClickListener);
         super.initData();
     }
 
-    View.OnClickListener OnClickListener = new View.OnClickListener() {
+    View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -67,14 +67,14 @@ public class NetStreamSetupcompleteFragment extends NetSteamAirBaseFragment {
                     break;
                 case R.id.finish:
                     // The SSID goes on its own line below the finish text.
-                    String s = mActivity.getString(R.string.wifi_setup_finish) + "\n" + mCurrssid;
-                    remind.sendShowHintDialog(501, "", s, mActivity.getString(R.string.OK), "", ClickDialogButton, mHandler);
+                    String message = mActivity.getString(R.string.wifi_setup_finish) + "\n" + mCurrssid;
+                    remind.sendShowHintDialog(501, "", message, mActivity.getString(R.string.OK), "", finishDialogButton, mHandler);
                     break;
             }
         }
     };
 
-    RemindUtil.ClickDialogButton ClickDialogButton = new RemindUtil.ClickDialogButton() {
+    RemindUtil.ClickDialogButton finishDialogButton = new RemindUtil.ClickDialogButton() {
         @Override
         public void clickOkButton(AlertDialog dialog) {
             // Clears the shared dialog flag before dismissing, then opens SettingsActivity. This

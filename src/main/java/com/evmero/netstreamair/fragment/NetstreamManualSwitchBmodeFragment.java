@@ -14,7 +14,7 @@ import com.evmero.util.ThreadManager;
 public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment {
 	private Button mNext;
 
-	View.OnClickListener OnClickListener = new View.OnClickListener() {
+	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -61,7 +61,7 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 	public View initView() {
 		View view = getView();
 		mNext = (Button) findViewById(R.id.next);
-		mNext.setOnClickListener(OnClickListener);
+		mNext.setOnClickListener(onClickListener);
 		FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
 				getFragmentContainer().getString(R.string.manual_reset),
 				4, null);
