@@ -272,8 +272,8 @@ public class NetStreamDetechDeviceFragment extends NetSteamAirBaseFragment {
             ) {
                 // The mode is the fourth underscore-separated field, trimmed. For example, "a_b_c_
                 // A" gives "A". Fewer than four fields throws ArrayIndexOutOfBoundsException.
-                String[] str = getVersionResult.split("_");
-                curModeString = str[3].trim();
+                String[] versionStrings = getVersionResult.split("_");
+                curModeString = versionStrings[3].trim();
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDetechDeviceFragment--onGetVersionFinish curModeString=" + curModeString);
             }
             // Any value other than "B" is treated as A mode.
