@@ -75,9 +75,9 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
         View wifiAndDeviceConnHint = view.findViewById(R.id.wifianddeviceconnhint);
         View wifiVersionConnStep = view.findViewById(R.id.wifiVersionConnStep);
         // 两块区域各占底部状态高度的 1/3
-        int durationSum = FragContainerActivity.bottomStatusHeight;
-        ViewUtil.resetLayoutParamas(wifiAndDeviceConnHint, durationSum / 3);
-        ViewUtil.resetLayoutParamas(wifiVersionConnStep, durationSum / 3);
+        int bottomStatusHeight = FragContainerActivity.bottomStatusHeight;
+        ViewUtil.resetLayoutParamas(wifiAndDeviceConnHint, bottomStatusHeight / 3);
+        ViewUtil.resetLayoutParamas(wifiVersionConnStep, bottomStatusHeight / 3);
         return view;
     }
 
@@ -158,7 +158,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
         }
     };
 
-    Handler netStreamWifiVersionConnDeviceFragment = new Handler() {
+    Handler buttonHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -220,7 +220,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
             remind.sendHideProgressHintDialog(mHandler, 0);
             // A failed scan hides "next", so a mode read by an earlier scan cannot drive
             // navigation here.
-            sendMsgBtnInValid(netStreamWifiVersionConnDeviceFragment);
+            sendMsgBtnInValid(buttonHandler);
             RemindUtil.ClickDialogButton clickDialogButton = new RemindUtil.ClickDialogButton() {
 
                 @Override
@@ -268,7 +268,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends NetSteamAirBaseFragm
                     curModeString = split[3].trim();
                 }
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamWifiVersionConnDeviceFragment--onGetVersionFinish curModeString=" + curModeString);
-                sendMsgBtnValid(netStreamWifiVersionConnDeviceFragment);
+                sendMsgBtnValid(buttonHandler);
             }
         }
 

@@ -14,7 +14,7 @@ import com.evmero.util.ThreadManager;
 public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment {
 	private Button mNext;
 
-	View.OnClickListener OnClickListener = new View.OnClickListener() {
+	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -24,7 +24,7 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 				ScanDevice.getScanDeviceInstance(mActivity).setScanResult(
 						new ScanDevice.ScanResult() {
 							@Override
-							public void onConnSuccess(String mac) {
+							public void onConnSuccess(String ssid) {
 								ThreadManager.getThreadManagerInstance()
 										.threadManageExe(new Runnable() {
 											@Override
@@ -59,13 +59,13 @@ public class NetstreamManualSwitchBmodeFragment extends NetSteamAirBaseFragment 
 
 	@Override
 	public View initView() {
-		View inflate = getView();
+		View view = getView();
 		mNext = (Button) findViewById(R.id.next);
-		mNext.setOnClickListener(OnClickListener);
+		mNext.setOnClickListener(onClickListener);
 		FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
 				getFragmentContainer().getString(R.string.manual_reset),
 				4, null);
-		return inflate;
+		return view;
 	}
 
 	@Override
