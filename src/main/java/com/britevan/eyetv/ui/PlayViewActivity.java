@@ -199,7 +199,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 	 * Runs on the thread that created the activity. DOWNLOADFILE starts the playlist fetch.
 	 * STARTCAST, which download also sends, decides whether casting goes ahead.
 	 */
-	Handler Handler = new Handler()
+	Handler castHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(android.os.Message msg)
@@ -280,7 +280,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 				android.util.Log.i(TAG, "PlayViewActivity---onSessionStarted");
 				onApplicationConnected(session);
 				// download and the STARTCAST decision run only after this delay.
-				Handler.sendEmptyMessageDelayed(DOWNLOADFILE, 6000);
+				castHandler.sendEmptyMessageDelayed(DOWNLOADFILE, 6000);
 			}
 		    private void onApplicationConnected(CastSession castSession) {
 		    	mCastSession = castSession;
@@ -2816,14 +2816,14 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     Message message = new Message();
                     message.what = STARTCAST;
                     message.obj = count;
-                    Handler.sendMessage(message);
+                    castHandler.sendMessage(message);
                     
                     
                     }catch(Exception e){
                     	e.printStackTrace();
                     	Log.i(TAG, "playviewactivity---download---Exception = "+e.toString());
                     	count = 0;
-                    	Handler.sendEmptyMessage(STARTCAST);
+                    	castHandler.sendEmptyMessage(STARTCAST);
                     }finally{
                     	if (conn != null) conn.disconnect();
                     }
