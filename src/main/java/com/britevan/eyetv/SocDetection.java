@@ -2,6 +2,7 @@ package com.britevan.eyetv;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.opengl.GLES20;
 import android.os.Build;
 
 import com.britevan.eyetv.utils.FileUtils;
@@ -55,7 +56,7 @@ public class SocDetection {
 	protected int mCPUSpeedMHz					= 0;
 	protected boolean mNEONSupported	 		= false;
 	protected int mMaxH264Resolution			= 720;
-	protected int mOpenGLOutputFormat			= 36194; // RGB565
+	protected int mOpenGLOutputFormat			= GLES20.GL_RGB565;
 	
 	public void detectSystem()
 	{
@@ -153,14 +154,14 @@ public class SocDetection {
 		// formats keep RGB_565.
 		switch( Config.Soc.getOpenGLOutputFormat() )
 		{
-		case 36194: // RGB565
+		case GLES20.GL_RGB565:
 			bitmapConfig = Bitmap.Config.RGB_565;
 			break;
-		case 6407: // RGB
+		case GLES20.GL_RGB:
 			// fall through
-		case 6408: // RGBA
+		case GLES20.GL_RGBA:
 			// fall through
-		case 32854: // RGBA4
+		case GLES20.GL_RGBA4:
 			bitmapConfig = Bitmap.Config.ARGB_8888;
 			break;
 		}
