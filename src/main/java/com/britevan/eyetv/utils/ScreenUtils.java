@@ -92,13 +92,13 @@ public class ScreenUtils
 			case DisplayMetrics.DENSITY_XHIGH:
 				szDensity = "XHIGH";
 				break;
-			case 400: // DENSITY_400
+			case DisplayMetrics.DENSITY_400:
 				szDensity = "'400'";
 				break;
 			case DisplayMetrics.DENSITY_XXHIGH:
 				szDensity = "XXHIGH";
 				break;
-			case 640: // DENSITY_XXXHIGH
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				szDensity = "XXXHIGH";
 				break;
 		}
