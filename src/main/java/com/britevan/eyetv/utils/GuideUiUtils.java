@@ -42,8 +42,7 @@ import java.util.Date;
 public class GuideUiUtils
 {
     /**
-     * Hour at which a guide day starts. The literal 5 hours in getPixelsFromTime and
-     * getAlignedEpgStartTime must be changed together with this value.
+     * Hour at which a guide day starts.
      */
     public static final int START_TIME_HOUR = 5;
 
@@ -92,7 +91,7 @@ public class GuideUiUtils
 		// Moving the time back by five hours makes hour-of-day count from 05:00 local time. For
 		// example, 07:30 becomes 02:30, which is 150 minutes into the guide day.
 		Calendar calendarStartTime = Calendar.getInstance();
-		calendarStartTime.setTime(new Date((startTimeUtc - 5 * 60 * 60) * 1000));
+		calendarStartTime.setTime(new Date((startTimeUtc - START_TIME_HOUR * 60 * 60) * 1000));
 
         int pixelMinutes = EPG_HOURS_PIXELS_1;
 		final int pixelsFromStart = calendarStartTime.get(Calendar.HOUR_OF_DAY) * 60 + calendarStartTime.get(Calendar.MINUTE); 
@@ -109,7 +108,7 @@ public class GuideUiUtils
 		// After the five-hour shift, setting the hour to 5 yields the latest 05:00 at or before
 		// the input. 07:00 maps to 05:00 the same day; 03:00 maps to 05:00 the previous day. The
 		// result is in seconds.
-		calendarStartTime.setTime(new Date((startTimeSeconds - 5 * 60 * 60) * 1000));
+		calendarStartTime.setTime(new Date((startTimeSeconds - START_TIME_HOUR * 60 * 60) * 1000));
 		
 		calendarStartTime.set(Calendar.MILLISECOND, 0);
 		calendarStartTime.set(Calendar.SECOND, 0);
