@@ -93,13 +93,13 @@ public class GuideUiUtils
 		Calendar calendarStartTime = Calendar.getInstance();
 		calendarStartTime.setTime(new Date((startTimeUtc - START_TIME_HOUR * 60 * 60) * 1000));
 
-        int pixelMinutes = EPG_HOURS_PIXELS_1;
-		final int pixelsFromStart = calendarStartTime.get(Calendar.HOUR_OF_DAY) * 60 + calendarStartTime.get(Calendar.MINUTE); 
+        int pixelsPerHour = EPG_HOURS_PIXELS_1;
+		final int minutesFromStart = calendarStartTime.get(Calendar.HOUR_OF_DAY) * 60 + calendarStartTime.get(Calendar.MINUTE); 
 
 		// Multiply before dividing so integer division loses at most one pixel. With
 		// EPG_HOURS_PIXELS_1 = 120, a 45 minute event at 07:30 gives (120*150 + 120*45) / 60 =
 		// 390, the pixel where it ends.
-		return (pixelMinutes * pixelsFromStart + pixelMinutes * durationInMinutes) / 60;
+		return (pixelsPerHour * minutesFromStart + pixelsPerHour * durationInMinutes) / 60;
 	}
 	
 	public static long getAlignedEpgStartTime(long startTimeSeconds)
@@ -144,8 +144,7 @@ public class GuideUiUtils
     {
         // Rows are stacked at a fixed height and each event sits one margin below its row's top.
         // Index 3 with a 60 px row and a 2 px margin gives 182.
-        final int epgTopPosition = channelIndex * GuideUiUtils.CHANNEL_LIST_ITEM_HEIGHT + EPG_EVENT_MARGIN_PIXELS;
-        return epgTopPosition;
+        return channelIndex * GuideUiUtils.CHANNEL_LIST_ITEM_HEIGHT + EPG_EVENT_MARGIN_PIXELS;
     }
 
     public static void addEpgViewForEpgEvent(final EPGEntry epgEvent, final Channel channel, final int eventTopPos, final long startTimeAligned, final long timeRange, final double startPos, final double endPos, final LayoutInflater inflater, final ViewGroup parent, final CompoundButton.OnCheckedChangeListener itemCheckChangedListener, final EpgHorizontalScrollView horizontalScrollView, final EpgVerticalScrollView verticalScrollView)
@@ -229,7 +228,7 @@ public class GuideUiUtils
         if(epgEventButton.getPaint().measureText(startTimeText) + EPG_EVENT_MARGIN_PIXELS_DOUBLE + EPG_EVENT_PADDING_PIXELS_DOUBLE < layoutParam.width)
         {
             // Start time followed by the long title
-            String epgText = Feature.Debug.ShowEpgRatings ? startTimeText : startTimeText;
+            String epgText = startTimeText;
             epgText += ' ' + epgEvent.getLong_title();
             epgEventButton.setText(TextUtils.getFormattedEpgString(epgText));
         }
