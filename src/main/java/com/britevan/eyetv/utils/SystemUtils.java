@@ -106,7 +106,7 @@ public class SystemUtils {
 		if (TextUtils.NoNullString(Build.MANUFACTURER).equalsIgnoreCase("motorola")) {
 			String model = TextUtils.NoNullString(Build.MODEL);
 			if (model.equalsIgnoreCase("mb525") || model.equalsIgnoreCase("mb526")) {
-				return ApiLevel.isEqualOrAbove(15);
+				return ApiLevel.isEqualOrAbove(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
 			}
 		}
 		return false;
@@ -157,15 +157,13 @@ public class SystemUtils {
         try
         {
 	        PackageManager pm = EyeTVApp.getAppContext().getPackageManager();
-	        final String browsingWebsIntent="android.intent.action.VIEW";
-	        Intent browserIntent = new Intent(browsingWebsIntent);
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 	        browserIntent.setData(Uri.parse("http://www.google.com/"));
 	        List<ResolveInfo> browserList = pm.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	        if ((browserList!=null)&&(browserList.get(0)!=null))
 	        {
 		        ResolveInfo ri =  browserList.get(0);
-		        String defaultBrowserName = ((pm.getApplicationLabel(ri.activityInfo.applicationInfo)).toString());
-		        return defaultBrowserName;
+		        return pm.getApplicationLabel(ri.activityInfo.applicationInfo).toString();
 	        }
         }
         catch (Exception e)
