@@ -62,7 +62,7 @@ public abstract class SatelliteUpdateListener {
 					conn.setReadTimeout(5000);
 					conn.setRequestProperty("Connection", "Close");
 					Log.d(LogUtils.TAG, TAG+"--checkSatelliteVersion--getResponseCode = "+conn.getResponseCode());
-					if (conn.getResponseCode() == 200) 
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					{
 						// 获取服务器配置文件的版本号
 						long updateVersion = parseVersion(conn.getInputStream(),TAG_ONLINE);
@@ -72,9 +72,9 @@ public abstract class SatelliteUpdateListener {
 						if(file.exists())
 						{
 							InputStream fileInStream = new FileInputStream(filepath);
-							long serviceVersion = parseVersion(fileInStream,TAG_LOCAL);
+							long localVersion = parseVersion(fileInStream,TAG_LOCAL);
 							fileInStream.close();
-							if (updateVersion > serviceVersion) 
+							if (updateVersion > localVersion) 
 							{// 判断是否要升级
 								Log.d(LogUtils.TAG, TAG+"--checkSatelliteVersion--下载新版本");
 								showDownloadPopup(true,pos);
@@ -131,8 +131,7 @@ public abstract class SatelliteUpdateListener {
 						version = Long.valueOf(parser.getAttributeValue(0));
 						if(tag.equals(TAG_ONLINE))
 						{
-							String tmp = parser.getAttributeValue(1);
-							downloadUrl += tmp;
+							downloadUrl += parser.getAttributeValue(1);
 							Log.d(TAG, "parseVersion: downloadUrl = "+downloadUrl);
 						}
 					}
@@ -167,7 +166,7 @@ public abstract class SatelliteUpdateListener {
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);
 					conn.setRequestProperty("Connection", "Close");
-					if (conn.getResponseCode() == 200) 
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					{
 						String appPath = StorageUtils.getSatellitePath();
 						FileUtil.saveInputStreamFile(conn.getInputStream(), appPath+"/Temp/satellite.zip");
