@@ -36,9 +36,9 @@ public class LocalizationUtils
         return new Locale(localeString);
     }
 
-    protected static int convertLocaleToInt(final String countryString)
+    protected static int convertLocaleToInt(final String code)
     {
-        final String lc = countryString.toLowerCase();
+        final String lc = code.toLowerCase();
 
         // Top byte is always 0, then up to three lowercase characters, padded with spaces. Longer
         // codes are cut to three characters, and "" gives 0x00202020.
@@ -47,9 +47,7 @@ public class LocalizationUtils
           (lc.length() > 0) ? lc.charAt(0) : ' ',
           (lc.length() > 1) ? lc.charAt(1) : ' ',
           (lc.length() > 2) ? lc.charAt(2) : ' ' };
-        final int finalCountry = (chars[0] << 24) | (chars[1] << 16) | (chars[2] << 8) | (chars[3] << 0);
-
-        return finalCountry;
+        return (chars[0] << 24) | (chars[1] << 16) | (chars[2] << 8) | (chars[3] << 0);
     }
 
     public static int convertLocaleToLanguageCode(final Locale locale)
