@@ -116,11 +116,11 @@ public class ScheduleHelper {
         COMPOSITE_DISPOSABLE.add(disposable);
     }
 
-    public static void deleteSchedules(String temp) {
+    public static void deleteSchedules(String flag) {
         updateHost();
-        // Body format is "RListFlag:<temp>" followed by CRLF, e.g. "RListFlag:3\r\n" for temp "3".
+        // Body format is "RListFlag:<flag>" followed by CRLF, e.g. "RListFlag:3\r\n" for flag "3".
         String raw = new StringBuilder()
-                .append("RListFlag:" + temp)
+                .append("RListFlag:" + flag)
                 .append("\r\n")
                 .toString();
         Disposable disposable = RxRestClient.builder()
