@@ -165,9 +165,9 @@ public class SatelliteFrequencies {
 
 							// Any value other than "QPSK" maps to 8PSK, and any value other than
 							// "DVB-S2" maps to DVB-S. A missing key throws here.
-							int modulation = ((String) table.get("modulation")).equals("QPSK") ? eStreamScannerTransponderModulation.kStreamScannerTransponderModulation_QPSK.swigValue()
+							int modulation = table.get("modulation").equals("QPSK") ? eStreamScannerTransponderModulation.kStreamScannerTransponderModulation_QPSK.swigValue()
 									: eStreamScannerTransponderModulation.kStreamScannerTransponderModulation_8PSK.swigValue();
-							int modSystem  = ((String) table.get("modulation system")).equals("DVB-S2") ? eStreamScannerTransponderModulationSystem.kStreamScannerTransponderModulationSystem_DVBS2.swigValue()
+							int modSystem  = table.get("modulation system").equals("DVB-S2") ? eStreamScannerTransponderModulationSystem.kStreamScannerTransponderModulationSystem_DVBS2.swigValue()
 									: eStreamScannerTransponderModulationSystem.kStreamScannerTransponderModulationSystem_DVBS.swigValue();
 
 							scanlist.add(modulation);
@@ -182,7 +182,7 @@ public class SatelliteFrequencies {
 							int fec1 = 0;
 							int fec2 = 0;
 
-							String fecInner = (String)table.get("fec inner");
+							String fecInner = table.get("fec inner");
 
 							if(fecInner != null && fecInner.length() > 0) {
 
