@@ -1,5 +1,6 @@
 package com.britevan.eyetv.utils.net.rxjava;
 
+import com.britevan.eyetv.utils.net.interceptors.InterceptorHelper;
 import com.britevan.eyetv.utils.net.interceptors.PublicInterceptor;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class RxRestClient
     {
         Map<String, Object> params = new HashMap<String, Object>();
         if (mRaw != null)
-            params.put("params", mRaw);
+            params.put(InterceptorHelper.PARAMS, mRaw);
         return SERVICE.post(mUrl, params);
     }
 }
