@@ -2774,7 +2774,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
     }
     /**
      * Fetches the HLS playlist on a worker thread, counts its ".ts" entries and reports back
-     * through Handler as STARTCAST. On any exception STARTCAST goes with a count of 0, so the
+     * through castHandler as STARTCAST. On any exception STARTCAST goes with a count of 0, so the
      * route is dropped.
      */
     private void download(final String url)

@@ -76,7 +76,7 @@ public class NetStreamStartUserFragment extends NetSteamAirBaseFragment {
     public Handler deviceInfoHandler =new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 9 updates the views. A null field shows as "null" because it is
+            // Only SHOW_DEVICE_INFO updates the views. A null field shows as "null" because it is
             // concatenated into the text.
             switch (msg.what) {
                 case RalinkClientWrap.SHOW_DEVICE_INFO://显示版本信息
